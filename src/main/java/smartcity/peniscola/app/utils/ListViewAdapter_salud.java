@@ -1,0 +1,123 @@
+package smartcity.peniscola.app.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.InputStream;
+import java.util.List;
+
+import smartcity.peniscola.app.R;
+
+/**
+ * Adapter that shows each entry as an image from the salud folder plus a name, in the
+ * single_row_categoria_empresa layout.
+ */
+public class ListViewAdapter_salud extends ArrayAdapter<ListviewItems_deportes>{
+
+    protected Context mContext;
+    protected List<ListviewItems_deportes> mItems;
+
+    /**
+     * Positions in getView index mItems, so this list must match what the adapter counts.
+     */
+    public ListViewAdapter_salud(Context context, List<ListviewItems_deportes> items){
+
+        super(context,R.layout.single_row_categoria_empresa, items);
+        mContext = context;
+        mItems = items;
+
+    }
+
+
+
+    @Override
+    public View getView(int position,View convertView, ViewGroup parent){
+        // A recycled view already carries its ViewHolder as its tag. A holder is built only for a
+        // newly inflated view.
+        ViewHolder holder = null;
+
+        if (convertView != null){
+            holder = (ViewHolder)convertView.getTag();
+        }
+        else {
+            try {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.single_row_categoria_empresa, null);
+            }catch(Exception e){
+                try {
+                    throw new java.io.IOException(e.toString());
+                } catch (java.io.IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            holder = new ViewHolder();
+
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
+            holder.nombre_categoria = (TextView) convertView.findViewById(R.id.nombre_categoria);
+
+            convertView.setTag(holder);
+        }
+
+        ListviewItems_deportes current_object = mItems.get(position);
+
+
+        // The image name is appended to the salud folder. Picasso cancels an earlier request on
+        // the same ImageView, so recycled rows do not show a stale image.
+        Picasso.get().load("https://static-host.example/static_peniscola/img/salud/" + current_object.getImage()).into(holder.imageView);
+
+        holder.nombre_categoria.setText(current_object.getNombre());
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+
+        ImageView imageView;
+        TextView nombre_categoria;
+
+    }
+
+
+    // Te posa la imatge al Imageview
+    @SuppressLint("StaticFieldLeak")
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+        /**
+         * Downloads one image on a background thread and sets it on the main thread.
+         */
+        ImageView bmImage;
+
+        public DownloadImageTask(ImageView bmImage) {
+            this.bmImage = bmImage;
+        }
+
+        protected Bitmap doInBackground(String... urls) {
+            String urldisplay = urls[0];
+            Bitmap mIcon11 = null;
+            // Any exception leaves the result null, and onPostExecute then clears the ImageView.
+            try {
+                InputStream in = new java.net.URL(urldisplay).openStream();
+                mIcon11 = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+            }
+            return mIcon11;
+        }
+
+        protected void onPostExecute(Bitmap result) {
+            bmImage.setImageBitmap(result);
+        }
+    }
+
+}
