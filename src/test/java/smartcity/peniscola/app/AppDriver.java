@@ -1,0 +1,271 @@
+package smartcity.peniscola.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import smartcity.peniscola.server.ContentServer;
+
+/**
+ * Runs the app as the start and the tests do: the server replacement, the PicassoProvider, the
+ * launch of a screen, waiting until its background tasks and the main looper are done, taps by
+ * text, and what is on the screen.
+ */
+public class AppDriver {
+
+    private static final AtomicInteger running = new AtomicInteger();
+    private static ExecutorService pool;
+    /** The screen in front: the last activity started. */
+    public static Activity current;
+    /** Intents to other apps (browser, dialler, maps, calendar) started since the last tap. */
+    public static final List<Intent> outside = new ArrayList<>();
+
+    public static void begin() {
+        ContentServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class, "smartcity.peniscola.app.com.squareup.picasso");
+        pool = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        outside.clear();
+    }
+
+    public static Activity launch(String screen) throws Exception {
+        Class<?> cls = Class.forName("smartcity.peniscola.app.screens." + screen);
+        return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return current;
+    }
+
+    /** Runs the main looper until no background task is left and nothing more is posted. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+        View decor = current.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks what shows the text (or has the id name) given, then follows the screen it starts. */
+    public static Activity tap(String text) throws Exception {
+        outside.clear();
+        Dialog dialog = openDialog();
+        if (!(dialog != null && tapInDialog(dialog, text)) && !tapIn(current.getWindow().getDecorView(), text)) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + describe());
+        }
+        settle();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity from = current;
+        Intent next;
+        while ((next = nextStarted(from, app)) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            } else {
+                outside.add(next);
+            }
+        }
+        return current;
+    }
+
+    private static Intent nextStarted(Activity from, Application app) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The dialog in front of the screen, if one is open (progress dialogs aside). */
+    public static Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    }
+
+    private static boolean tapInDialog(Dialog dialog, String text) {
+        if (dialog instanceof AlertDialog) {
+            ListView items = ((AlertDialog) dialog).getListView();
+            if (items != null && items.getAdapter() != null) {
+                for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                    if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                        shadowOf((AlertDialog) dialog).clickOnItem(i);
+                        return true;
+                    }
+                }
+            }
+        }
+        return tapIn(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean tapIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (texts(adapter.getView(i, null, list)).contains(text)) {
+                    list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) view;
+            for (int i = 0; recycler.getAdapter() != null && i < recycler.getAdapter().getItemCount(); i++) {
+                recycler.scrollToPosition(i);
+                recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+                if (holder != null && texts(holder.itemView).contains(text)) {
+                    holder.itemView.performClick();
+                    return true;
+                }
+            }
+            return false;
+        }
+        boolean named = view.getId() != View.NO_ID && view.getId() > 0x7f000000
+                && text.equals(view.getResources().getResourceEntryName(view.getId()));
+        if (named || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapIn(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Every visible text under a view, list and grid rows included (one entry per row). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                out.add("[row] " + String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+            }
+            return;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView recycler = (RecyclerView) view;
+            RecyclerView.Adapter adapter = recycler.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                out.add("[row] " + String.join(" | ", texts(holder.itemView)));
+            }
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Texts of the open dialog, or of the screen when none is open. */
+    public static List<String> shown() {
+        Dialog dialog = openDialog();
+        List<String> out = new ArrayList<>();
+        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+            Adapter items = ((AlertDialog) dialog).getListView().getAdapter();
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                out.add(String.valueOf(items.getItem(i)));
+            }
+        }
+        out.addAll(texts((dialog != null ? dialog.getWindow() : current.getWindow()).getDecorView()));
+        return out;
+    }
+
+    public static String describe() {
+        Dialog dialog = openDialog();
+        StringBuilder s = new StringBuilder("== " + current.getClass().getSimpleName() + " (" + current.getTitle() + ")\n");
+        if (dialog != null) {
+            s.append("-- dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
+        }
+        for (String text : shown()) {
+            s.append("  ").append(text).append('\n');
+        }
+        for (Intent intent : outside) {
+            s.append("  -> ").append(intent.getAction()).append(' ').append(intent.getData() != null ? intent.getData() : intent.getExtras()).append('\n');
+        }
+        return s.toString();
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static void screenshot(String file) throws Exception {
+        View decor = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
