@@ -5,14 +5,16 @@ package smartcity.peniscola.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -24,10 +26,22 @@ public final class Data {
 
     private static final String RELATIVE = "[+-]\\d+( \\d\\d:\\d\\d)?";
 
-    /** All records of a kind, read from data/<kind>.json (folder: property peniscola.server.data). */
+    /**
+     * All records of a kind, read from data/<kind>.json and then any data/<kind>.<part>.json, in
+     * name order (folder: property peniscola.server.data).
+     */
     public static JSONArray list(String kind) throws Exception {
-        String dir = System.getProperty("peniscola.server.data", "stubs/server/data");
-        return new JSONArray(new String(Files.readAllBytes(Paths.get(dir, kind + ".json")), StandardCharsets.UTF_8));
+        File dir = new File(System.getProperty("peniscola.server.data", "stubs/server/data"));
+        String[] parts = dir.list((d, name) -> name.startsWith(kind + ".") && name.endsWith(".json"));
+        Arrays.sort(parts, Comparator.comparing((String name) -> !name.equals(kind + ".json")).thenComparing(name -> name));
+        JSONArray all = new JSONArray();
+        for (String part : parts) {
+            JSONArray a = new JSONArray(new String(Files.readAllBytes(new File(dir, part).toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < a.length(); i++) {
+                all.put(a.get(i));
+            }
+        }
+        return all;
     }
 
     /** The first record of a kind whose key has this text, or null. */

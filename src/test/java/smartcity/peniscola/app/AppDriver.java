@@ -2,6 +2,7 @@ package smartcity.peniscola.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -65,6 +66,9 @@ public class AppDriver {
             });
         });
         outside.clear();
+        // The user grants the permissions the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_CALENDAR);
     }
 
     public static Activity launch(String screen) throws Exception {

@@ -178,6 +178,25 @@ import smartcity.peniscola.idioma.PreferenceUtil;
   	  		@Override public void onClick(View v) 
   	  		{task_banner.cancel();handler.removeCallbacksAndMessages(null);finish();}});
 
+         // The language chooser, the about-the-app menu and the carnival menu open from their
+         // header buttons; each language entry routes to this activity's onClick(View).
+         imgbutton_idioma=(ImageView)findViewById(R.id.imgbutton_idioma);
+         imgbutton_idioma.setOnClickListener(new View.OnClickListener()
+  			{@Override public void onClick(View v)
+  			{if (mDialog == null) {
+  				View view = getLayoutInflater().inflate(R.layout.dialog_select_language,null);
+  				for (int id : new int[]{R.id.select_espanol, R.id.select_valencia, R.id.select_english, R.id.select_frances, R.id.select_aleman, R.id.select_cancelar}) {
+  					view.findViewById(id).setOnClickListener(Screen_main.this);
+  				}
+  				mDialog = new Dialog(Screen_main.this, R.style.Custom_Dialog_Theme);
+  				mDialog.setContentView(view);
+  			}
+  			mDialog.show();}});
+         findViewById(R.id.imgbutton_acerca_app).setOnClickListener(new View.OnClickListener()
+  			{@Override public void onClick(View v) {acerca_de_la_app();}});
+         findViewById(R.id.imgbutton_acerca_carnaval).setOnClickListener(new View.OnClickListener()
+  			{@Override public void onClick(View v) {acerca_carnaval();}});
+
         	  // The titles and images are matched by index, so both arrays have to keep the same
         	  // nine entries in the same order.
         	  adapter = new GridViewAdapter(this, title_menu, images);

@@ -263,6 +263,18 @@ public class Screen_main_app extends Activity implements View.OnClickListener {
                 }
             });
 
+            // The about-the-app and carnival menus open from their header buttons.
+            findViewById(R.id.imgbutton_acerca_app).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    acerca_de_la_app();
+                }
+            });
+            findViewById(R.id.imgbutton_acerca_carnaval).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    acerca_carnaval();
+                }
+            });
+
             imgbutton_idioma.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1879,6 +1891,7 @@ String value = getIntent().getExtras().getString(key);
             intent.putExtra("text_time_fin", text_time_fin_oferta);
             intent.putExtra("descripcion", descripcion);
             intent.putExtra("video_name_file", video);
+            intent.putExtra("categoria_interno", categoria_interno);
 
             startActivity(intent);
 
