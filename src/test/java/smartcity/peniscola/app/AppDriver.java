@@ -14,9 +14,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +28,15 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,8 +56,17 @@ public class AppDriver {
     public static Activity current;
     /** Intents to other apps (browser, dialler, maps, calendar) started since the last tap. */
     public static final List<Intent> outside = new ArrayList<>();
+    private static final Map<WebView, String> loaded = new WeakHashMap<>();
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public static void begin() {
+        // The screens of an earlier run go to the background, which stops their banner timers.
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isFinishing()) {
+                screen.pause().stop();
+            }
+        }
+        screens.clear();
         ContentServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "smartcity.peniscola.app.com.squareup.picasso");
         pool = Executors.newSingleThreadExecutor();
@@ -79,7 +94,16 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> previous = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(next);
+        current = next.get();
+        if (previous != null) {
+            previous.stop();
+        }
         settle();
         return current;
     }
@@ -89,14 +113,35 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread runs only while no background task does, so a task that fills a
+            // list is never seen half done.
+            if (running.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             Thread.sleep(20);
         }
         View decor = current.getWindow().getDecorView();
+        finishPageLoads(decor);
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** A WebView's page has loaded, as on a device: its client hears of it once per address. */
+    private static void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Clicks what shows the text (or has the id name) given, then follows the screen it starts. */
@@ -118,6 +163,44 @@ public class AppDriver {
             }
         }
         return current;
+    }
+
+    /** The back key: the screen in front closes and the one under it comes back. */
+    public static Activity back() throws Exception {
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        while (screens.get(screens.size() - 1).get().isFinishing()) {
+            screens.remove(screens.size() - 1);
+        }
+        current = screens.get(screens.size() - 1).restart().resume().get();
+        settle();
+        return current;
+    }
+
+    /** Types the text into the screen's first visible text field, as the keyboard would. */
+    public static Activity type(String text) throws Exception {
+        EditText field = firstField(current.getWindow().getDecorView());
+        if (field == null) {
+            throw new AssertionError("No text field on " + describe());
+        }
+        field.setText(text);
+        settle();
+        return current;
+    }
+
+    private static EditText firstField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 
     private static Intent nextStarted(Activity from, Application app) {
@@ -154,6 +237,10 @@ public class AppDriver {
             AdapterView<?> list = (AdapterView<?>) view;
             Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (texts(adapter.getView(i, null, list)).contains(text) && list instanceof Spinner) {
+                    list.setSelection(i);
+                    return true;
+                }
                 if (texts(adapter.getView(i, null, list)).contains(text)) {
                     list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
                     return true;
@@ -170,7 +257,9 @@ public class AppDriver {
                 recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
                 RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
                 if (holder != null && texts(holder.itemView).contains(text)) {
-                    holder.itemView.performClick();
+                    if (!tapIn(holder.itemView, text)) {
+                        holder.itemView.performClick();
+                    }
                     return true;
                 }
             }
@@ -223,6 +312,9 @@ public class AppDriver {
                 out.add("[row] " + String.join(" | ", texts(holder.itemView)));
             }
             return;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            out.add("[web] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());

@@ -7,7 +7,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric against the server replacement.
- * mvn test -Dtest=Start [-Dscreen=Screen_main] [-Dtaps="Eventos;..."]
+ * mvn test -Dtest=Start [-Dscreen=Screen_main] [-Dtaps="Eventos;...;type:text to type;back;..."]
  * Prints each screen (activity, title, visible texts, list rows, an open dialog) and writes the
  * last one to target/screen.png.
  */
@@ -23,7 +23,13 @@ public class Start {
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (!tap.trim().isEmpty()) {
                 System.out.println("tap: " + tap.trim());
-                AppDriver.tap(tap.trim());
+                if (tap.trim().equals("back")) {
+                    AppDriver.back();
+                } else if (tap.trim().startsWith("type:")) {
+                    AppDriver.type(tap.trim().substring(5));
+                } else {
+                    AppDriver.tap(tap.trim());
+                }
                 System.out.println(AppDriver.describe());
             }
         }

@@ -238,9 +238,9 @@ public class Screen_acerca_de_peniscola extends Activity {
                 if (itemPosition == 5 ) { seccion_click = "Alrededor de Peníscola"; }
                 if (itemPosition == 6 ) { seccion_click = "Descubre Peníscola"; }
                 if (itemPosition == 7 ) { seccion_click = "Clubs y asociaciones"; }
-                if (itemPosition == 8 ) { seccion_click = "Salud"; }
-                if (itemPosition == 9 ) { seccion_click = "Administración"; }
-                if (itemPosition == 10 ) { seccion_click = "Centros educativos"; }
+                if (itemPosition == 8 ) { seccion_click = "Administración"; }
+                if (itemPosition == 9 ) { seccion_click = "Centros educativos"; }
+                if (itemPosition == 10 ) { seccion_click = "Salud"; }
                 if (itemPosition == 11 ) { seccion_click = "Transporte Público"; }
                 if (itemPosition == 12 ) { seccion_click = "Como llegar"; }
                 if (itemPosition == 13 ) { seccion_click = "Parkings gratuitos"; }

@@ -685,12 +685,11 @@ public class Screen_deportes extends Activity {
     }
 
     /**
-     * This works like the banner-detail task but is keyed by id_comercio_click and sends no slider
-     * images or e-mail.
+     * This works like the banner-detail task but is keyed by id_comercio_click.
      */
     private class MyAsyncClass_click_deporte_comercio extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
-        String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file;
+        String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
         Context context;
         ProgressDialog pDialog;
 
@@ -749,6 +748,8 @@ public class Screen_deportes extends Activity {
                         descripcion = jo_inside_properties.optString("descripcion");
                         direccion = jo_inside_properties.optString("direccion");
                         video_name_file = jo_inside_properties.optString("video");
+                        slider_imagenes = jo_inside_properties.optString("slider_imagenes");
+                        correo = jo_inside_properties.optString("correo");
 
 
                     }
@@ -781,6 +782,8 @@ public class Screen_deportes extends Activity {
             i.putExtra("descripcion", descripcion);
             i.putExtra("direccion", direccion);
             i.putExtra("video_name_file", video_name_file);
+            i.putExtra("slider_imagenes", slider_imagenes);
+            i.putExtra("correo", correo);
             startActivity(i);
 
         }

@@ -108,7 +108,7 @@ public class Screen_empresas extends Activity{
 		tipo_empresa_title = extras.getString("tipo_empresa_title");
 		
 		text = (TextView) findViewById(R.id.txt_title_empresas);
-		text.setText(tipo_empresa);
+		text.setText(tipo_empresa_title);
 		
 		MyAsyncClass_test MyAsync = new MyAsyncClass_test(Screen_empresas.this);
 		MyAsync.execute();

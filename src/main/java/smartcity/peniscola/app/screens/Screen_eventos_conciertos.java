@@ -76,7 +76,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
     private ImageView img_banner_footer;
     private TextView txt_title_eventos;
     private TextView txt_title_hora;
-    private String time_inicio, time_fin, lat, lon, texto_share;
+    private String time_inicio, time_fin, lat, lon, texto_share, categoria_interno;
     private boolean entrar_desfiles = false;
     /**
      * Banner target, id and image used until the first successful cambiar_banner response replaces
@@ -245,6 +245,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 lon= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLon();
                 titulo_evento= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getTitulo();
                 categoria_evento= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoria();
+                categoria_interno= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoriaInterno();
                 imagen_evento= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getImagen();
                 String lugar_evento= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLugar();
                 String horario_evento= ((ListviewItems_eventos) listViewAdapter.getItem(position)).getHorario();
@@ -366,6 +367,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
             intent.putExtra("text_time_fin", text_time_fin);
             intent.putExtra("descripcion", descripcion);
             intent.putExtra("video_name_file", video_name_file);
+            intent.putExtra("categoria_interno", categoria_interno);
             startActivity(intent);
         }
     }

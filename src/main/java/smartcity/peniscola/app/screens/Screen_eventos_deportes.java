@@ -322,6 +322,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 					            lon = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLon();
 								titulo_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getTitulo();
 								categoria_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoria();
+								categoria_interno = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoriaInterno();
 								imagen_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getImagen();
 			        
 								String lugar = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLugar();
@@ -353,7 +354,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	/**
 	 * Copied from the tapped item and forwarded as extras to the detail screen.
 	 */
-	private String time_inicio, time_fin,text_time_inicio,text_time_fin,texto_share;
+	private String time_inicio, time_fin,text_time_inicio,text_time_fin,texto_share,categoria_interno;
 	// Spinner, listener categorias
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {	    			
@@ -507,6 +508,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 
 					intent.putExtra("descripcion", descripcion);
 					intent.putExtra("video_name_file", video_name_file);
+					intent.putExtra("categoria_interno", categoria_interno);
 
 				startActivity(intent);		
 		}

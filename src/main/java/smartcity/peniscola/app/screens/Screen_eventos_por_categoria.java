@@ -100,7 +100,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
     private int checkitem_menu_opciones = 0;
     private String idioma = "castellano";
 
-    private String time_inicio, time_fin, text_time_inicio, text_time_fin;
+    private String time_inicio, time_fin, text_time_inicio, text_time_fin, categoria_interno;
     private String descripcion, imagen_evento;
     private String texto_share;
 
@@ -265,6 +265,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 lon = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLon();
                 titulo_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getTitulo();
                 categoria_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoria();
+                categoria_interno = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getCategoriaInterno();
                 // Kept in the field, not just the local copy below, because click_item_listview
                 // sends the field imagen_evento, not its seccion_click_img argument, as the
                 // "imagen_evento" extra.
@@ -844,6 +845,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             intent.putExtra("text_time_fin", text_time_fin);
             intent.putExtra("descripcion", descripcion);
             intent.putExtra("video_name_file", video);
+            intent.putExtra("categoria_interno", categoria_interno);
 
             startActivity(intent);
 

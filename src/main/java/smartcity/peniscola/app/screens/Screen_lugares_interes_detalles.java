@@ -186,7 +186,7 @@ public class Screen_lugares_interes_detalles extends Activity {
     public void abrir_GoogleMaps(String st_x,String st_y)
     {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse("geo:"+st_y+","+st_x+"?q="+st_y+","+st_x+"("+nombre_lugar_interes+")"));
+                Uri.parse("geo:"+st_y+","+st_x+"?q="+st_y+","+st_x+"("+nombre+")"));
         startActivity(intent);
 
     }

@@ -172,6 +172,7 @@ public class MyRecyclerViewAdapter_eventos extends RecyclerView.Adapter<MyRecycl
             i.putExtra("text_time_fin",mItems.get(getAdapterPosition()).getTextTimeFinOferta());
             i.putExtra("descripcion",mItems.get(getAdapterPosition()).getDescripcion());
             i.putExtra("video_name_file",mItems.get(getAdapterPosition()).getVideo());
+            i.putExtra("categoria_interno",mItems.get(getAdapterPosition()).getCategoriaInterno());
             context.startActivity(i);
         }
     }

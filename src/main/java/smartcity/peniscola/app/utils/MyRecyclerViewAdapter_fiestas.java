@@ -403,6 +403,7 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
             intent.putExtra("text_time_fin", text_time_fin_oferta);
             intent.putExtra("descripcion", descripcion);
             intent.putExtra("video_name_file", video);
+            intent.putExtra("categoria_interno", categoria_interno);
 
             context.startActivity(intent);
         }
