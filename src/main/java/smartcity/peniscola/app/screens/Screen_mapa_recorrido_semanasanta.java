@@ -54,7 +54,15 @@ public class Screen_mapa_recorrido_semanasanta extends Activity {
         myWebView = (WebView) findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setDomStorageEnabled(true);
-        myWebView.setWebViewClient(new WebViewClient());
+        // As on the town's map, the page shows once it has loaded, in place of the loading text.
+        myWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                myWebView.setVisibility(View.VISIBLE);
+                findViewById(R.id.imageView_titulo_mapa).setVisibility(View.GONE);
+                findViewById(R.id.txt_cargando_mapa_desfile).setVisibility(View.GONE);
+            }
+        });
         myWebView.loadUrl(Utils.mapa_semanasanta + "?idioma=" + idioma);
     }
 }

@@ -16,21 +16,27 @@ import smartcity.peniscola.app.R;
 
 /**
  * Adapter that shows each entry as an image from the actividades folder plus a name, in the
- * single_row_categoria_empresa layout.
+ * single_row_categoria_empresa layout. The other menu lists use it with their own image folder.
  */
 public class ListViewAdapter_actividades extends ArrayAdapter<ListviewItems_deportes>{
 
     protected Context mContext;
     protected List<ListviewItems_deportes> mItems;
+    private final String folder;
 
     /**
      * Positions in getView index mItems, so this list must match what the adapter counts.
      */
     public ListViewAdapter_actividades(Context context, List<ListviewItems_deportes> items){
+        this(context, items, "actividades");
+    }
+
+    protected ListViewAdapter_actividades(Context context, List<ListviewItems_deportes> items, String folder){
 
         super(context,R.layout.single_row_categoria_empresa, items);
         mContext = context;
         mItems = items;
+        this.folder = folder;
 
     }
 
@@ -66,9 +72,9 @@ public class ListViewAdapter_actividades extends ArrayAdapter<ListviewItems_depo
         ListviewItems_deportes current_object = mItems.get(position);
 
 
-        // The image name is appended to the actividades folder. Picasso cancels an earlier
-        // request on the same ImageView, so recycled rows do not show a stale image.
-        Picasso.get().load("https://static-host.example/static_peniscola/img/actividades/" + current_object.getImage()).into(holder.imageView);
+        // The image name is appended to the list's folder. Picasso cancels an earlier request on
+        // the same ImageView, so recycled rows do not show a stale image.
+        Picasso.get().load("https://static-host.example/static_peniscola/img/" + folder + "/" + current_object.getImage()).into(holder.imageView);
 
         holder.nombre_categoria.setText(current_object.getNombre());
 

@@ -1,85 +1,16 @@
 package smartcity.peniscola.app.utils;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import smartcity.peniscola.app.R;
-
 /**
- * Adapter that shows each entry as an image from the clubs_asociaciones folder plus a name, in the
- * single_row_categoria_empresa layout.
+ * Adapter for the clubs and associations menu: the rows of ListViewAdapter_actividades, with images from the
+ * clubs_asociaciones folder.
  */
-public class ListViewAdapter_clubs_asociaciones extends ArrayAdapter<ListviewItems_deportes>{
+public class ListViewAdapter_clubs_asociaciones extends ListViewAdapter_actividades {
 
-    protected Context mContext;
-    protected List<ListviewItems_deportes> mItems;
-
-    /**
-     * Positions in getView index mItems, so this list must match what the adapter counts.
-     */
-    public ListViewAdapter_clubs_asociaciones(Context context, List<ListviewItems_deportes> items){
-
-        super(context,R.layout.single_row_categoria_empresa, items);
-        mContext = context;
-        mItems = items;
-
+    public ListViewAdapter_clubs_asociaciones(Context context, List<ListviewItems_deportes> items) {
+        super(context, items, "clubs_asociaciones");
     }
-
-
-
-    @Override
-    public View getView(int position,View convertView, ViewGroup parent){
-        // A recycled view already carries its ViewHolder as its tag. A holder is built only for a
-        // newly inflated view.
-        ViewHolder holder = null;
-
-        if (convertView != null){
-            holder = (ViewHolder)convertView.getTag();
-        }
-        else {
-            try {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.single_row_categoria_empresa, null);
-            }catch(Exception e){
-                try {
-                    throw new java.io.IOException(e.toString());
-                } catch (java.io.IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-            holder = new ViewHolder();
-
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-            holder.nombre_categoria = (TextView) convertView.findViewById(R.id.nombre_categoria);
-
-            convertView.setTag(holder);
-        }
-
-        ListviewItems_deportes current_object = mItems.get(position);
-
-
-        // The image name is appended to the clubs_asociaciones folder. Picasso cancels an earlier
-        // request on the same ImageView, so recycled rows do not show a stale image.
-        Picasso.get().load("https://static-host.example/static_peniscola/img/clubs_asociaciones/" + current_object.getImage()).into(holder.imageView);
-
-        holder.nombre_categoria.setText(current_object.getNombre());
-
-        return convertView;
-    }
-
-    public static class ViewHolder {
-
-        ImageView imageView;
-        TextView nombre_categoria;
-
-    }
-
 }
