@@ -36,7 +36,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,6 +53,7 @@ import smartcity.peniscola.server.ContentServer;
 public class AppDriver {
 
     private static final AtomicInteger running = new AtomicInteger();
+    private static final Queue<Runnable> held = new ConcurrentLinkedQueue<>();
     private static ExecutorService pool;
     /** The screen in front: the last activity started. */
     public static Activity current;
@@ -67,19 +70,18 @@ public class AppDriver {
             }
         }
         screens.clear();
+        held.clear();
+        running.set(0);
         ContentServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "smartcity.peniscola.app.com.squareup.picasso");
         pool = Executors.newSingleThreadExecutor();
+        // A background task starts once the main thread has finished what it is doing.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
-            pool.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
+            held.add(task);
         });
+        // A spinner selection reaches its listener once, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         outside.clear();
         // The user grants the permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
@@ -115,6 +117,16 @@ public class AppDriver {
         while (quiet < 3 && System.currentTimeMillis() < end) {
             // The main thread runs only while no background task does, so a task that fills a
             // list is never seen half done.
+            for (Runnable task; (task = held.poll()) != null; ) {
+                Runnable started = task;
+                pool.execute(() -> {
+                    try {
+                        started.run();
+                    } finally {
+                        running.decrementAndGet();
+                    }
+                });
+            }
             if (running.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
             }

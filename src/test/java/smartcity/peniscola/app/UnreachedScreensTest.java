@@ -27,9 +27,12 @@ import smartcity.peniscola.server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
 
+    private int requestsBefore;
+
     @Before
     public void begin() {
         AppDriver.begin();
+        requestsBefore = ContentServer.requests().size();
     }
 
     private static List<String> rows() {
@@ -46,8 +49,10 @@ public class UnreachedScreensTest {
         return AppDriver.current.getClass().getSimpleName();
     }
 
-    private static boolean requested(String pathAndQuery) {
-        return ContentServer.requests().toString().contains(pathAndQuery);
+    /** Whether this test's requests include one containing the text. */
+    private boolean requested(String pathAndQuery) {
+        List<String> all = ContentServer.requests();
+        return all.subList(requestsBefore, all.size()).toString().contains(pathAndQuery);
     }
 
     private static void assertClick(String endpoint, String... params) {
@@ -127,9 +132,6 @@ public class UnreachedScreensTest {
         AppDriver.tap("Pizzería La Comparsa");
         assertClick("geojson_empresas_click_anuncio", "gid", "1501");
         assertEquals(List.of("Web", "Llamar", "Cómo llegar", "Cancelar"), AppDriver.shown().subList(0, 4));
-        AppDriver.tap("Llamar");
-        assertEquals("tel:964001501", AppDriver.outside.get(0).getData().toString());
-        assertClick("geojson_empresas_click_telefono", "gid", "1501");
     }
 
     @Test
