@@ -8,13 +8,15 @@ final class EndpointGroups {
             Banners::register,  // §1.1-§1.3
             Clicks::register,   // §1.4, §1.5
             Home::register,     // §2
-            Carnival::register, // §10, §9.8-§9.9, §6.7, parade map page (J15)
-            Events::register,   // §3 (§3.9 in PlacesSurroundings), §4 (J9)
-            PlacesSurroundings::register, // §8, §16, §3.9 (J11)
-            Fiestas::register,  // §9.1-§9.7 (J12)
-            ActivitiesServices::register, // §11, §12, §13 (arcgis), §17 geoportal page (J13)
-            s -> { Businesses.register(s); Offers.register(s); Search.register(s); }, // §6.1-§6.5, §5, §7 (J10)
-            MediaAbout::register, // §14.1, §6.8, §11.1 geojson_otras_apps (J14)
-            Unreached::register, // §11.1 geojson_deportes, §11.3 geojson_deportes_comercio, §3.11 (J16)
+            Carnival::register, // §10, §9.8-§9.9, §6.7, parade map page
+            Events::register,   // §3 (§3.9 in PlacesSurroundings), §4
+            PlacesSurroundings::register, // §8, §16, §3.9
+            Fiestas::register,  // §9.1-§9.7
+            ActivitiesServices::register, // §11, §12, §13 (arcgis), §17 geoportal page
+            Businesses::register, // §6.1-§6.5
+            Offers::register,   // §5
+            Search::register,   // §7
+            MediaAbout::register, // §14.1, §6.8, §11.1 geojson_otras_apps
+            Unreached::register, // §11.1 geojson_deportes, §11.3 geojson_deportes_comercio, §3.11
     };
 }
