@@ -1,17 +1,20 @@
 // Stand-in for the city content server behind Utils.servidor_url (and, under /arcgis/, the
-// petrol-station query): a local HTTP server answering from the files in stubs/server/data.
+// petrol-station query, and the app's picture host): a local HTTP server answering from the files
+// in stubs/server/data.
 package smartcity.peniscola.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
- * Serves /<any host>/peniscola/<endpoint>[/] and /<any host>/arcgis/... on a free port of
- * 127.0.0.1; HttpsToLocal sends the app's https URLs here. Endpoints come from EndpointGroups.
+ * Serves /<any host>/peniscola/<endpoint>[/], /<any host>/arcgis/... and any picture path (an
+ * /img/ segment) on a free port of 127.0.0.1; HttpsToLocal sends the app's https URLs here. Endpoints come from EndpointGroups.
  */
 public final class ContentServer {
 
@@ -112,7 +115,16 @@ public final class ContentServer {
         Endpoint e = name == null ? null : endpoints.get(name);
         int status = 200;
         String body;
-        if (e == null) {
+        if (e == null && path.contains("/img/")) {
+            // every picture of the app (any host, an /img/ segment): one placeholder image
+            byte[] image = Files.readAllBytes(new File(Data.folder(), "imagen.png").toPath());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        } else if (e == null) {
             status = 404;
             body = "no endpoint: " + path;
         } else {

@@ -31,7 +31,7 @@ public final class Data {
      * name order (folder: property peniscola.server.data).
      */
     public static JSONArray list(String kind) throws Exception {
-        File dir = new File(System.getProperty("peniscola.server.data", "stubs/server/data"));
+        File dir = folder();
         String[] parts = dir.list((d, name) -> name.startsWith(kind + ".") && name.endsWith(".json"));
         Arrays.sort(parts, Comparator.comparing((String name) -> !name.equals(kind + ".json")).thenComparing(name -> name));
         JSONArray all = new JSONArray();
@@ -42,6 +42,11 @@ public final class Data {
             }
         }
         return all;
+    }
+
+    /** The data folder: property peniscola.server.data, default stubs/server/data. */
+    static File folder() {
+        return new File(System.getProperty("peniscola.server.data", "stubs/server/data"));
     }
 
     /** The first record of a kind whose key has this text, or null. */

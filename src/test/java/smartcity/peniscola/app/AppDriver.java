@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +25,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,24 +48,36 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import smartcity.peniscola.server.ContentServer;
 
 /**
- * Runs the app as the start and the tests do: the server replacement, the PicassoProvider, the
- * launch of a screen, waiting until its background tasks and the main looper are done, taps by
- * text, and what is on the screen.
+ * Runs the app as the start and the tests do: the server replacement, the PicassoProvider and a
+ * Picasso that downloads from the server replacement, the launch of a screen, waiting until its
+ * background tasks, pictures and the main looper are done, taps by text, and what is on the screen.
  */
 public class AppDriver {
 
     private static final AtomicInteger running = new AtomicInteger();
     private static final Queue<Runnable> held = new ConcurrentLinkedQueue<>();
     private static ExecutorService pool;
+    /** Picasso's picture loads (download and decoding) and the thread that hands them to the screen. */
+    private static ThreadPoolExecutor pictures;
+    private static Looper pictureDispatcher;
     /** The screen in front: the last activity started. */
     public static Activity current;
     /** Intents to other apps (browser, dialler, maps, calendar) started since the last tap. */
     public static final List<Intent> outside = new ArrayList<>();
+    /** Toasts shown before the last tap. */
+    private static int toastsBefore;
     private static final Map<WebView, String> loaded = new WeakHashMap<>();
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
@@ -74,6 +93,17 @@ public class AppDriver {
         running.set(0);
         ContentServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "smartcity.peniscola.app.com.squareup.picasso");
+        // Picasso downloads through OkHttp, not java.net: its client sends the https URLs to the same server.
+        if (pictures == null) {
+            pictures = new ThreadPoolExecutor(3, 3, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).executor(pictures)
+                    .downloader(new OkHttp3Downloader(new OkHttpClient.Builder().addInterceptor(AppDriver::toLocal).build())).build());
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof HandlerThread && t.getName().equals("Picasso-Dispatcher")) {
+                    pictureDispatcher = ((HandlerThread) t).getLooper();
+                }
+            }
+        }
         pool = Executors.newSingleThreadExecutor();
         // A background task starts once the main thread has finished what it is doing.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -83,9 +113,38 @@ public class AppDriver {
         // A spinner selection reaches its listener once, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         outside.clear();
+        toastsBefore = 0;
         // The user grants the permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** https://HOST/PATH?Q is fetched as http://127.0.0.1:PORT/HOST/PATH?Q, as HttpsToLocal does. */
+    private static Response toLocal(Interceptor.Chain chain) throws IOException {
+        HttpUrl url = chain.request().url();
+        if (url.isHttps()) {
+            url = url.newBuilder().scheme("http").host("127.0.0.1").port(Integer.getInteger(ContentServer.PORT_PROPERTY))
+                    .encodedPath("/" + url.host() + url.encodedPath()).build();
+        }
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    }
+
+    /**
+     * Picasso hands loaded pictures to the screen in batches, 200 ms after they are done, and
+     * fades them in over 200 ms: once none is loading, that time passes. False while some load.
+     */
+    private static boolean picturesShown() {
+        ShadowLooper dispatcher = shadowOf(pictureDispatcher);
+        dispatcher.idle();
+        if (pictures.getTaskCount() != pictures.getCompletedTaskCount()) {
+            return false;
+        }
+        if (!dispatcher.getNextScheduledTaskTime().isZero()) {
+            dispatcher.idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return true;
     }
 
     public static Activity launch(String screen) throws Exception {
@@ -130,7 +189,7 @@ public class AppDriver {
             if (running.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = running.get() == 0 && picturesShown() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             Thread.sleep(20);
         }
         View decor = current.getWindow().getDecorView();
@@ -159,6 +218,7 @@ public class AppDriver {
     /** Clicks what shows the text (or has the id name) given, then follows the screen it starts. */
     public static Activity tap(String text) throws Exception {
         outside.clear();
+        toastsBefore = ShadowToast.shownToastCount();
         Dialog dialog = openDialog();
         if (!(dialog != null && tapInDialog(dialog, text)) && !tapIn(current.getWindow().getDecorView(), text)) {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + describe());
@@ -280,7 +340,8 @@ public class AppDriver {
         boolean named = view.getId() != View.NO_ID && view.getId() > 0x7f000000
                 && text.equals(view.getResources().getResourceEntryName(view.getId()));
         if (named || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
-            View target = view;
+            // a label taps the view it labels
+            View target = view.getLabelFor() != View.NO_ID ? view.getRootView().findViewById(view.getLabelFor()) : view;
             while (!target.isClickable() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
@@ -361,8 +422,16 @@ public class AppDriver {
         for (String text : shown()) {
             s.append("  ").append(text).append('\n');
         }
+        if (ShadowToast.shownToastCount() > toastsBefore) {
+            s.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         for (Intent intent : outside) {
-            s.append("  -> ").append(intent.getAction()).append(' ').append(intent.getData() != null ? intent.getData() : intent.getExtras()).append('\n');
+            Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+            if (chosen != null) {
+                s.append("  -> [chooser] ").append(chosen.getAction()).append(' ').append(chosen.getStringExtra(Intent.EXTRA_TEXT)).append('\n');
+            } else {
+                s.append("  -> ").append(intent.getAction()).append(' ').append(intent.getData() != null ? intent.getData() : intent.getExtras()).append('\n');
+            }
         }
         return s.toString();
     }

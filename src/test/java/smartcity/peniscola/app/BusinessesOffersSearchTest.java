@@ -2,7 +2,6 @@ package smartcity.peniscola.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +15,12 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,18 +38,6 @@ public class BusinessesOffersSearchTest {
         ContentServer.requests().clear();
         ContentServer.clicks().clear();
         AppDriver.launch("Screen_main_app");
-    }
-
-    /** The Picasso that imagesLoad() put in place, if any. */
-    private static Picasso images;
-
-    @After
-    public void end() throws Exception {
-        if (images != null) {
-            picassoSingleton(null);
-            images.shutdown();
-            images = null;
-        }
     }
 
     private static String screen() {
@@ -127,33 +107,6 @@ public class BusinessesOffersSearchTest {
         return out;
     }
 
-    /**
-     * Replaces Picasso's instance (null: the next Picasso.get() builds the default one again). The
-     * default one goes through the network, where no image host answers, and sharing waits for the
-     * image.
-     */
-    private static void picassoSingleton(Picasso p) throws Exception {
-        Field f = Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, p);
-    }
-
-    /** The image host answering: every https image loads as a small bitmap. */
-    private static void imagesLoad() throws Exception {
-        images = new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
-            @Override
-            public boolean canHandleRequest(Request data) {
-                return "https".equals(data.uri.getScheme());
-            }
-
-            @Override
-            public Result load(Request request, int networkPolicy) {
-                return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-            }
-        }).build();
-        picassoSingleton(images);
-    }
-
     @Test
     public void categoryAndSubcategoryListTheirBusinessesUpToTheCardWithItsSlider() throws Exception {
         AppDriver.tap("Empresas");
@@ -187,7 +140,6 @@ public class BusinessesOffersSearchTest {
 
     @Test
     public void theCardsButtonsStartTheirIntentsAndLogThemAndItsOffersOpen() throws Exception {
-        imagesLoad();
         AppDriver.tap("Empresas");
         AppDriver.tap("Restaurantes");
         AppDriver.tap("Restaurante El Faro");
@@ -203,14 +155,9 @@ public class BusinessesOffersSearchTest {
             assertTrue(layer, clicked("insertar_clicks", layer, "102"));
         }
 
-        Activity card = AppDriver.current;
+        // the share sheet opens once the card's picture has come from the server
         AppDriver.tap("imgbutton_share");
-        Intent share = AppDriver.outside.isEmpty() ? null : AppDriver.outside.get(0);
-        for (int i = 0; i < 50 && share == null; i++) {
-            AppDriver.settle();
-            share = shadowOf(card).getNextStartedActivity();
-        }
-        assertNotNull("no share sheet", share);
+        Intent share = AppDriver.outside.get(0);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Restaurante El Faro\nRestaurante, Arroces\n📞 964000102"));

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app under Robolectric against the server replacement.
  * mvn test -Dtest=Start [-Dscreen=Screen_main] [-Dextras="key=value;..."] [-Dtaps="Eventos;...;type:text to type;back;..."]
- * Prints each screen (activity, title, visible texts, list rows, an open dialog) and writes the
+ * Prints each screen (activity, title, visible texts, list rows, an open dialog, a toast, intents to
+ * other apps, a share sheet's action and text) and writes the
  * last one to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
