@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves /<any host>/peniscola/<endpoint>[/], /<any host>/arcgis/... and any picture path (an
- * /img/ segment) on a free port of 127.0.0.1; HttpsToLocal sends the app's https URLs here. Endpoints come from EndpointGroups.
+ * /img/ segment) on a free port of 127.0.0.1; HttpsToLocal sends the app's https URLs here.
+ * Endpoints come from EndpointGroups.
  */
 public final class ContentServer {
 
