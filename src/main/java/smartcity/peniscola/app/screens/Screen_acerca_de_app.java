@@ -421,6 +421,12 @@ public class Screen_acerca_de_app extends Activity {
         handler_banner_footer.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer_banner.cancel();
+        super.onDestroy();
+    }
+
     protected void switchLanguage(String language) {
 
         Resources myResources = getResources();
