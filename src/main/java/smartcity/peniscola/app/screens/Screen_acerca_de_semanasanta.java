@@ -354,7 +354,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
                 if(text == getResources().getString(R.string.seccion_telefonos_emergencia) ){
                     new MyAsyncClass_click_menu_seccion(Screen_acerca_de_semanasanta.this).execute();
                     //SOLICITAR PERMISOS
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || canCallPhone()) {
                         // Runtime permissions apply from API 23 on. If the permission is not
                         // granted, this tap only asks for it and shows no list, so the user has to
                         // tap the item again.
@@ -561,6 +561,12 @@ public class Screen_acerca_de_semanasanta extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer_banner.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         task_footer.cancel();
@@ -648,7 +654,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
     }
 
     private boolean canCallPhone() {
-        return(hasPermission(Manifest.permission.CALL_PHONE));
+        return(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || hasPermission(Manifest.permission.CALL_PHONE));
     }
 
     @SuppressLint("NewApi")
@@ -890,6 +896,9 @@ public class Screen_acerca_de_semanasanta extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
 
+        // Label taken when the task is created, so a later tap cannot change what is sent.
+        private final String seccion_click_task = seccion_click;
+
         public MyAsyncClass_click_menu_seccion(Context ctx) {
             context=ctx;
         }
@@ -906,7 +915,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
             URL urlGeoportal;
             try {
                 // Registers the click of the selected section on the server
-                urlGeoportal = new URL(Utils.servidor_url + "insertar_clicks/?gid="+ seccion_click +"&layer=seccion_menu_acerca_de_semanasanta&namegps=menu");
+                urlGeoportal = new URL(Utils.servidor_url + "insertar_clicks/?gid="+ seccion_click_task +"&layer=seccion_menu_acerca_de_semanasanta&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(urlGeoportal);
                 String geometry_features = httpresponse_geometry_features.toString();
 
