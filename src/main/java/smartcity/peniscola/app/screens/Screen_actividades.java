@@ -3,6 +3,7 @@ package smartcity.peniscola.app.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -200,7 +201,11 @@ public class Screen_actividades extends Activity {
         }
 
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
-        startActivity(myIntent);
+        try {
+            startActivity(myIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No handler for link: " + web, e);
+        }
     }
 
     @Override
@@ -269,6 +274,12 @@ public class Screen_actividades extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     /**
      * Looks up the detail of whichever banner id the last refresh stored, so the result follows
@@ -279,6 +290,7 @@ public class Screen_actividades extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         private String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        private String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -316,8 +328,9 @@ public class Screen_actividades extends Activity {
                     JSONArray jArray = jObject.optJSONArray("features");
 
                     // A missing "features" array leaves jArray null. The loop then throws into the
-                    // outer empty catch, every field stays null, and onPostExecute still opens the
-                    // detail screen. With several features, only the last one's values are kept.
+                    // outer catch, which records the error, and onPostExecute shows it instead of
+                    // opening the detail screen. With several features, only the last one's values
+                    // are kept.
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
                         JSONObject properties = json_data.getJSONObject("properties");
@@ -344,10 +357,11 @@ public class Screen_actividades extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -355,6 +369,10 @@ public class Screen_actividades extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent miIntent = new Intent(Screen_actividades.this, Screen_empresa_detalles.class);
             miIntent.putExtra("id_empresa", id);
@@ -438,9 +456,9 @@ public class Screen_actividades extends Activity {
 
                 String banner_info = httpresponse_geometry_features.toString();
                 String[] arrSplit = banner_info.split(",", 3);   // maximo 3 partes
+                web_banner = arrSplit[2];
                 id_banner = arrSplit[0];
                 imagen_banner = arrSplit[1];
-                web_banner = arrSplit[2];
 
                 // Names without ".jpg" are treated as PNG, so "a" becomes "a.png" and "a.jpg"
                 // stays as it is. A name that already ends in ".png" would become "a.png.png".
@@ -449,6 +467,7 @@ public class Screen_actividades extends Activity {
                 }
 
             } catch (Exception e) {
+                Log.e(TAG, "cambiar banner", e);
             }
             return null;
         }
@@ -589,6 +608,7 @@ public class Screen_actividades extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         private String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        private String error;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -646,10 +666,11 @@ public class Screen_actividades extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -657,6 +678,10 @@ public class Screen_actividades extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent miIntent = new Intent(Screen_actividades.this, Screen_empresa_detalles.class);
             miIntent.putExtra("id_empresa", id);
