@@ -225,12 +225,12 @@ public class Screen_administracion extends Activity {
     }
 
     /**
-     * Also callable from JavaScript if this object is registered on a WebView. The null fallback
-     * only covers callers that pass null.
+     * Also callable from JavaScript if this object is registered on a WebView. The fallback
+     * covers callers that pass null or an empty address.
      */
     @JavascriptInterface
     public void abrir_Web(String url) {
-        if (url == null){
+        if (url == null || url.isEmpty()){
             url ="https://www.facebook.com/example.venue/";
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -396,8 +396,11 @@ public class Screen_administracion extends Activity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
-            // Starts the detail screen even when the request failed. In that case every extra is
-            // null.
+            // Starts the detail screen only when a feature was read.
+            if (id == null) {
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent mainMenu_intent = new Intent(Screen_administracion.this, Screen_empresa_detalles.class);
 
             mainMenu_intent.putExtra("id_empresa", id);
@@ -450,9 +453,9 @@ public class Screen_administracion extends Activity {
 
                 // el link trae tb el id
                 String[] photo_link_separado = photo_link.split(",", 3);
+                web_banner = photo_link_separado[2];
                 id_banner = photo_link_separado[0];
                 imagen_banner = photo_link_separado[1];
-                web_banner = photo_link_separado[2];
                 // Any image name without ".jpg" gets ".png" appended, e.g. "feria" becomes
                 // "feria.png".
                 if (!imagen_banner.contains(".jpg"))
@@ -607,7 +610,7 @@ public class Screen_administracion extends Activity {
     /**
      * Fetches the business named by id_comercio_click, in the current language, for
      * "deporte_local" entries and opens its detail screen. Like the banner task, only the last
-     * feature is kept, and the screen opens with null extras if the request fails.
+     * feature is kept, and the screen does not open if the request fails.
      */
     private class MyAsyncClass_click_deporte_comercio extends AsyncTask<Void, Void, Void> {
         Context context;
@@ -700,6 +703,10 @@ public class Screen_administracion extends Activity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (id == null) {
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent mainMenu_intent = new Intent(Screen_administracion.this, Screen_empresa_detalles.class);
 
             mainMenu_intent.putExtra("id_empresa", id);
