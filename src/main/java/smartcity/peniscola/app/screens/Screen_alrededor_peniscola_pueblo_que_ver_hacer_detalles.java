@@ -3,6 +3,7 @@ package smartcity.peniscola.app.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -176,7 +177,10 @@ public class Screen_alrededor_peniscola_pueblo_que_ver_hacer_detalles extends Ac
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
         // Attempt to start an activity that can handle the Intent
-        startActivity(mapIntent);
+        try {
+            startActivity(mapIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @JavascriptInterface
