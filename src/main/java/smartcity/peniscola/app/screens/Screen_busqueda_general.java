@@ -259,7 +259,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                     Uri uri = Uri.parse(((ListviewItems_busqueda_general) ListViewAdapter_busqueda_general.getItem(position)).getCategoria());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                 }
 
@@ -376,6 +379,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
 
         // Click SELECT
+        id_empresa = id_empresa_click;
         new MyAsyncClass_click_empresa_anuncio(Screen_busqueda_general.this).execute();
 
         // In this branch categoria holds an email address, and it becomes the mailto recipient in
@@ -512,6 +516,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
         Context context;
         StringBuilder httpresponse_geometry_features;
+        List<ListviewItems_busqueda_general> resultados = new ArrayList<ListviewItems_busqueda_general>();
+        String error_json;
 
         public MyAsyncClass_cargar_empresas_busqueda(final Context passed_context) {
             this.context = passed_context;
@@ -527,9 +533,9 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         @Override
         protected Void doInBackground(final Void... params) {
 
-            // mItemList is cleared at the start of each request, so the list shows only the latest
-            // response's items. If that request fails, it shows nothing.
-            mItemList.clear();
+            // Items are gathered in resultados and mItemList is cleared and refilled in
+            // onPostExecute, so the list shows only the latest response's items. If that request
+            // fails, it shows nothing.
 
             try {
 
@@ -552,7 +558,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                     // optJSONArray yields null when "features" is missing. The length() call then
                     // throws, and the outer catch ends the task. onPostExecute still runs and
-                    // shows mItemList, which was cleared above.
+                    // shows mItemList, which it clears.
                     JSONArray features_array = jsonResponse_json.optJSONArray("features");
 
 
@@ -572,13 +578,13 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                         categoria = properties.optString("categoria");
 
                         ListviewItems_busqueda_general listviewitems = new ListviewItems_busqueda_general(identificador, tipo_categoria, nombre, imagen, categoria);
-                        mItemList.add(listviewitems);
+                        resultados.add(listviewitems);
 
                     }
 
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_json = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
@@ -591,6 +597,13 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
+
+            if (error_json != null) {
+                Toast.makeText(Screen_busqueda_general.this, error_json, Toast.LENGTH_SHORT).show();
+            }
+
+            mItemList.clear();
+            mItemList.addAll(resultados);
 
             // A new adapter over the shared mItemList is attached for each result. The click
             // handler reads items through this field, so a tapped position refers to the list that
@@ -1212,8 +1225,13 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             pDialog.dismiss();
 
 
-            // The screen opens even when the request or parsing failed. In that case the fields
-            // never set stay null, so every extra below can be null.
+            // When the request or parsing failed before any feature was read, id stays null and
+            // the screen is not opened.
+            if (this.id == null) {
+                Toast.makeText(Screen_busqueda_general.this, "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             Intent intent = new Intent(Screen_busqueda_general.this, Screen_eventos_detalles.class);
 
             intent.putExtra("id_evento", this.id);
