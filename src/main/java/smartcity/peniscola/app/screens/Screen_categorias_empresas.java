@@ -253,6 +253,12 @@ public class Screen_categorias_empresas extends Activity {
 		handler.removeCallbacksAndMessages(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 
 	/*AsyncTask para obtener del servidor el banner actual y mostrar su imagen*/
 	private class MyAsyncClass_cambiar_banner extends AsyncTask<Void, Void, Void> {
@@ -276,6 +282,9 @@ public class Screen_categorias_empresas extends Activity {
 						new URL(Utils.servidor_url + "geojson_cambiar_banner"));
 				// Respuesta: id, imagen y web separados por comas
 				String[] parts = httpresponse_geometry_features.toString().split(",", 3);
+				if (parts.length < 3) {
+					return null;
+				}
 				id_banner = parts[0];
 				imagen_banner = parts[1];
 				web_banner = parts[2];
@@ -361,6 +370,7 @@ public class Screen_categorias_empresas extends Activity {
 		String slider_imagenes;
 		String  video_name_file;
 		String  correo;
+		String error;
 
 		public MyAsyncClass_click_banner_detalles(Context context) {
 			this.context = context;
@@ -393,7 +403,7 @@ public class Screen_categorias_empresas extends Activity {
 				try {
 					JSONObject obj = new JSONObject(toParse);
 					// optJSONArray returns null when "features" is absent. The loop then throws,
-					// and the outer catch swallows it, leaving every field null.
+					// and the outer catch records the error, so the details screen is not opened.
 					JSONArray geodata = obj.optJSONArray("features");
 					// If there are several features, the last one overwrites the fields. With
 					// none, every extra sent below is null.
@@ -419,10 +429,10 @@ public class Screen_categorias_empresas extends Activity {
 						correo = propi.optString("correo");
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
-
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -432,6 +442,10 @@ public class Screen_categorias_empresas extends Activity {
 			super.onPostExecute(result);
 			// actualizamos el ui
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			/*Se lanza la Activity Screen_empresa_detalles con el intent*/
 			Intent intent = new Intent(Screen_categorias_empresas.this, Screen_empresa_detalles.class);
 			intent.putExtra("id_empresa", id);
@@ -499,6 +513,7 @@ public class Screen_categorias_empresas extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		Context context;
 		ProgressDialog pDialog;
+		String error;
 		public MyAsyncClass_cargar_lista_categorias_empresas(Context context) {
 			this.context = context;
 		}
@@ -547,10 +562,10 @@ public class Screen_categorias_empresas extends Activity {
 
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
-
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -560,6 +575,9 @@ public class Screen_categorias_empresas extends Activity {
 			super.onPostExecute(result);
 			// actualizamos el ui
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			// Creamos el adapter
 
 			listViewAdapter = new ListViewAdapter_categorias_empresas(Screen_categorias_empresas.this, mItemList);
