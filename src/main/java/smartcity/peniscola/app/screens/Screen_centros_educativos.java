@@ -208,8 +208,8 @@ public class Screen_centros_educativos extends Activity {
     @JavascriptInterface
     public void abrir_Web(String web) {
 
-        // A null address falls back to a fixed page so Uri.parse always gets a value.
-        if(web == null)
+        // A null or empty address falls back to a fixed page so Uri.parse always gets a value.
+        if(web == null || web.isEmpty())
             web = "https://www.facebook.com/example.page/";
 
         Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
@@ -258,6 +258,12 @@ public class Screen_centros_educativos extends Activity {
 
         task_banner.cancel();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -331,6 +337,8 @@ public class Screen_centros_educativos extends Activity {
         String video_name_file;
         String correo;
 
+        String error;
+
         public MyAsyncClass_click_deporte_comercio(Context context){
             this.context=context;
         }
@@ -386,11 +394,11 @@ public class Screen_centros_educativos extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = e.toString();
             }
             return null;
         }
@@ -399,7 +407,11 @@ public class Screen_centros_educativos extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
-            // Runs even after a failure, so the detail screen can receive null extras.
+            // After a failure the error is shown and the detail screen is not opened.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_centros_educativos.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);
@@ -424,6 +436,8 @@ public class Screen_centros_educativos extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_empresas(Context context){
             this.context=context;
@@ -471,7 +485,7 @@ public class Screen_centros_educativos extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
             } catch (Exception e) {
@@ -483,6 +497,9 @@ public class Screen_centros_educativos extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+            }
             listViewAdapter = new ListViewAdapter_centros_educativos(Screen_centros_educativos.this, mItemList);
             mListView.setAdapter(listViewAdapter);
             listViewAdapter.notifyDataSetChanged();
@@ -558,6 +575,8 @@ public class Screen_centros_educativos extends Activity {
         String video_name_file;
         String correo;
 
+        String error;
+
         public MyAsyncClass_click_banner_detalles(Context context){
             this.context=context;
         }
@@ -609,11 +628,11 @@ public class Screen_centros_educativos extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = e.toString();
             }
             return null;
         }
@@ -622,7 +641,11 @@ public class Screen_centros_educativos extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
-            // Started even when the request or parsing failed, with whatever fields were filled.
+            // After a failed request or parse the error is shown and the detail screen is not opened.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_centros_educativos.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);
