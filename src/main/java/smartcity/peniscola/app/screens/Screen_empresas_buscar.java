@@ -57,8 +57,8 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 public class Screen_empresas_buscar extends Activity implements AdapterView.OnItemSelectedListener {
 
 	/**
-	 * Shared by every loader task. Each task clears it in the background and rebuilds the adapter
-	 * over it in onPostExecute.
+	 * Shared by every loader task. The search task refills it in onPostExecute; the other tasks
+	 * clear it in the background and rebuild the adapter over it in onPostExecute.
 	 */
 	private List<ListviewItems> mItemList = new ArrayList<ListviewItems>();
 	private ListViewAdapter listViewAdapter;
@@ -266,6 +266,10 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 								i.setData(Uri.parse("tel:" + telefono));
 								startActivity(i);
 							}
+						} else {
+							Intent i = new Intent(Intent.ACTION_CALL);
+							i.setData(Uri.parse("tel:" + telefono));
+							startActivity(i);
 						}
 					}
 					if (opciones_click_anuncio_empresa[which] == "Nueva empresa") {
@@ -781,6 +785,9 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
 
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
+		String error_json;
+
 		public MyAsyncClass_cargar_empresas_busqueda(Context context) {
 			this.context = context;
 		}
@@ -795,7 +802,6 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void... arg0) {
-			mItemList.clear();
 			try {
 				tipo_empresa = eliminarAcentos(tipo_empresa);
 				String url_api = "geojson_empresas_busqueda";
@@ -838,10 +844,11 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						} else { categoria_mostrar_anuncio = categoria + ", " + categoria_2; }
 
 						ListviewItems listviewitems = new ListviewItems(id, imagen, categoria_mostrar_anuncio, nombre_empresa, telefono, web, tiempo_recinto_carnaval, lat, lon, descripcion, direccion, video_name_file, slider_imagenes,correo);
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					resultados.clear();
+					error_json = "Error" + e.toString();
 				}
 			} catch (Exception e) {
 			}
@@ -850,8 +857,17 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread after the background fill. When several searches overlap,
-			// whichever finishes last decides what is shown.
+			// Below three characters the list has already been emptied, so a late result is dropped.
+			if (editText_search.getText().length() < 3) {
+				return;
+			}
+			if (error_json != null) {
+				Toast.makeText(getApplicationContext(), error_json, Toast.LENGTH_SHORT).show();
+			}
+			// Runs on the UI thread and copies the background results into mItemList. When several
+			// searches overlap, whichever finishes last decides what is shown.
+			mItemList.clear();
+			mItemList.addAll(resultados);
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
