@@ -116,7 +116,7 @@ public class Screen_eventos_detalles extends Activity {
      */
     private String idioma="castellano";
     /**
-     * Used as gid only by the video click ping.
+     * Not used as gid by any click ping.
      */
     private String id_oferta="1";
     private RelativeLayout relativelayout_cuando,relativelayout_donde;
@@ -407,10 +407,10 @@ public class Screen_eventos_detalles extends Activity {
                     abrir_Web(web_oferta);
                 };
 
-                if(opciones_click_anuncio_empresa[which]==getResources().getString(R.string.llamar)){
+                if(opciones_click_anuncio_empresa[which].equals(getResources().getString(R.string.llamar))){
                     new Screen_eventos_detalles.MyAsyncClass_click_empresa_oferta_telefono(Screen_eventos_detalles.this).execute();
                     // Runtime permission is requested only on API 23 and later. On API 22 and
-                    // below this branch places no call; only the click is logged.
+                    // below the permission is granted at install, so the call is placed directly.
                     if (Build.VERSION.SDK_INT > 22){
                         // The call is placed only when CALL_PHONE is already granted. When it is
                         // not, this tap only shows the permission prompt.
@@ -421,10 +421,14 @@ public class Screen_eventos_detalles extends Activity {
                             intent.setData(Uri.parse("tel:"+telefono));
                             startActivity(intent);
                         }
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel:"+telefono));
+                        startActivity(intent);
                     }
                 };
 
-                if(opciones_click_anuncio_empresa[which]==getResources().getString(R.string.seccion_como_llegar)){
+                if(opciones_click_anuncio_empresa[which].equals(getResources().getString(R.string.seccion_como_llegar))){
                     new Screen_eventos_detalles.MyAsyncClass_click_oferta_como_llegar(Screen_eventos_detalles.this).execute();
                 };
                 String seleccion = opciones_click_anuncio_empresa[which];
@@ -923,9 +927,9 @@ public class Screen_eventos_detalles extends Activity {
         protected Void doInBackground(Void[] paramArrayOfVoid) {
 
             try {
-                // gid comes from id_oferta, not id_evento, unlike every other click ping in this
+                // gid comes from id_evento, like every other click ping in this
                 // class.
-                final URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_oferta+"&layer=evento_video&namegps=evento");
+                final URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_evento+"&layer=evento_video&namegps=evento");
 
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response = httpresponse_geometry_features.toString();
