@@ -271,9 +271,9 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                         if (checkitem_menu_opciones == 5)
                             days="proxima_semana";
 
-                        // categoria is assigned only in onItemSelected. Choosing a time range
-                        // relies on the spinner having delivered a selection first.
-                        if (categoria.equals("Todas")) {
+                        // categoria is assigned only in onItemSelected. Before the spinner has
+                        // delivered a selection, the unfiltered list is loaded.
+                        if (categoria == null || categoria.equals("Todas")) {
                             new MyAsyncClass_cargar_lista_eventos_todos(Screen_eventos_old.this).execute();
                         }else{
                             new MyAsyncClass_cargar_lista_eventos_por_categoria(Screen_eventos_old.this).execute();
@@ -434,6 +434,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -453,9 +455,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         @Override
         protected Void doInBackground(Void... params) {
 
-            // mItemList is shared by every loader. It is emptied and refilled here, then wrapped
-            // in a new adapter in onPostExecute.
-            mItemList.clear();
+            // mItemList is shared by every loader. It is emptied and refilled from items in
+            // onPostExecute, then wrapped in a new adapter there.
             num_eventos=0;
 
             try {
@@ -503,14 +504,15 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
 
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, inicio_anuncio_oferta, descripcion, time_zone, web, direccion, slider_imagenes, correo, video);
 
-                        mItemList.add(item);
+                        items.add(item);
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
 
                 }
             } catch (Exception e) {
+                error = e.toString();
 
             }
 
@@ -524,6 +526,11 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(Screen_eventos_old.this.getResources().getString(R.string.seccion_eventos) + ": " + num_eventos );
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_old.this, mItemList);
             mListView.setAdapter(listViewAdapter);
@@ -537,6 +544,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -557,7 +565,6 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         @Override
         protected Void doInBackground(Void... params) {
 
-            mItemList.clear();
             num_eventos=0;
 
             try {
@@ -603,7 +610,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
 
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, inicio_anuncio_oferta, descripcion, time_zone, web, direccion, slider_imagenes, correo, video);
 
-                        mItemList.add(item);
+                        items.add(item);
                     }
 
                 } catch (JSONException e) {
@@ -624,6 +631,9 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos) + ": " + num_eventos);
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_old.this, mItemList);
             mListView.setAdapter(listViewAdapter);
@@ -1251,6 +1261,10 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                                 requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
                             }
 
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            intent.setData(Uri.parse("tel:" + web));
+                            startActivity(intent);
                         }
 
                     }
@@ -1377,10 +1391,13 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
 
             // The timestamp gives every share its own file, so repeated shares do not overwrite
             // each other. Nothing in this class deletes these files.
-            File file =  new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+            File file =  new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
             bmpUri = Uri.fromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1471,7 +1488,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
 
 
         // A cancelled TimerTask cannot be scheduled again, so every onResume builds a new one. The
-        // Timer itself is never cancelled, so it can accept the new task.
+        // Timer itself is cancelled only in onDestroy, so it can accept the new task.
         task_banner = new TimerTask() { //creating a Timertask
             public void run() {
                 // TimerTask.run executes on the Timer's own thread. Posting to the Handler moves
@@ -1503,6 +1520,12 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         // drops a banner refresh that was already posted but has not run yet.
         task_banner.cancel();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     protected void switchLanguage(String languageToLoad) {
