@@ -211,6 +211,7 @@ public class Screen_fiestas extends Activity{
      */
     private class MyAsyncClass_cargar_lista_fiestas extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
+        Exception error;
         ProgressDialog pDialog;
         Context context;
 
@@ -242,13 +243,13 @@ public class Screen_fiestas extends Activity{
                 JSONObject properties = null;
 
                 // This turns u'x' into 'x' so that org.json, which accepts single-quoted strings,
-                // can parse the reply. It applies to every u' in the text, including inside
-                // values.
-                String geometry_features= httpresponse_geometry_features.toString().replace("u'","'");
+                // can parse the reply. It only applies where u' does not follow a letter, digit
+                // or underscore, so words inside values keep their u.
+                String geometry_features= httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'","'");
                 try {
                     jg = new JSONObject(geometry_features);
                     // optJSONArray gives null when "features" is missing. length() then throws,
-                    // the outer catch swallows it, and the list stays empty.
+                    // the outer catch records it, and the list stays empty.
                     atileArray = jg.optJSONArray("features");
                     for (int i = 0; i < atileArray.length(); i++) {
 
@@ -268,10 +269,10 @@ public class Screen_fiestas extends Activity{
                         mItemList.add(item);
                     }
                 } catch (JSONException jse) {
-                    Toast.makeText(getApplicationContext(), "Error" + jse.toString(), Toast.LENGTH_SHORT).show();
+                    error = jse;
                 }
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {error = ex;}
             return null;
         }
 
@@ -279,6 +280,9 @@ public class Screen_fiestas extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
+            }
 
             // The adapter exists only from this point on. Until then the list has no rows, so
             // onItemClick cannot run with a null adapter.
@@ -414,7 +418,7 @@ public class Screen_fiestas extends Activity{
                     jg = new JSONObject(geometry_features);
                     atileArray = jg.optJSONArray("features");
                     // Each feature overwrites the fields, so only the last one is passed on. With
-                    // no features every field stays null and the detail screen receives nulls.
+                    // no features every field stays null and the detail screen is not opened.
                     for (int i = 0; i < atileArray.length(); i++) {
                         atileJSon = atileArray.getJSONObject(i);
                         properties = atileJSon.getJSONObject("properties");
@@ -451,6 +455,10 @@ public class Screen_fiestas extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (id == null) {
+                Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //lanzar activity -> pasar id
             Intent i = new Intent(Screen_fiestas.this, Screen_empresa_detalles.class);
@@ -788,6 +796,10 @@ public class Screen_fiestas extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (id == null) {
+                Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //lanzar activity -> pasar id
             Intent i = new Intent(Screen_fiestas.this, Screen_eventos_detalles.class);
@@ -946,5 +958,11 @@ public class Screen_fiestas extends Activity{
         // onPause, onBackPressed and the back button all run this same pair, and cancel is
         // harmless on a task that is already cancelled.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
