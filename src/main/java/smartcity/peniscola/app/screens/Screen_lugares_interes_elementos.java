@@ -413,6 +413,8 @@ public class Screen_lugares_interes_elementos extends Activity{
 		
 		ProgressDialog pDialog;
 
+        String error;
+
         public MyAsyncClass_cargar_lista_categorias_lugares_interes_elementos(Context _context) {
             this.context = _context;
         }
@@ -494,14 +496,14 @@ public class Screen_lugares_interes_elementos extends Activity{
 
                 //Si hay algun error en el json
                 catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(),
-                            "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
 
 
 								
 				} catch (Exception e) {
+					error = e.toString();
 				}		
 				
 			
@@ -518,6 +520,10 @@ public class Screen_lugares_interes_elementos extends Activity{
 			pDialog.dismiss();
 			
 			
+			if(error!=null){
+				Toast.makeText(getApplicationContext(),
+						"Error" + error, Toast.LENGTH_SHORT).show();
+			}
 			// Runs on the main thread after the download, whether or not it succeeded. On failure
 			// the list shows whatever was added, possibly nothing.
 			listViewAdapter = new ListViewAdapter_lugares_interes_elementos(Screen_lugares_interes_elementos.this,mItemList);
@@ -637,6 +643,9 @@ public class Screen_lugares_interes_elementos extends Activity{
                 //Obtenemos el id,la imagen y la web del banner
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_cambiar_banner"));
                 String [] cn=httpresponse_geometry_features.toString().split(",",3);
+                if(cn.length<3){
+                    return null;
+                }
                 id_banner=cn[0];
                 imagen_banner=cn[1];
                 web_banner=cn[2];
@@ -873,6 +882,7 @@ public class Screen_lugares_interes_elementos extends Activity{
     private class MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
 
         String id,categoria,nombre_empresa,telefono,web,imagen,lat,lon,descripcion,direccion,video_name_file,slider_imagenes,correo;
+        String error;
         StringBuilder httpresponse_geometry_features;
         Context context;
 
@@ -961,11 +971,11 @@ public class Screen_lugares_interes_elementos extends Activity{
 
                 //Si hay algun error en el json
                 catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(),
-                            "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
             } catch (Exception e) {
+                error = e.toString();
             }
 
 
@@ -984,7 +994,12 @@ public class Screen_lugares_interes_elementos extends Activity{
 
 
 
-            // Runs even if the download or parsing failed. Fields the loop never assigned are sent
+            if(error!=null){
+                Toast.makeText(getApplicationContext(),
+                        "Error" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Runs only if the download and parsing succeeded. Fields the loop never assigned are sent
             // as null extras.
             Intent intent = new Intent(Screen_lugares_interes_elementos.this, Screen_empresa_detalles.class);
             //Mandar los datos a la clase
