@@ -437,9 +437,11 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
         Context context;
         StringBuilder httpresponse_geometry_features;
          
+        String seccion;
         public MyAsyncClass_click_menu(Context ctx)
         {
             context = ctx;
+            seccion = seccion_click;
         }
  
         /**
@@ -456,9 +458,9 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
         {
         	try
 			{
-        		// seccion_click is read here on the background thread, not when the task is
-        		// created, so each listener must assign it before calling execute.
-        		URL url_get_comarca_geometry_features = new URL(Utils.servidor_url	+ "insertar_clicks/?gid="+seccion_click+"&layer=seccion_menu&namegps=menu");			
+        		// seccion_click is copied when the task is created, not read here on the background
+        		// thread, so each listener must assign it before creating the task.
+        		URL url_get_comarca_geometry_features = new URL(Utils.servidor_url	+ "insertar_clicks/?gid="+seccion+"&layer=seccion_menu&namegps=menu");			
          		// Network or URL errors end in the empty catch below, so a failed click log never
          		// reaches the user.
          		httpresponse_geometry_features = Utils.HttpResponse(url_get_comarca_geometry_features);
