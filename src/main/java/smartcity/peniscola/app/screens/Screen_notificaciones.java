@@ -349,6 +349,12 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public void cambiar_imagen_banner(){
 
     }
@@ -554,6 +560,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
+        Exception error_carga;
         public MyAsyncClass_click_notificacion_comercio(Context context){ this.context = context; }
 
         @Override
@@ -580,7 +587,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     array_features_geojson = obj.optJSONArray("features");
 
                     // The last feature wins. A missing "features" array ends the parse through the
-                    // outer catch, and the screen below still opens with null extras.
+                    // outer catch, and the screen below is not opened.
                     for (int i = 0; i < array_features_geojson.length(); i++) {
                         JSONObject object = array_features_geojson.getJSONObject(i);
                         JSONObject json = object.getJSONObject("properties");
@@ -611,17 +618,23 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
             }
             catch (Exception e) {
+                error_carga = e;
             }
             return null;
         }
 
         /**
-         * Opens the company detail screen unconditionally, even after a failed fetch.
+         * Opens the company detail screen after a successful fetch. After a failure it shows an
+         * error instead.
          */
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i_ = new Intent(Screen_notificaciones.this, Screen_empresa_detalles.class);
             i_.putExtra("id_empresa", id);
@@ -651,6 +664,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         String id, lat, lon, titulo, categoria, lugar, horario, precio, imagen, time_fin_evento, time_inicio_oferta, text_time_fin_oferta, text_time_inicio_oferta, time_zone, web, descripcion, categoria_interno, video;
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
+        Exception error_carga;
         public MyAsyncClass_click_fiesta_evento_detalles(Context context){ this.context = context; }
 
         @Override
@@ -675,7 +689,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     array_features_geojson = obj.optJSONArray("features");
 
                     // Each feature overwrites the fields, so the last one wins. A missing
-                    // "features" array leaves them null and still opens the detail screen.
+                    // "features" array leaves them null and shows an error instead of the screen.
                     for (int i = 0; i < array_features_geojson.length(); i++) {
                         JSONObject object = array_features_geojson.getJSONObject(i);
                         JSONObject json = object.getJSONObject("properties");
@@ -933,18 +947,23 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                 }
 
             } catch (Exception e) {
+                error_carga = e;
             }
             return null;
         }
 
         /**
-         * Opens the event screen whatever happened in doInBackground. After a failure every extra
-         * is null.
+         * Opens the event screen after a successful fetch. After a failure it shows an error
+         * instead.
          */
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i_ = new Intent(Screen_notificaciones.this, Screen_eventos_detalles.class);
             i_.putExtra("id_evento", id);
@@ -1092,6 +1111,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         JSONArray array_features_geojson;
+        Exception error_carga;
         public MyAsyncClass_cargar_empresas(Context context){ this.context = context; }
         @Override
         protected void onPreExecute() {
@@ -1123,7 +1143,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                         array_features_geojson = obj.optJSONArray("features");
 
                         // One row per feature, in the order the server sends them. A missing
-                        // "features" array throws here, the outer catch swallows it, and no rows
+                        // "features" array throws here, the outer catch records it, and no rows
                         // are added.
                         for (int i = 0; i < array_features_geojson.length(); i++) {
                             JSONObject object = array_features_geojson.getJSONObject(i);
@@ -1223,8 +1243,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                                 fecha = fecha.replace("mar", "Mar");
                                 fecha = fecha.replace("apr", "Avr");
                                 fecha = fecha.replace("may", "Mai");
-                                fecha = fecha.replace("jun", "Jui");
-                                fecha = fecha.replace("jul", "Jui");
+                                fecha = fecha.replace("jun", "Juin");
+                                fecha = fecha.replace("jul", "Juil");
                                 fecha = fecha.replace("aug", "Aoû");
                                 fecha = fecha.replace("sep", "Sep");
                                 fecha = fecha.replace("oct", "Oct");
@@ -1268,19 +1288,21 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                             mItemList_notificaciones.add(mItemObject);
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                        error_carga = e;
                     }
                 }catch (Exception e){
+                    error_carga = e;
                 }
 
             }catch (Exception e){
+                error_carga = e;
             }
 
             return null;
         }
         /**
          * Runs even when the fetch or parse failed. The adapter is then built from whatever rows
-         * were added, which may be none, and the screen shows an empty list.
+         * were added, which may be none, and an error message is shown.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -1290,6 +1312,9 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
             listViewAdapter = new ListViewAdapter_notificaciones(Screen_notificaciones.this, mItemList_notificaciones);
             mListView.setAdapter(listViewAdapter);
             listViewAdapter.notifyDataSetChanged();
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga.toString(), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
