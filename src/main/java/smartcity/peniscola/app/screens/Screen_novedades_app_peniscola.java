@@ -367,6 +367,12 @@ public class Screen_novedades_app_peniscola extends Activity {
         handler_banner_footer.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
+    }
+
     protected void switchLanguage(String language) {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -464,6 +470,7 @@ public class Screen_novedades_app_peniscola extends Activity {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error_detalles;
 
         Context context;
 
@@ -475,8 +482,8 @@ public class Screen_novedades_app_peniscola extends Activity {
         // Progress bar Before Fetching Data
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog can be cancelled by the user, but onPostExecute still dismisses it and
-            // opens the details.
+            // The dialog can be cancelled by the user, but onPostExecute still dismisses it and,
+            // after a successful fetch, opens the details.
             pDialog = new ProgressDialog(this.context);
             pDialog.setMessage(getResources().getString(R.string.cargando_lista));
             pDialog.setCancelable(true);
@@ -502,7 +509,7 @@ public class Screen_novedades_app_peniscola extends Activity {
                     JSONArray jsonMainNode = jsonResponse.optJSONArray("features");
                     // Each feature overwrites the same fields, so the last one wins. An empty
                     // array leaves them null. A missing "features" key makes jsonMainNode null,
-                    // and the outer catch swallows the resulting exception.
+                    // and the outer catch records the resulting exception.
                     for (int i = 0; i < jsonMainNode.length(); i++) {
 
                         JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
@@ -526,11 +533,12 @@ public class Screen_novedades_app_peniscola extends Activity {
 
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_detalles = "Error" + e.toString();
                 }
 
 
             } catch (Exception e) {
+                error_detalles = "Error" + e.toString();
             }
             return null;
         }
@@ -543,7 +551,12 @@ public class Screen_novedades_app_peniscola extends Activity {
             // Close progress dialog
             pDialog.dismiss();
 
-            // This runs even when the fetch or parse failed, so the extras can all be null.
+            if (error_detalles != null) {
+                Toast.makeText(getApplicationContext(), error_detalles, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // This runs only when the fetch and parse succeeded; an empty features array still leaves the extras null.
             Intent intent = new Intent(Screen_novedades_app_peniscola.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa",id);
             intent.putExtra("categoria",categoria);
@@ -593,9 +606,9 @@ public class Screen_novedades_app_peniscola extends Activity {
                 String geoJSONString_geometry_features = httpresponse_geometry_features.toString();
                 String[] seperated = geoJSONString_geometry_features.split(",", 3);
 
-                id_banner = seperated[0];
-                imagen_banner = seperated[1];
                 web_banner = seperated[2];
+                imagen_banner = seperated[1];
+                id_banner = seperated[0];
                 //comprobar si es .jpg o .png
                 if (!imagen_banner.contains(".jpg")){
                     // Any name without ".jpg" in it is treated as a PNG and gets ".png" appended.
