@@ -216,7 +216,7 @@ public class Screen_otras_apps extends Activity {
     public void abrir_Web(String web)
     {
         // With no address, a fixed page is opened instead.
-        if(web == null){
+        if(web == null || web.isEmpty()){
             web = "https://www.facebook.com/example.venue/";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
@@ -277,6 +277,12 @@ public class Screen_otras_apps extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * Replies are plain text of the form "id,image,web".
      */
@@ -303,6 +309,9 @@ public class Screen_otras_apps extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 String partes[] = httpresponse_geometry_features.toString().split(",", 3);
+                if (partes.length < 3) {
+                    return null;
+                }
 
                 id_banner = partes[0];
                 imagen_banner = partes[1];
@@ -370,9 +379,9 @@ public class Screen_otras_apps extends Activity {
 
                 //Parsing json data
                 String respuesta = httpresponse_geometry_features.toString();
-                // Replaces every u' in the text, not only Python-style prefixes. For example,
+                // Replaces u' only where no letter precedes it, as in Python-style prefixes. For example,
                 // {'a': u'x'} becomes {'a': 'x'}.
-                respuesta = respuesta.replace("u'", "'");
+                respuesta = respuesta.replaceAll("(?<!\\p{L})u'", "'");
                 try {
 
                     JSONObject jsonRespuesta = new JSONObject(respuesta);
@@ -402,7 +411,13 @@ public class Screen_otras_apps extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    final String mensaje = "Error" + e.toString();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
 
