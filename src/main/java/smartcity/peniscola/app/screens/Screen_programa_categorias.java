@@ -296,6 +296,12 @@ public class Screen_programa_categorias extends Activity{
         handler_banner_footer.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
+    }
+
     protected void switchLanguage(String language){
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -382,6 +388,7 @@ public class Screen_programa_categorias extends Activity{
         ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String titulo_categoria, mensaje_error;
 
         public CargarListView_programa_categorias(Context context){
             this.context=context;
@@ -407,22 +414,22 @@ public class Screen_programa_categorias extends Activity{
                 // the request then sends "layer=null".
                 if(tipo_categoria.equals("M\u00fasica")){
                     layer = "musica";
-                    text_categoria.setText(getResources().getString(R.string.programa_categoria_musica));
+                    titulo_categoria = getResources().getString(R.string.programa_categoria_musica);
                 }
 
                 if(tipo_categoria.equals("Actos tradicionales")){
                     layer = "acto_tradicional";
-                    text_categoria.setText(getResources().getString(R.string.programa_categoria_actos_tradicionales));
+                    titulo_categoria = getResources().getString(R.string.programa_categoria_actos_tradicionales);
                 }
 
                 if(tipo_categoria.equals("Actividades infantiles")){
                     layer = "actividad_infantil";
-                    text_categoria.setText(getResources().getString(R.string.programa_categoria_actividades_infantiles));
+                    titulo_categoria = getResources().getString(R.string.programa_categoria_actividades_infantiles);
                 }
 
                 if(tipo_categoria.equals("Eventos deportivos")){
                     layer = "evento_deportivo";
-                    text_categoria.setText(getResources().getString(R.string.programa_categoria_eventos_deportivos));
+                    titulo_categoria = getResources().getString(R.string.programa_categoria_eventos_deportivos);
                 }
 
                 // For example, Música in Spanish requests
@@ -479,10 +486,10 @@ public class Screen_programa_categorias extends Activity{
                         mItemList_categorias.add(items_programa);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    mensaje_error = "Error" + e.toString();
                 }
 
-            } catch (Exception e) { }
+            } catch (Exception e) { mensaje_error = "Error" + e.toString(); }
             return adapter_categorias;
         }
 
@@ -490,8 +497,14 @@ public class Screen_programa_categorias extends Activity{
             super.onPostExecute(result);
             // The adapter is attached only after the list is filled, and the same adapter object
             // is used whatever result is passed in.
+            if (titulo_categoria != null) {
+                text_categoria.setText(titulo_categoria);
+            }
             mListView_categorias.setAdapter(adapter_categorias);
             pDialog.dismiss();
+            if (mensaje_error != null) {
+                Toast.makeText(getApplicationContext(), mensaje_error, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -532,6 +545,7 @@ public class Screen_programa_categorias extends Activity{
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String mensaje_error;
         public MyAsyncClass_click_banner_detalles(Context context){
             this.context=context;
         }
@@ -582,10 +596,10 @@ public class Screen_programa_categorias extends Activity{
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    mensaje_error = "Error" + e.toString();
                 }
 
-            } catch (Exception e) { }
+            } catch (Exception e) { mensaje_error = "Error" + e.toString(); }
             return null;
         }
 
@@ -593,9 +607,13 @@ public class Screen_programa_categorias extends Activity{
         @Override
         protected void onPostExecute(Void abc) {
             super.onPostExecute(abc);
-            // The dialog is dismissed before the company screen is started, whether or not the
+            // The dialog is dismissed first. The company screen is started only when the
             // request succeeded.
             pDialog.dismiss();
+            if (mensaje_error != null) {
+                Toast.makeText(getApplicationContext(), mensaje_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //se carga el intent de la empresa clikeada
             Intent intent = new Intent(Screen_programa_categorias.this, Screen_empresa_detalles.class);
