@@ -377,9 +377,8 @@ public class Screen_programa_detalles_evento extends Activity {
     }
 
     public void abrir_calendario () {
-        // Runtime permissions only exist from API 23. On API 22 or lower this method does nothing.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (!canWriteCalendar()) {
+        // Runtime permissions only exist from API 23. On API 22 or lower the editor opens directly.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !canWriteCalendar()) {
                 // Only the request is made here. This call returns without opening the editor, so
                 // the user has to tap again once the permission is granted.
                 requestPermissions(WRITE_CALENDAR_PERMS, WRITE_CALENDAR_REQUEST);
@@ -421,17 +420,15 @@ public class Screen_programa_detalles_evento extends Activity {
                 intent.putExtra("eventLocation", "Peñíscola");
                 intent.putExtra("allDay", false);
                 // The event is added as a yearly repeating event.
-                intent.putExtra("rule", "FREQ=YEARLY");
+                intent.putExtra("rrule", "FREQ=YEARLY");
                 startActivity(intent);
             }
-        }
     }
 
     // Compartir el evento
     public void compartir(){
-        // The Maps link uses lat,lon in that order, while abrir_GoogleMaps puts its second
-        // argument first.
-        String shareBody = titulo+"\r\n\r\n"+getResources().getString(R.string.horario)+": "+dia_programa+" "+hora+"\r\n\r\n"+getResources().getString(R.string.lugar)+": "+lugar+"\r\n\r\nMaps: http://maps.google.com/maps?saddr=My+Location&daddr="+lat+","+lon;
+        // The Maps link puts lon first, as abrir_GoogleMaps puts its second argument first.
+        String shareBody = titulo+"\r\n\r\n"+getResources().getString(R.string.horario)+": "+dia_programa+" "+hora+"\r\n\r\n"+getResources().getString(R.string.lugar)+": "+lugar+"\r\n\r\nMaps: http://maps.google.com/maps?saddr=My+Location&daddr="+lon+","+lat;
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
