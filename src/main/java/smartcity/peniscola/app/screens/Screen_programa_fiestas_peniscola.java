@@ -445,8 +445,8 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         btn_setembre_15.setTextColor(Color.BLACK);
 
 
-        // Each selection starts a new load. Tapping days quickly runs several loads that all clear
-        // and fill the same list.
+        // Each selection starts a new load. Tapping days quickly runs several loads that each
+        // replace the same list in turn on the UI thread.
         new MyAsyncClass_detalles_evento(Screen_programa_fiestas_peniscola.this).execute();
 
     }
@@ -1067,12 +1067,17 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         }
 
         /**
-         * The details screen is opened even when the request or parsing failed. In that case its
-         * extras carry whatever values, possibly null, the fields held.
+         * The details screen is opened only when a feature was read. Otherwise a short error
+         * message is shown instead.
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+
+            if (id == null) {
+                Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //Abrir la siguiente pantalla
 
@@ -1197,6 +1202,8 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        List<ListviewItems_programa> items_cargados = new ArrayList<ListviewItems_programa>();
+        String error_carga;
 
         public MyAsyncClass_detalles_evento(Context context) {
             super();
@@ -1228,9 +1235,8 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         protected Void doInBackground(Void... params) {
 
 
-            // Every load empties the shared list first. Items from the previously selected day
-            // never mix with the new day's items.
-            mItemList.clear();
+            // Each load collects its items in its own list. onPostExecute swaps them into the
+            // shared list on the UI thread, so items from different days never mix.
 
             try {
                 // dia goes into the query as "DD/MM" and idioma as the server's language name.
@@ -1248,7 +1254,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                     JSONObject jsonMainNode = new JSONObject(results);
 
                     // optJSONArray returns null when "features" is missing. jsonArray.length()
-                    // then throws, and the outer catch swallows the exception. The list is left
+                    // then throws, and the outer catch records the error. The list is left
                     // empty, or holds only the items added before the failure.
                     JSONArray jsonArray = jsonMainNode.optJSONArray("features");
 
@@ -1278,15 +1284,16 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                         //Create new item for listview
 
                         ListviewItems_programa item = new ListviewItems_programa(id, dia, patrocina, organiza, colabora, titulo, horario, lugar, descripcion, stX, stY, imagen);
-                        mItemList.add(item);
+                        items_cargados.add(item);
 
 
                     }
                 } catch (final JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_carga = e.toString();
                 }
 
             } catch (Exception e) {
+                error_carga = e.toString();
             }
 
             return null;
@@ -1296,6 +1303,12 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+
+            mItemList.clear();
+            mItemList.addAll(items_cargados);
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga, Toast.LENGTH_SHORT).show();
+            }
 
             // Set the list adapter to show the individual items.
             listViewAdapter = new ListViewAdapter_programa(Screen_programa_fiestas_peniscola.this, mItemList);
@@ -1453,6 +1466,12 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         task_banner.cancel();
         handler_banner.removeCallbacksAndMessages(null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private class CargarListView extends AsyncTask<Void, Void, ArrayAdapter<String>> {
