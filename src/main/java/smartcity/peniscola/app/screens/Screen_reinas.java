@@ -283,6 +283,12 @@ public class Screen_reinas extends Activity{
         handler_banner_footer.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
+    }
+
     protected void switchLanguage(String language) {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -369,7 +375,7 @@ public class Screen_reinas extends Activity{
 
     /**
      * Fetches the feature for the current banner id and opens Screen_empresa_detalles with its
-     * properties. The detail screen always opens, even after a failed request, with null extras.
+     * properties. After a failed request an error is shown instead of the detail screen.
      */
     private class MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
 
@@ -388,6 +394,7 @@ public class Screen_reinas extends Activity{
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
         ProgressDialog pDialog;
 
         public MyAsyncClass_click_banner_detalles(Context c) {
@@ -427,8 +434,8 @@ public class Screen_reinas extends Activity{
 
 
                     JSONObject jObject = new JSONObject(reemplazo_caracteres_raros);
-                    // A missing "features" gives null here. The loop then throws, the outer catch
-                    // swallows it, and every field stays null.
+                    // A missing "features" gives null here. The loop then throws and the outer catch
+                    // records it as an error.
                     JSONArray JSON_array_features = jObject.optJSONArray("features");
 
                     // Fields are overwritten on each pass, so only the last feature in the array
@@ -463,12 +470,13 @@ public class Screen_reinas extends Activity{
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
                 }
 
 
 
             } catch (Exception e) {
+                error = e.toString();
             }
 
 
@@ -484,6 +492,10 @@ public class Screen_reinas extends Activity{
 
             pDialog.dismiss();
 
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Extra names here are the keys the detail screen receives; renaming one on either
             // side breaks that field.
@@ -548,9 +560,9 @@ public class Screen_reinas extends Activity{
                 httpresponse_geometry_features = Utils.HttpResponse(url_banner);
 
                 String[] respuesta_array = httpresponse_geometry_features.toString().split(",", 3);
-                id_banner = respuesta_array[0];
-                imagen_banner = respuesta_array[1];
                 web_banner = respuesta_array[2];
+                imagen_banner = respuesta_array[1];
+                id_banner = respuesta_array[0];
 
                 // Names without ".jpg" get ".png" appended: "logo" becomes "logo.png".
                 if  (!(imagen_banner.contains(".jpg"))) {
@@ -558,7 +570,9 @@ public class Screen_reinas extends Activity{
                 }
 
 
-            } catch (Exception e1) {}
+            } catch (Exception e1) {
+                Log.e(TAG, e1.toString());
+            }
 
             return null;
         }
