@@ -880,6 +880,7 @@ public class Screen_votacion_gala_reinas extends Activity {
     @Override
     public void onResume(){
         super.onResume();
+        task_footer.cancel();
         task_footer = new TimerTask(){
             @Override
             public void run(){ handler_banner_footer.post(new Runnable(){public void run(){
@@ -894,6 +895,12 @@ public class Screen_votacion_gala_reinas extends Activity {
     public void onPause(){
         super.onPause();
         task_footer.cancel();handler_banner_footer.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        timer_banner.cancel();
     }
 
     protected void switchLanguage(String language) {
@@ -1108,6 +1115,7 @@ public class Screen_votacion_gala_reinas extends Activity {
 
     private class CargarListView_comparsas extends AsyncTask<Void, Void, ArrayAdapter<String>>{
         ProgressDialog pDialog;
+        String error_carga;
         Context context;
         StringBuilder httpresponse_geometry_features;
 
@@ -1147,8 +1155,8 @@ public class Screen_votacion_gala_reinas extends Activity {
                         mItemList.add(mListviewItems);
 
                     }
-                }catch(JSONException e){Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();}
-            } catch (Exception e) {}
+                }catch(JSONException e){error_carga = e.toString();}
+            } catch (Exception e) {error_carga = e.toString();}
             return listViewAdapter;
         }
 
@@ -1159,6 +1167,7 @@ public class Screen_votacion_gala_reinas extends Activity {
             mListView.setAdapter(listViewAdapter);
 
             pDialog.dismiss();
+            if(error_carga != null){Toast.makeText(context, "Error" + error_carga, Toast.LENGTH_SHORT).show();}
         }
     }
 
