@@ -42,6 +42,7 @@ public class ListViewAdapter_gasolineras extends ArrayAdapter<ListviewItems_gaso
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                throw new IllegalStateException(e);
             }
             holder = new ViewHolder();
             holder.textview_rotulo = (TextView) view.findViewById(R.id.textview_rotulo);
