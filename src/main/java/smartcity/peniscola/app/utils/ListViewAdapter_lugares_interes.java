@@ -54,6 +54,7 @@ public class ListViewAdapter_lugares_interes extends ArrayAdapter<ListviewItems_
                 } catch (java.io.IOException e1) {
                     e1.printStackTrace();
                 }
+                throw new RuntimeException(e);
             }
             holder = new ViewHolder();
 
