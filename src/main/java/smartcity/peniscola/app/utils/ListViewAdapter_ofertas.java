@@ -90,7 +90,7 @@ public class ListViewAdapter_ofertas extends ArrayAdapter<ListviewItems_oferta>{
 
         int last_day = 1;
 
-        // Drops the last 10 characters. What remains must match "yyyy-MM-dd hh:mm:ss" (19
+        // Drops the last 10 characters. What remains must match "yyyy-MM-dd HH:mm:ss" (19
         // characters). A value shorter than 10 characters throws StringIndexOutOfBoundsException.
         current_datetime = current_datetime.substring(0, (current_datetime.length()-10));
         // Moves the end to the last second of the end date, so the offer counts as running for
@@ -98,11 +98,11 @@ public class ListViewAdapter_ofertas extends ArrayAdapter<ListviewItems_oferta>{
         fin_oferta = fin_oferta + " 23:59:59";
 
         // Fecha de la oferta
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateObj = new Date();
 
         // Fecha de ahora
-        SimpleDateFormat dateFormat_evento = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat_evento = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date fechaObj = new Date();
 
         // Fecha final de la oferta
