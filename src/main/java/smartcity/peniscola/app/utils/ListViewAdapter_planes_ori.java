@@ -81,14 +81,14 @@ public class ListViewAdapter_planes_ori extends ArrayAdapter<ListviewItems_plane
 
         int last_day = 1;
 
-        // Drops the last 10 characters. What remains must match "yyyy-MM-dd hh:mm:ss". A value
+        // Drops the last 10 characters. What remains must match "yyyy-MM-dd HH:mm:ss". A value
         // shorter than 10 characters throws StringIndexOutOfBoundsException.
         current_datetime = current_datetime.substring(0, (current_datetime.length()-10));
         // The plan counts as running until the last second of its end date.
         fin_oferta = fin_oferta + " 23:59:59";
 
         // Fecha del plan
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateObj = new Date();
 
         // Fecha de ahora
