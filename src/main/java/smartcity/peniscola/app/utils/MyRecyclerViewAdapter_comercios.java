@@ -62,8 +62,8 @@ public class MyRecyclerViewAdapter_comercios extends RecyclerView.Adapter<MyRecy
 
         @Override
         public void onClick(View view) {
-            // The click task reads seccion_click from the adapter, so it must be set before
-            // execute(). The screen opens right away without waiting for the request.
+            // The click task copies seccion_click from the adapter, so it must be set before the
+            // task is created. The screen opens right away without waiting for the request.
             seccion_click = mItems3.get(getAdapterPosition()).getNombreInterno();
             MyAsyncClass_click_categoria_empresa asyncCall_click_categoria_empresa = new MyAsyncClass_click_categoria_empresa(context);
             asyncCall_click_categoria_empresa.execute();
@@ -112,9 +112,11 @@ public class MyRecyclerViewAdapter_comercios extends RecyclerView.Adapter<MyRecy
         ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String seccion_click;
 
         public MyAsyncClass_click_categoria_empresa(Context context) {
             this.context = context;
+            this.seccion_click = MyRecyclerViewAdapter_comercios.this.seccion_click;
         }
 
         @Override
