@@ -186,6 +186,7 @@ public class MyRecyclerViewAdapter_comercios_cerca_eventos extends RecyclerView.
     private class MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
         String id, nombre_empresa, categoria, telefono, web, imagen, lat, lon, descripcion,
                 direccion , video_name_file, slider_imagenes, correo;
+        String gid = id_comercio;
 
         Context context;
         StringBuilder httpresponse_geometry_features;
@@ -206,15 +207,15 @@ public class MyRecyclerViewAdapter_comercios_cerca_eventos extends RecyclerView.
             try {
                 // The business id is sent as gid and the language name (for example "ingles") as
                 // layer.
-                URL url_geometry = new URL(Utils.servidor_url + "geojson_click_comercio_cerca_evento_idioma/?gid=" + id_comercio + "&layer=" + idioma);
+                URL url_geometry = new URL(Utils.servidor_url + "geojson_click_comercio_cerca_evento_idioma/?gid=" + gid + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry);
 
                 JSONObject jsonRootObjectPopUp = null;
                 try {
                     String str = httpresponse_geometry_features.toString();
-                    // Every occurrence of u' becomes ', including inside text values. For example,
-                    // "you'll" in a description turns into "yo'll".
-                    str = str.replace("u'", "'");
+                    // Every u' that does not follow a letter or digit becomes ', so text such as
+                    // "you'll" in a description stays intact.
+                    str = str.replaceAll("\\bu'", "'");
                     jsonRootObjectPopUp = new JSONObject(str);
                     JSONArray jsonArray2 = jsonRootObjectPopUp.optJSONArray("features");
                     // If the response holds several features, the fields of the last one win. When
@@ -228,8 +229,8 @@ public class MyRecyclerViewAdapter_comercios_cerca_eventos extends RecyclerView.
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
                         // Example: "Bar" and "Cafe" give "Bar, Cafe". A missing categoria_2 makes
-                        // optString return "", giving "Bar, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // optString return "", leaving just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");
@@ -254,8 +255,8 @@ public class MyRecyclerViewAdapter_comercios_cerca_eventos extends RecyclerView.
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // This runs even when the request or parsing failed. Any field that was not filled is
-            // then passed as null.
+            // When the request or parsing failed, no business was read and the screen is not opened.
+            if (id == null) return;
             Intent intent = new Intent(context, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);
