@@ -133,8 +133,8 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
 
         @Override
         public void onClick(View v) {
-            // The tasks started below read seccion_click and id_comercio_click from the adapter
-            // when they run on their worker thread. They do not use copies taken at click time.
+            // The tasks started below copy seccion_click and id_comercio_click when they are
+            // created here, at click time, and use those copies on their worker thread.
             seccion_click = mItems_deportes.get(getAdapterPosition()).getLugar();
             id_comercio_click = mItems_deportes.get(getAdapterPosition()).getId_comercio();
 
@@ -192,6 +192,8 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
         Context context;
         StringBuilder httpresponse_geometry_features;
 
+        String seccion = seccion_click;
+
         public MyAsyncClass_click_categoria_deportes(Context context){
             this.context = context;
         }
@@ -209,7 +211,7 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
             // exception is swallowed, so a failed log never blocks navigation. seccion_click goes
             // into the query unencoded, so it must be URL-safe.
             try {
-                java.net.URL url_features_geom = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_deportes&namegps=menu");
+                java.net.URL url_features_geom = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_deportes&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_features_geom);
 
                 String geoJsonString_features_geom = httpresponse_geometry_features.toString();
@@ -230,11 +232,13 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
     @SuppressLint({"StaticFieldLeak"})
     private class MyAsyncClass_click_deporte_comercio extends AsyncTask<Void, Void, Void> {
         // All fields start null and stay null if the request or the parsing fails. onPostExecute
-        // still opens the detail screen in that case, with null extras.
+        // does not open the detail screen in that case.
         Context context;
         StringBuilder httpresponse_geometry_features;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
 
+
+        String id_comercio = id_comercio_click;
 
         public MyAsyncClass_click_deporte_comercio(Context context){
             this.context = context;
@@ -250,9 +254,9 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
         protected Void doInBackground(Void... voids) {
 
             try {
-                // id_comercio_click and idioma are taken as they are when the task runs, so idioma
-                // is the value from the most recent bind.
-                java.net.URL url_features_geom = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio_click + "&layer=" + idioma);
+                // id_comercio_click is copied at click time; idioma is taken as it is when the task
+                // runs, so idioma is the value from the most recent bind.
+                java.net.URL url_features_geom = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_features_geom);
 
                 String geoJsonString_features_geom = httpresponse_geometry_features.toString();
@@ -275,9 +279,11 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_ = properties.optString("categoria_2");
-                        // optString gives "" for a missing key, so "Golf" with no categoria_2
-                        // becomes "Golf, ".
-                        categoria = categoria + ", " + categoria_;
+                        // optString gives "" for a missing key, so the second category is only
+                        // appended when present.
+                        if (!categoria_.isEmpty()) {
+                            categoria = categoria + ", " + categoria_;
+                        }
 
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
@@ -304,6 +310,10 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+
+            if (id == null) {
+                return;
+            }
 
             /* Cargar la nueva Activity y mostrar en ella la información enviada por el Intent.
              */
