@@ -74,7 +74,7 @@ public class MyRecyclerViewAdapter_eventos extends RecyclerView.Adapter<MyRecycl
         // Both strings must match this pattern: the start string after its last 10 characters are
         // cut off, which needs getTimeZone to be at least 10 characters long or substring throws.
         // Parsing uses the device time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss"); //Set your date format
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); //Set your date format
         Date currentDate = new Date(); // Get time in your time zone
 
         // Both dates start as the current time and stay so if parsing fails. That gives 0 days for
@@ -148,7 +148,7 @@ public class MyRecyclerViewAdapter_eventos extends RecyclerView.Adapter<MyRecycl
 
         @Override
         public void onClick(View v) {
-            // id_evento is an adapter field that the task reads when it runs.
+            // id_evento is an adapter field that the task copies when it is created.
             id_evento = mItems.get(getAdapterPosition()).getId();
 
             //envia el asyntask para registrar el click en la db
@@ -182,6 +182,7 @@ public class MyRecyclerViewAdapter_eventos extends RecyclerView.Adapter<MyRecycl
     private class MyAsyncClass_click_evento extends AsyncTask<Void, Void, Void> {
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento(Context context){
             this.context = context;
@@ -197,9 +198,9 @@ public class MyRecyclerViewAdapter_eventos extends RecyclerView.Adapter<MyRecycl
         protected Void doInBackground(Void... voids) {
 
             // The click is sent and not waited on. The response is unused and every exception is
-            // swallowed. id_evento goes into the query unencoded.
+            // swallowed. The id goes into the query unencoded.
             try {
-                java.net.URL url_features_geom = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=seccion_menu_evento&namegps=evento");
+                java.net.URL url_features_geom = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=seccion_menu_evento&namegps=evento");
                 httpresponse_geometry_features = Utils.HttpResponse(url_features_geom);
 
                 String geoJsonString_features_geom = httpresponse_geometry_features.toString();
