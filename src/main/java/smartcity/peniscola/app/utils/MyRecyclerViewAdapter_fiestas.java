@@ -43,8 +43,8 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
     private RecyclerViewOnItemClickListener recyclerViewOnItemClickListener2;
     private Context context;
     /**
-     * Both are set by the latest click and read by the background tasks when they run, not when
-     * the tasks are created.
+     * Both are set by the latest click and copied by the background tasks when the tasks are
+     * created.
      */
     private String id_evento,seccion_click;
     /**
@@ -186,14 +186,12 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
             // row's category.
             if (seccion_click.equals("fiestaspatronales"))
             {
-                new MyAsyncClass_click_fiesta(context).execute();
                 Intent intent = new Intent(context, Screen_programa_fiestas_peniscola.class);
                 intent.putExtra("bundle_txt_title_programa", titulo);
                 context.startActivity(intent);
             }
             // Entries without their own event open the list of fiesta elements
             else if (id_evento.equals("0")) {
-                new MyAsyncClass_click_fiesta(context).execute();
                 Intent intent = new Intent(context, Screen_fiestas_elementos.class);
                 intent.putExtra("nombre_interno",mItems2.get(getAdapterPosition()).getLugar());
                 intent.putExtra("nombre",mItems2.get(getAdapterPosition()).getCategoria());
@@ -215,8 +213,10 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
     private class MyAsyncClass_click_fiesta extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String seccion_task;
         public MyAsyncClass_click_fiesta(Context context) {
             this.context = context;
+            this.seccion_task = seccion_click;
         }
 
         @Override
@@ -232,9 +232,9 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
 
             try {
 
-                // seccion_click is read when the task runs. Any failure is swallowed, so logging
-                // never blocks or breaks navigation.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click+"&layer=seccion_menu_fiesta&namegps=menu"));
+                // seccion_click is copied when the task is created. Any failure is swallowed, so
+                // logging never blocks or breaks navigation.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_task+"&layer=seccion_menu_fiesta&namegps=menu"));
 
                 String response_data_http_insertar = httpresponse_geometry_features.toString();
 
@@ -259,8 +259,11 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
         Context context;
         String id,lat,lon,lugar,horario,precio,imagen,time_inicio_oferta,time_fin_evento, titulo,categoria,categoria_interno,web,descripcion;
         String time_zone,text_time_inicio_oferta,text_time_fin_oferta,video;
+        String id_evento_task,idioma_task;
         public MyAsyncClass_click_fiesta_evento_detalles(Context context) {
             this.context = context;
+            this.id_evento_task = id_evento;
+            this.idioma_task = idioma;
         }
 
         @Override
@@ -276,12 +279,12 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
 
             try {
 
-                // id_evento and idioma are read when the task runs on the background thread.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_eventos_detalles_idioma/?gid="+id_evento+"&layer="+idioma));
+                // id_evento and idioma are copied when the task is created.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_eventos_detalles_idioma/?gid="+id_evento_task+"&layer="+idioma_task));
 
-                // Drops a u before single quotes so the text parses, e.g. {u'id': u'7'} becomes
-                // {'id': '7'}. org.json accepts single-quoted strings.
-                String response_data_http_insertar = httpresponse_geometry_features.toString().replace("u'", "'");
+                // Drops a standalone u prefix before single quotes so the text parses, e.g.
+                // {u'id': u'7'} becomes {'id': '7'}. org.json accepts single-quoted strings.
+                String response_data_http_insertar = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject json_geometry_cercar_geos_a_pie = new JSONObject(response_data_http_insertar);
