@@ -102,8 +102,8 @@ public class MyRecyclerViewAdapter_lugares_interes extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View v) {
-            // Shared with the logging task, which reads it when it runs. A later click can change
-            // it before an earlier task reads it.
+            // Copied by the logging task when it is created, so a later click does not change
+            // the section an earlier task logs.
             seccion_click = mItems2.get(getAdapterPosition()).getLugar();
             new MyAsyncClass_click_categoria_lugar_interes(context).execute();
 
@@ -123,8 +123,10 @@ public class MyRecyclerViewAdapter_lugares_interes extends RecyclerView.Adapter<
     private class MyAsyncClass_click_categoria_lugar_interes extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String seccion;
         public MyAsyncClass_click_categoria_lugar_interes(Context context) {
             this.context = context;
+            this.seccion = seccion_click;
         }
 
         @Override
@@ -142,7 +144,7 @@ public class MyRecyclerViewAdapter_lugares_interes extends RecyclerView.Adapter<
 
                 // The click is logged under the points-of-interest menu layer. Exceptions are
                 // swallowed, so a failed request has no visible effect.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click+"&layer=seccion_menu_lugares_interes&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion+"&layer=seccion_menu_lugares_interes&namegps=menu"));
 
                 String response_data_http_insertar = httpresponse_geometry_features.toString();
 
