@@ -60,13 +60,13 @@ public class MyRecyclerViewAdapter_ofertas extends RecyclerView.Adapter<MyRecycl
         String t2=currentItem.getTimeFinOferta();
 
         // Keeps all but the last 10 characters, so a 29-character value leaves the 19 characters
-        // that "yyyy-MM-dd hh:mm:ss" reads. A value shorter than 10 characters throws here.
+        // that "yyyy-MM-dd HH:mm:ss" reads. A value shorter than 10 characters throws here.
         String time_zone_created=t1.substring(0, t1.length() - 10);
         // Pushes the end to the last second of that day, so the offer still counts as open
         // throughout its final date.
         String time_zone_fin=(t2+" 23:59:59");
 
-        SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
         Date currentDate = new Date();
         // Both dates default to now. If parsing fails, the day counts below come out as 0, which
         // shows the "new" badge and the "last day" badge.
@@ -150,8 +150,8 @@ public class MyRecyclerViewAdapter_ofertas extends RecyclerView.Adapter<MyRecycl
         @Override
         public void onClick(View view) {
 
-            // The task reads id_oferta when it runs in the background, so the field must be set
-            // before execute().
+            // The task copies id_oferta when it is created, so the field must be set before the
+            // task is constructed.
             id_oferta=mItems2.get(getAdapterPosition()).getId();
             new MyAsyncClass_click_empresa_oferta(context).execute();
 
@@ -186,6 +186,7 @@ public class MyRecyclerViewAdapter_ofertas extends RecyclerView.Adapter<MyRecycl
 
         Context context;
         private StringBuilder httpresponse_geometry_features;
+        private final String id_oferta_click = id_oferta;
 
         public MyAsyncClass_click_empresa_oferta(Context mContext) {
             this.context = mContext;
@@ -203,7 +204,7 @@ public class MyRecyclerViewAdapter_ofertas extends RecyclerView.Adapter<MyRecycl
             try {
                 // Any exception is dropped, so a failed request leaves the click unrecorded with
                 // no feedback. The response is not used.
-                URL geometry_features_url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_oferta + "&layer=oferta_click&namegps=ofertas_empresa");
+                URL geometry_features_url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_oferta_click + "&layer=oferta_click&namegps=ofertas_empresa");
                 httpresponse_geometry_features = Utils.HttpResponse(geometry_features_url);
                 httpresponse_geometry_features.toString();
 
