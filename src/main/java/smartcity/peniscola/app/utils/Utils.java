@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,12 +67,13 @@ public class Utils {
     // 1) Le envio la petición / url al servidor
     public static StringBuilder HttpResponse(URL klk) {
         StringBuilder hola = null;
+        BufferedReader rd = null;
         try {
             URLConnection conn = klk.openConnection();
             InputStream inputStream = conn.getInputStream();
             String contentEncoding = conn.getContentEncoding();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
+            rd = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder respuesta = new StringBuilder();
             while ((line = rd.readLine()) != null) {
@@ -81,6 +83,14 @@ public class Utils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return hola;
     }
@@ -216,7 +226,11 @@ public class Utils {
 
     public static Hashtable<String, String> getPreferences() {
         SharedPreferences settings = context.getSharedPreferences("preferences", 0);
-        return (Hashtable) settings;
+        Hashtable<String, String> prefs = new Hashtable<String, String>();
+        for (Map.Entry<String, ?> entry : settings.getAll().entrySet()) {
+            prefs.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return prefs;
     }
     // END - PREFERENCES
     //---------------------------------------------
@@ -236,6 +250,14 @@ public class Utils {
             custom_properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
        return custom_properties;
     }
