@@ -311,6 +311,7 @@ public class Screen_administracion extends Activity {
         String lon;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -345,7 +346,7 @@ public class Screen_administracion extends Activity {
                     jsonobject = new JSONObject(json);
 
                     // optJSONArray returns null when "features" is missing. The length() call then
-                    // throws, and the outer catch swallows it, leaving every field null.
+                    // throws, and the outer catch records it, leaving every field null.
                     JSONArray jArray = jsonobject.optJSONArray("features");
                     // Every feature overwrites the same fields, so only the last feature reaches
                     // the detail screen.
@@ -381,12 +382,13 @@ public class Screen_administracion extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -396,7 +398,11 @@ public class Screen_administracion extends Activity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
-            // Starts the detail screen only when a feature was read.
+            // Starts the detail screen only when a feature was read and no error occurred.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (id == null) {
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                 return;
@@ -529,6 +535,7 @@ public class Screen_administracion extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_empresas(Context context) {
             this.context = context;
@@ -582,12 +589,13 @@ public class Screen_administracion extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -598,6 +606,9 @@ public class Screen_administracion extends Activity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // A new adapter is built over the whole list on each completed load.
             listViewAdapter = new ListViewAdapter_administracion(Screen_administracion.this, mItemList);
 
@@ -629,6 +640,7 @@ public class Screen_administracion extends Activity {
         String lon;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -688,12 +700,13 @@ public class Screen_administracion extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -703,6 +716,10 @@ public class Screen_administracion extends Activity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (id == null) {
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                 return;

@@ -478,6 +478,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	ProgressDialog pDialog;
     	StringBuilder response;
     	Context context;
+    	String error;
     	
     	public MyAsyncClass_cargar_empresas_alrededor_peniscola(Context context) {
             this.context = context;
@@ -513,7 +514,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     						
     						JSONObject json_array = new JSONObject(info);
     						// If "features" is absent, jarray_gd is null and the loop throws. The
-    						// outer catch swallows that, so the list is shown empty.
+    						// outer catch records that, so the list is shown empty with an error.
     						JSONArray jarray_gd = json_array.optJSONArray("features");
     						
     						for (int i = 0; i < jarray_gd.length(); i++) {
@@ -555,12 +556,12 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     		        		
     					} catch (JSONException e) {
     						
-    						Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+    						error = "Error"+e.toString();
 
     					}
     		    		
 
-	    		}catch (Exception e) {}
+	    		}catch (Exception e) { error = "Error"+e.toString(); }
 
 				return null;
     	}
@@ -568,6 +569,9 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	protected void onPostExecute(Void result) {
                  super.onPostExecute(result);
                  pDialog.dismiss();
+                 if (error != null) {
+                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                 }
                  
     			// The adapter is created only after loading finishes, so the list has no rows to
     			// tap until then.

@@ -373,6 +373,7 @@ public class Screen_deportes extends Activity {
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -407,7 +408,7 @@ public class Screen_deportes extends Activity {
                 try {
                     JSONObject jo2 = new JSONObject(data_features);
                     // optJSONArray returns null when "features" is absent. The loop then throws,
-                    // the outer catch swallows it, and every field stays null.
+                    // and the outer catch records it, so the detail screen is not opened.
                     JSONArray jArray_features = jo2.optJSONArray("features");
 
 
@@ -440,10 +441,10 @@ public class Screen_deportes extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -454,9 +455,13 @@ public class Screen_deportes extends Activity {
             super.onPostExecute(files);
 
             pDialog.dismiss();
+            // After a failed request or parse the error is shown instead of the detail screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
-            // The detail screen opens even when nothing was fetched; the extras are then null.
             Intent i = new Intent(Screen_deportes.this, Screen_empresa_detalles.class);
             i.putExtra("id_empresa", id);
             i.putExtra("categoria", categoria);
@@ -606,6 +611,7 @@ public class Screen_deportes extends Activity {
 
         Context context;
         ProgressDialog pDialog;
+        String error;
 
 
         public MyAsyncClass_cargar_lista_categorias_empresas(Context context) {
@@ -659,10 +665,10 @@ public class Screen_deportes extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -674,6 +680,9 @@ public class Screen_deportes extends Activity {
 
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // The adapter is rebuilt over mItemList even when the request failed, which leaves the
             // list as it was.
             listViewAdapter = new ListViewAdapter_deportes(Screen_deportes.this, mItemList);
@@ -692,6 +701,7 @@ public class Screen_deportes extends Activity {
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -754,10 +764,10 @@ public class Screen_deportes extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -768,6 +778,10 @@ public class Screen_deportes extends Activity {
             super.onPostExecute(files);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             Intent i = new Intent(Screen_deportes.this, Screen_empresa_detalles.class);

@@ -530,6 +530,7 @@ public class Screen_eventos_detalles extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
         public MyAsyncClass_cargar_lista_ofertas(Context context) { this.context = context; }
         protected void onPreExecute() {
             super.onPreExecute();
@@ -584,17 +585,20 @@ public class Screen_eventos_detalles extends Activity {
                     }
                     btn_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas)+": "+num_ofertas);
                 }catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(),"Error"+ e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+ e.toString();
                 }
             }
-            catch (Exception localException) { }
+            catch (Exception localException) { error = "Error"+ localException.toString(); }
             return null;
         }
         protected void onPostExecute(Void paramVoid) {
             super.onPostExecute(paramVoid);
             // The dialog is dismissed whether or not the request succeeded, because doInBackground
-            // swallows every exception.
+            // records every exception instead of throwing it.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             listViewAdapter = new ListViewAdapter_ofertas(Screen_eventos_detalles.this, mItemList);
             listViewAdapter.notifyDataSetChanged();
         }
@@ -952,6 +956,7 @@ public class Screen_eventos_detalles extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_comercios(Context context) {
             this.context = context;
@@ -983,7 +988,7 @@ public class Screen_eventos_detalles extends Activity {
                 response = response.replace("u'", "'");
                 try {
                     // optJSONArray returns null when "features" is missing. The length() call then
-                    // throws, the outer catch swallows it, and the list stays empty.
+                    // throws, the outer catch records it, and the list stays empty.
                     JSONArray features = new JSONObject(response).optJSONArray("features");
                     for (int i = 0; i < features.length(); i++) {
                         JSONObject properties = features.getJSONObject(i).getJSONObject("properties");
@@ -1009,18 +1014,22 @@ public class Screen_eventos_detalles extends Activity {
                         mItemList3.add(lisutem);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception localException) {
+                error = "Error" + localException.toString();
             }
             return null;
         }
 
         protected void onPostExecute(Void paramVoid) {
             super.onPostExecute(paramVoid);
-            // This always runs, including after a swallowed failure. The dialog is dismissed and
-            // an empty list is shown.
+            // This always runs, including after a failure. The dialog is dismissed, the error is
+            // shown, and an empty list is shown.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // A new adapter is created and attached on every load. The list itself is shared with
             // it, not copied.
             listViewAdapter3 = new MyRecyclerViewAdapter_comercios_cerca_eventos(Screen_eventos_detalles.this, mItemList3);

@@ -2505,6 +2505,7 @@ public class Screen_mapa_desfile extends Activity {
         Context context;
 
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public CargarListView_comparsas(Context context) {
             this.context = context;
@@ -2568,10 +2569,11 @@ public class Screen_mapa_desfile extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             // The return value is not used; onPostExecute attaches the listViewAdapter field
@@ -2586,6 +2588,9 @@ public class Screen_mapa_desfile extends Activity {
 
             mListView.setAdapter(listViewAdapter);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
 
         }
@@ -2701,6 +2706,7 @@ public class Screen_mapa_desfile extends Activity {
         private String video_name_file;
         private String slider_imagenes;
         private String correo;
+        private String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -2768,10 +2774,11 @@ public class Screen_mapa_desfile extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
 
@@ -2780,8 +2787,12 @@ public class Screen_mapa_desfile extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Runs even when the fetch failed; every extra not set is then passed as null.
+            // After a failed fetch the error is shown instead of the detail screen.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_mapa_desfile.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa" , id);
             intent.putExtra("categoria" , categoria);

@@ -520,6 +520,7 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
         ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_cargar_lista_comercios(Context context) {
             this.context = context;
@@ -597,12 +598,12 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
 
                 }
             } // catches for the response
             catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -612,6 +613,9 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
 
 

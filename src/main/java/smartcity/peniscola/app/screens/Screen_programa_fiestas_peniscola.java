@@ -985,6 +985,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         String telefono;
         String video_name_file;
         String web;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             super();
@@ -1056,11 +1057,12 @@ public class Screen_programa_fiestas_peniscola extends Activity {
 
                     }
                 } catch (final JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1074,6 +1076,10 @@ public class Screen_programa_fiestas_peniscola extends Activity {
             super.onPostExecute(result);
             pDialog.dismiss();
 
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (id == null) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 return;
@@ -1478,6 +1484,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public CargarListView(Context context) {
             super();
@@ -1542,11 +1549,12 @@ public class Screen_programa_fiestas_peniscola extends Activity {
 
                     }
                 } catch (final JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             // This returns the adapter field unchanged. The list shown is still backed by the
@@ -1563,6 +1571,9 @@ public class Screen_programa_fiestas_peniscola extends Activity {
             mListView.setAdapter(listViewAdapter); //cargar datos en listview
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
         }
 

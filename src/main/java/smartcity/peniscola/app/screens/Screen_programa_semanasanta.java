@@ -859,6 +859,7 @@ public class Screen_programa_semanasanta extends Activity  {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -892,8 +893,7 @@ public class Screen_programa_semanasanta extends Activity  {
                     // Every feature overwrites the same fields, so only the last feature reaches
                     // the detail screen. With no features, all fields stay null and the screen
                     // opens with null extras. A missing "features" array throws inside the loop
-                    // and is swallowed by the outer catch, and onPostExecute still starts the
-                    // screen.
+                    // and is recorded by the outer catch, and onPostExecute shows the error.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object1 = jsonArray.getJSONObject(i).getJSONObject("properties");
                         id = object1.optString("id");
@@ -917,9 +917,10 @@ public class Screen_programa_semanasanta extends Activity  {
                         correo = object1.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText( getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -927,8 +928,12 @@ public class Screen_programa_semanasanta extends Activity  {
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            // The detail screen opens whether or not the lookup succeeded.
+            // The detail screen opens only when the lookup did not fail.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText( getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent in = new Intent( Screen_programa_semanasanta.this, Screen_empresa_detalles.class);
             in.putExtra("id_empresa",   id);
             in.putExtra("categoria",   categoria);
@@ -954,6 +959,7 @@ public class Screen_programa_semanasanta extends Activity  {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
 
         public CargarListView(Context context) {
             this.context = context;
@@ -1002,12 +1008,12 @@ public class Screen_programa_semanasanta extends Activity  {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText( getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
                 // Both paths return the same shared adapter, whether parsing worked or not.
                 return listViewAdapter;
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
                 return listViewAdapter;
             }
         }
@@ -1017,6 +1023,9 @@ public class Screen_programa_semanasanta extends Activity  {
             super.onPostExecute(mAdapter);
             mListView.setAdapter(listViewAdapter);
              pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText( getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
@@ -1149,6 +1158,7 @@ public class Screen_programa_semanasanta extends Activity  {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_detalles_evento(Context context) {
             this.context = context;
@@ -1202,11 +1212,13 @@ public class Screen_programa_semanasanta extends Activity  {
                         mItemList.add(item);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText( getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-                // Both paths return null. A failure shows up only as an empty or partial list.
+                // Both paths return null. A failure shows up as an empty or partial list and an
+                // error message.
                 return null;
             } catch (Exception e) {
+                error = "Error" + e.toString();
                 return null;
             }
         }
@@ -1214,6 +1226,9 @@ public class Screen_programa_semanasanta extends Activity  {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText( getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // A fresh adapter over the refilled mItemList is attached here on the main thread.
             // This way the ListView picks up rows added on the background thread. The item click
             // handler reads rows through this field.

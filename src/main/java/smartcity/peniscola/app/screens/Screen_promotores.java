@@ -110,6 +110,7 @@ public class Screen_promotores extends Activity {
 		Context context;
 		
 		StringBuilder httpresponse_geometry_features;
+		String error;
 	 
 	  public CargarGridViewPromotores(Context context){
 	      this.context=context;
@@ -164,14 +165,14 @@ public class Screen_promotores extends Activity {
 	    	      }
 	    		  
 	    		  catch (JSONException e) {
-		                Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+		                error = "Error" + e.toString();
 		            }
 
 	         	  
 	    		 
 
 	     	  } catch (Exception e) {
-	              
+	              error = "Error" + e.toString();
 	     	  }
 	        
 	        return null;
@@ -183,7 +184,9 @@ public class Screen_promotores extends Activity {
 	     */
 	    protected void onPostExecute(Void unused) {
 	    	super.onPostExecute(unused);
-	    	
+	    	if (error != null) {
+	    		Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+	    	}
 	    	
 			 // Set grid adapter
 			 movieAdapter = new PromotorAdapter(Screen_promotores.this, mGridData);

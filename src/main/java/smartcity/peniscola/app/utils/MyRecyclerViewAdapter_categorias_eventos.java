@@ -276,10 +276,11 @@ public class MyRecyclerViewAdapter_categorias_eventos extends RecyclerView.Adapt
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            if (id == null) {
+                return;
+            }
 
-
-                // Runs even if the request failed, so the detail screen can open with null or
-                // empty extras.
+                // Runs only when a business was read, so a failed request opens no detail screen.
                 Intent intent = new Intent(context, Screen_empresa_detalles.class);
                 intent.putExtra("id_empresa",id);
                 intent.putExtra("categoria",categoria);
