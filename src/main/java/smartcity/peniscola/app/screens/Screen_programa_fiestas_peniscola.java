@@ -1485,6 +1485,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_programa> items_cargados = new ArrayList<ListviewItems_programa>();
 
         public CargarListView(Context context) {
             super();
@@ -1507,7 +1508,6 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         @Override
         protected ArrayAdapter doInBackground(Void... params) {
 
-            mItemList.clear();
 
 
             try {
@@ -1544,7 +1544,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                         //Create new item for listview
 
                         ListviewItems_programa item = new ListviewItems_programa(id, dia, patrocina, organiza, colabora, titulo, horario, lugar, descripcion, stX, stY, "");
-                        mItemList.add(item);
+                        items_cargados.add(item);
 
 
                     }
@@ -1568,6 +1568,8 @@ public class Screen_programa_fiestas_peniscola extends Activity {
 
             // The list view is given the existing adapter over the refilled list. No new adapter
             // is built here.
+            mItemList.clear();
+            mItemList.addAll(items_cargados);
             mListView.setAdapter(listViewAdapter); //cargar datos en listview
 
             pDialog.dismiss();

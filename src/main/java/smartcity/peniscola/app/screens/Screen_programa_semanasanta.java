@@ -103,8 +103,8 @@ public class Screen_programa_semanasanta extends Activity  {
     private Timer timer = new Timer();
     private TimerTask task_banner;
     /**
-     * Shared by every adapter and loader. It is written on background threads in doInBackground
-     * and read by the ListView on the main thread.
+     * Shared by every adapter and loader. The loaders refill it on the main thread in
+     * onPostExecute, where the ListView reads it.
      */
     private List<ListviewItems_programa> mItemList = new ArrayList<>();
 
@@ -960,6 +960,7 @@ public class Screen_programa_semanasanta extends Activity  {
         StringBuilder httpresponse_geometry_features;
         Context context;
         String error;
+        List<ListviewItems_programa> items = new ArrayList<>();
 
         public CargarListView(Context context) {
             this.context = context;
@@ -977,8 +978,7 @@ public class Screen_programa_semanasanta extends Activity  {
 
         @Override
         protected ArrayAdapter doInBackground(Void... params) {
-            // This empties the list before fetching, so a failed request leaves the list empty.
-            mItemList.clear();
+            // The list is replaced in onPostExecute, so a failed request leaves the list empty.
             try {
                 httpresponse_geometry_features = Utils.HttpResponse( new URL(Utils.servidor_url + "geojson_programa_semanasanta_idioma/?layer="+dia+"&gid="+idioma));
                 String respuesta = httpresponse_geometry_features.toString().replace("u'","'");
@@ -1004,7 +1004,7 @@ public class Screen_programa_semanasanta extends Activity  {
                         String lon = object1.optString("st_y");
 
                         ListviewItems_programa item = new ListviewItems_programa(id, update_date, patrocina, organiza, colabora, titulo, hora,lugar, descripcion, lat, lon, "");
-                        mItemList.add(item);
+                        items.add(item);
                     }
 
                 } catch (JSONException e) {
@@ -1021,6 +1021,8 @@ public class Screen_programa_semanasanta extends Activity  {
         @Override
         protected void onPostExecute(ArrayAdapter<String> mAdapter) {
             super.onPostExecute(mAdapter);
+            mItemList.clear();
+            mItemList.addAll(items);
             mListView.setAdapter(listViewAdapter);
              pDialog.dismiss();
             if (error != null) {
@@ -1159,6 +1161,7 @@ public class Screen_programa_semanasanta extends Activity  {
         ProgressDialog pDialog;
         Context context;
         String error;
+        List<ListviewItems_programa> items = new ArrayList<>();
 
         public MyAsyncClass_detalles_evento(Context context) {
             this.context = context;
@@ -1179,10 +1182,10 @@ public class Screen_programa_semanasanta extends Activity  {
 
         @SuppressLint("NewApi")
         protected Void doInBackground(Void[] params) {
-            // The shared list is emptied before each fetch. A failed request, or a response
-            // without a "features" array, leaves it empty. Since optJSONArray returns null, the
-            // loop throws and the outer catch swallows it, so the list then shows no rows.
-            mItemList.clear();
+            // Each fetch collects its own items, and onPostExecute replaces the shared list with
+            // them. A failed request, or a response without a "features" array, leaves it empty.
+            // Since optJSONArray returns null, the loop throws and the outer catch records it, so
+            // the list then shows no rows.
             try {
                 // The parameter names are swapped compared with their content. layer carries the
                 // day and gid carries the language, for example layer=dd/MM/yyyy&gid=castellano.
@@ -1209,7 +1212,7 @@ public class Screen_programa_semanasanta extends Activity  {
                         String lon = object1.optString("st_y");
 
                         ListviewItems_programa item = new ListviewItems_programa(id, update_date, patrocina, organiza, colabora, titulo, hora,lugar, descripcion, lat, lon, "");
-                        mItemList.add(item);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -1229,9 +1232,10 @@ public class Screen_programa_semanasanta extends Activity  {
             if (error != null) {
                 Toast.makeText( getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
-            // A fresh adapter over the refilled mItemList is attached here on the main thread.
-            // This way the ListView picks up rows added on the background thread. The item click
-            // handler reads rows through this field.
+            // mItemList is refilled and a fresh adapter over it is attached here on the main
+            // thread. The item click handler reads rows through this field.
+            mItemList.clear();
+            mItemList.addAll(items);
             listViewAdapter = new ListViewAdapter_programa( Screen_programa_semanasanta.this, mItemList);
             mListView.setAdapter(listViewAdapter);
             // This turns dd/MM/yyyy into dd_MM_yyyy for the banner click request.
