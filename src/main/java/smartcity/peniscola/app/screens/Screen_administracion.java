@@ -287,6 +287,12 @@ public class Screen_administracion extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
 
 

@@ -317,6 +317,12 @@ public class Screen_deportes extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * This records a banner click, then opens the server's reply body as the banner URL. If the
      * request fails, web_banner keeps its previous value.

@@ -2257,6 +2257,12 @@ public class Screen_mapa_desfile extends Activity {
         handler_banner_mapa.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
+    }
+
 
     /**
      * onResume - Called when the activity gets the focus or onCreate has completed.

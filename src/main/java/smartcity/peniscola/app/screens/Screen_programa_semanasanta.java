@@ -838,6 +838,11 @@ public class Screen_programa_semanasanta extends Activity  {
         task_banner.cancel();
         handler_banner.removeCallbacksAndMessages(null);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
     /**
      * Looks up the company behind banner id_banner in the current language and opens its detail
      * screen with the fields from the response.
