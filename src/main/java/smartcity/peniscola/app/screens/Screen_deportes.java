@@ -575,9 +575,9 @@ public class Screen_deportes extends Activity {
                 String request_split = httpresponse_geometry_features.toString();
 
                 String[] separated = request_split.split(",", 3);
+                web_banner = separated[2];
                 id_banner = separated[0];
                 imagen_banner = separated[1];
-                web_banner = separated[2];
 
                 // An image name without ".jpg" is taken to be a PNG, so "foo" becomes "foo.png". A
                 // name already ending in ".png" would become "foo.png.png".

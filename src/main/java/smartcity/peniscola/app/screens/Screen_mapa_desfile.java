@@ -2409,12 +2409,12 @@ public class Screen_mapa_desfile extends Activity {
 
                 // The reply format is "id,image,web", and the limit of 3 keeps any commas inside
                 // the web part. For example, "7,foo,w1,w2" gives id_banner "7", imagen_banner
-                // "foo" and web_banner "w1,w2". With only "7,foo", id_banner and imagen_banner are
-                // set, split[2] throws, and the ".png" step below is skipped.
+                // "foo" and web_banner "w1,w2". With only "7,foo", split[2] throws before any
+                // field is set, and the ".png" step below is skipped.
                 String[] split = berlin.split(",",3);
+                web_banner = split[2]; //url de la web de la empresa.
                 id_banner = split[0];
                 imagen_banner = split[1];
-                web_banner = split[2]; //url de la web de la empresa.
 
                 // A name without ".jpg" anywhere in it gets ".png" appended, so "foo" becomes
                 // "foo.png"; "bar.jpg" is left as is.

@@ -1144,9 +1144,9 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                 // id_banner is shared with MyAsyncClass_click_banner_detalles. Tapping the banner
                 // opens the details of whichever id the last refresh stored, or "1" before any
                 // refresh succeeds.
+                web_banner = parts_info[2];
                 id_banner = parts_info[0];
                 imagen_banner = parts_info[1];
-                web_banner = parts_info[2];
 
                 // Any image name without ".jpg" gets ".png" added, so "foo" becomes "foo.png". The
                 // resulting name is appended to the banner base URL in onPostExecute.

@@ -1270,14 +1270,14 @@ public class Screen_programa_semanasanta extends Activity  {
             {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_cambiar_banner"));
                 // The limit of 3 keeps any further commas inside the third part, so "7,b.jpg,x,y"
-                // gives id "7", image "b.jpg" and web "x,y". With only two parts, id_banner and
-                // imagen_banner are already overwritten before the missing third index throws, and
-                // the suffix step below is skipped. Any failure is swallowed, and the post step
-                // reloads whatever name imagen_banner then holds.
+                // gives id "7", image "b.jpg" and web "x,y". With only two parts, the missing
+                // third index throws before any field is set, and the suffix step below is
+                // skipped. Any failure is swallowed, and the post step reloads whatever name
+                // imagen_banner then holds.
                 String[] banner_id_img = httpresponse_geometry_features.toString().split(",", 3);
+                web_banner = banner_id_img[2];
                 id_banner = banner_id_img[0];
                 imagen_banner = banner_id_img[1];
-                web_banner = banner_id_img[2];
                 // Only names containing ".jpg" are kept as sent. Any other name gets ".png"
                 // appended, so "b7" becomes "b7.png" and "b7.png" becomes "b7.png.png".
                 if(!imagen_banner.contains(".jpg")){
