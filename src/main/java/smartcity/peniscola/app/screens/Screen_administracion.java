@@ -166,8 +166,8 @@ public class Screen_administracion extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Kept in a field because MyAsyncClass_click_categoria_deportes reads it from
-                // there when it builds its URL.
+                // Kept in a field because MyAsyncClass_click_categoria_deportes copies it from
+                // there when it is created.
                 id_categoria_deportes = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getId();
                 String nombre_categoria = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombre();
                 String seccion_click = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombreInterno();
@@ -188,8 +188,8 @@ public class Screen_administracion extends Activity {
      * to opening the entry's web address.
      */
     public void click_item_listview(String id_categoria_deportes, String nombre, String seccion_click, String web_pestana_interact, String id_comercio_click){
-        // These must be set before the tasks below run, because
-        // MyAsyncClass_click_deporte_comercio reads id_comercio_click from the field, not from a
+        // These must be set before the tasks below are created, because
+        // MyAsyncClass_click_deporte_comercio copies id_comercio_click from the field, not from a
         // parameter.
         this.seccion_click = seccion_click;
         this.id_comercio_click = id_comercio_click;
@@ -496,6 +496,7 @@ public class Screen_administracion extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_categoria_deportes;
 
         public MyAsyncClass_click_categoria_deportes(Context context) {
             this.context = context;
@@ -518,7 +519,7 @@ public class Screen_administracion extends Activity {
                 URL url1;
                 // The layer and namegps values are fixed, so every tap is recorded under this
                 // section whatever entry was tapped.
-                url1 = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_categoria_deportes+"&layer="+"seccion_administracion"+"&namegps="+"menu");
+                url1 = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_click+"&layer="+"seccion_administracion"+"&namegps="+"menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url1);
                 String json = httpresponse_geometry_features.toString();
 
@@ -647,6 +648,7 @@ public class Screen_administracion extends Activity {
         String slider_imagenes;
         String correo;
         String error;
+        String id_comercio = id_comercio_click;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -667,9 +669,9 @@ public class Screen_administracion extends Activity {
         protected Void doInBackground(Void... urls) {
             try {
                 URL url;
-                // id_comercio_click comes from the field set in click_item_listview just before
-                // this task started.
-                url = new URL(Utils.servidor_url+"geojson_deportes_comercio_idioma/?gid="+id_comercio_click+"&layer="+idioma);
+                // id_comercio_click comes from the field set in click_item_listview and copied when
+                // this task was created.
+                url = new URL(Utils.servidor_url+"geojson_deportes_comercio_idioma/?gid="+id_comercio+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String json = httpresponse_geometry_features.toString();
                 json = json.replace("u'", "'"); // Por si viene del servidor con u''

@@ -122,7 +122,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				// The chosen id is kept in a field rather than a local because every
-				// click-tracking task reads id_empresa when it runs. It must be set before
+				// click-tracking task copies id_empresa when it is created. It must be set before
 				// click_item_listview starts those tasks.
 				id_empresa = ((ListviewItems) listViewAdapter.getItem(arg2)).getId();
 				String empresa_nombre = ((ListviewItems) listViewAdapter.getItem(arg2)).getName();
@@ -300,6 +300,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	ProgressDialog pDialog;
     	StringBuilder response;
     	Context context;
+    	String id_click = id_empresa;
     	
     	public MyAsyncClass_click_empresa_alrededor_peniscola_como_llegar(Context context) {
             this.context = context;
@@ -318,8 +319,8 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 		protected Void doInBackground(Void... params) {
     		
     		try {
-					// id_empresa is read here, when the task runs, not when the task was created.
-					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_empresa+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_como_llegar&namegps=empresa");
+					// id_empresa is copied when the task is created, not read here when it runs.
+					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_click+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_como_llegar&namegps=empresa");
 	    			
 					response = Utils.HttpResponse(servidorAndroid);
 									
@@ -345,6 +346,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	ProgressDialog pDialog;
     	StringBuilder response;
     	Context context;
+    	String id_click = id_empresa;
     	
     	public MyAsyncClass_click_empresa_alrededor_peniscola_telefono(Context context) {
             this.context = context;
@@ -363,7 +365,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 		protected Void doInBackground(Void... params) {
     		
     		try {
-					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_empresa+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_telefono&namegps=empresa");
+					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_click+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_telefono&namegps=empresa");
 	    			
 					response = Utils.HttpResponse(servidorAndroid);
 									
@@ -388,6 +390,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	ProgressDialog pDialog;
     	StringBuilder response;
     	Context context;
+    	String id_click = id_empresa;
     	
     	public MyAsyncClass_click_empresa_alrededor_peniscola_web(Context context) {
             this.context = context;
@@ -406,7 +409,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 		protected Void doInBackground(Void... params) {
     		
     		try {
-					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_empresa+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_web&namegps=empresa");
+					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_click+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_web&namegps=empresa");
 	    			
 					response = Utils.HttpResponse(servidorAndroid);
 									
@@ -431,6 +434,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	ProgressDialog pDialog;
     	StringBuilder response;
     	Context context;
+    	String id_click = id_empresa;
     	
     	public MyAsyncClass_click_empresa_alrededor_peniscola_anuncio(Context context) {
             this.context = context;
@@ -449,7 +453,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 		protected Void doInBackground(Void... params) {
     		
     		try {
-					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_empresa+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_anuncio&namegps=empresa");
+					URL servidorAndroid = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_click+"&layer=seccion_menu_categoria_empresa_alrededor_peniscola_click_anuncio&namegps=empresa");
 	    			
 					response = Utils.HttpResponse(servidorAndroid);
 									

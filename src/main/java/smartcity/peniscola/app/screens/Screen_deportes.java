@@ -157,8 +157,8 @@ public class Screen_deportes extends Activity {
 
     /**
      * seccion_click and id_comercio_click must be set before any task is started, because the
-     * tasks read these fields from the background thread. The caller has already stored
-     * id_categoria_deportes, which the click-tracking task sends.
+     * tasks copy these fields when they are created. The caller has already stored
+     * id_categoria_deportes, which the click-tracking task copies and sends.
      */
     public void click_item_listview(String id_categoria, String nombre, String nombre_interno, String web_empresa, String idcomercio_empresa) {
         seccion_click = nombre_interno;
@@ -497,6 +497,7 @@ public class Screen_deportes extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_categoria_deportes;
 
 
         public MyAsyncClass_click_categoria_deportes(Context context) {
@@ -523,7 +524,7 @@ public class Screen_deportes extends Activity {
             try {
 
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria_deportes + "&layer=seccion_deportes&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=seccion_deportes&namegps=menu"));
 
                 String data_features = httpresponse_geometry_features.toString();
 
@@ -708,6 +709,7 @@ public class Screen_deportes extends Activity {
         Context context;
         ProgressDialog pDialog;
         String error;
+        String id_comercio = id_comercio_click;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -732,9 +734,9 @@ public class Screen_deportes extends Activity {
         protected Void doInBackground(Void... arg0) {
             try {
 
-                // The id comes from the tapped item, stored by click_item_listview before this
-                // task started.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio/?gid=" + id_comercio_click));
+                // The id comes from the tapped item, stored by click_item_listview and copied when
+                // this task was created.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio/?gid=" + id_comercio));
 
 
                 String data_features = httpresponse_geometry_features.toString().replace("u'", "'");

@@ -881,8 +881,8 @@ public class Screen_mapa_desfile extends Activity {
                             update.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Kept in a field because insertar_votacion puts it in the
-                                    // request and in its toast after this handler has returned.
+                                    // Kept in a field because insertar_votacion copies it for the
+                                    // request and its toast when it is created below.
                                     votacion_usuario = String.valueOf(ratingBar.getProgress());
 
                                     // Progress 0 means no star was chosen. Nothing is stored or
@@ -2616,12 +2616,14 @@ public class Screen_mapa_desfile extends Activity {
     private class insertar_votacion extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Sends one vote to the server. It reads id_comparsa, votacion_usuario and the radio
-         * buttons when doInBackground runs, not when the task is created. Those values must not
-         * change between the vote button and the request.
+         * Sends one vote to the server. It copies id_comparsa and votacion_usuario when the task is
+         * created, and reads the radio buttons when doInBackground runs. The radio buttons must
+         * not change between the vote button and the request.
          */
         private Context context;
         StringBuilder httpresponse_geometry_features;
+        String id_click = id_comparsa;
+        String votacion = votacion_usuario;
 
         public insertar_votacion(Context context) {
             this.context = context;
@@ -2654,8 +2656,8 @@ public class Screen_mapa_desfile extends Activity {
                 httpresponse_geometry_features =
                         Utils.HttpResponse(new URL(Utils.servidor_url +
                                 "geojson_votaciones_desfiles?gid="+
-                                id_comparsa + "&layer=" +
-                                votacion_usuario + "&dia="+
+                                id_click + "&layer=" +
+                                votacion + "&dia="+
                                 dia));
 
 
@@ -2676,7 +2678,7 @@ public class Screen_mapa_desfile extends Activity {
 
             // Shown whenever doInBackground finishes. Exceptions there are swallowed, so the toast
             // also appears when the request failed.
-            Toast.makeText(Screen_mapa_desfile.this, "Votación de " + votacion_usuario + " estrellas enviada correctamente", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Screen_mapa_desfile.this, "Votación de " + votacion + " estrellas enviada correctamente", Toast.LENGTH_SHORT).show();
 
         }
 

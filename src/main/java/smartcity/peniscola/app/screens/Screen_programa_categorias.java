@@ -195,8 +195,8 @@ public class Screen_programa_categorias extends Activity{
         mListView_categorias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This is stored in a field rather than a local, because the details task reads
-                // id_comparsa in the background.
+                // This is stored in a field rather than a local, because the details task copies
+                // id_comparsa when it is created.
                 id_comparsa = adapter_categorias.getItem(position).getId();
                 final String titulo = adapter_categorias.getItem(position).getTitulo();
                 final String dia = adapter_categorias.getItem(position).getDia();
@@ -638,6 +638,7 @@ public class Screen_programa_categorias extends Activity{
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String id_click = id_comparsa;
         public MyAsyncClass_click_programa_detalles(Context context){
             this.context=context;
         }
@@ -657,7 +658,7 @@ public class Screen_programa_categorias extends Activity{
         protected Void doInBackground(Void... params) {
             try {
                 //consultamos los detalles del evento pulsado
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_programa_idioma_click_detalles?gid=" + id_comparsa + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_programa_idioma_click_detalles?gid=" + id_click + "&layer=" + idioma));
                 // The body is written to web_banner, the same field the banner request fills and
                 // abrir_Web later opens.
                 web_banner = httpresponse_geometry_features.toString();

@@ -368,7 +368,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // This is kept in a field rather than a local because
-                // MyAsyncClass_click_programa_detalles reads it from its background thread.
+                // MyAsyncClass_click_programa_detalles copies it when it is created.
                 id_programa = listViewAdapter.getItem(i).getId();
                 final String titulo = listViewAdapter.getItem(i).getTitulo();
                 final String hora = listViewAdapter.getItem(i).getHora();
@@ -1332,6 +1332,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String id_click = id_programa;
 
         public MyAsyncClass_click_programa_detalles(Context context) {
             super();
@@ -1357,9 +1358,9 @@ public class Screen_programa_fiestas_peniscola extends Activity {
         protected Void doInBackground(Void... params) {
 
             try {
-                // This reads id_programa when the background step starts. The item click handler
+                // This uses id_programa as copied when the task was created. The item click handler
                 // sets the field before creating this task.
-                URL url_cargar_geometry_features_citys = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_programa + "&layer=programa_fiestas_peniscola&namegps=programa");
+                URL url_cargar_geometry_features_citys = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=programa_fiestas_peniscola&namegps=programa");
                 httpresponse_geometry_features = Utils.HttpResponse(url_cargar_geometry_features_citys);
 
                 // The click-recording reply replaces web_banner. After any list item tap,

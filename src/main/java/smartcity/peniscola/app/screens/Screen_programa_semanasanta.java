@@ -1043,6 +1043,7 @@ public class Screen_programa_semanasanta extends Activity  {
         ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String id_click = id_programa;
 
         public MyAsyncClass_click_programa_detalles(Context context) {
             this.context = context;
@@ -1062,10 +1063,10 @@ public class Screen_programa_semanasanta extends Activity  {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // This request counts a click on the selected event, using id_programa set just
-                // before execute. The response body replaces web_banner, the same field the banner
-                // click later opens.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_programa+"&layer=programa_semanasanta&namegps=programa"));
+                // This request counts a click on the selected event, using id_programa as copied
+                // when the task was created. The response body replaces web_banner, the same field
+                // the banner click later opens.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_click+"&layer=programa_semanasanta&namegps=programa"));
                 web_banner = httpresponse_geometry_features.toString();
             } catch (Exception e) {
             }
