@@ -194,8 +194,8 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 							}
 						
 					}else{
-						// Runtime permissions apply from API 23 on. On API 22 and below this
-						// branch does nothing. When the permission is not yet granted, this tap
+						// Runtime permissions apply from API 23 on. On API 22 and below the
+						// call is placed directly. When the permission is not yet granted, this tap
 						// only requests it.
 						if (Build.VERSION.SDK_INT > 22) {
 	            			  if (!canCallPhone()) {
@@ -207,6 +207,10 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 	            				  intent.setData(Uri.parse("tel:"+telefono));
 	            				  startActivity(intent);
 	            			  }							   
+	            		  } else {
+	            			  Intent intent = new Intent(Intent.ACTION_CALL);
+	            			  intent.setData(Uri.parse("tel:"+telefono));
+	            			  startActivity(intent);
 	            		  }
 				 	}
 				}
