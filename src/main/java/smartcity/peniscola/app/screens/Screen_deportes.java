@@ -212,13 +212,13 @@ public class Screen_deportes extends Activity {
 
 
     /**
-     * A null URL falls back to a fixed page. Any other value, including "", is passed to
-     * ACTION_VIEW unchanged.
+     * A null or empty URL falls back to a fixed page. Any other value is passed to ACTION_VIEW
+     * unchanged.
      */
     @JavascriptInterface
     public void abrir_Web(String webUrl) {
         String url = "";
-        if (webUrl == null) {
+        if (webUrl == null || webUrl.isEmpty()) {
             url = "https://www.facebook.com/examplevenue/";
 
         } else {

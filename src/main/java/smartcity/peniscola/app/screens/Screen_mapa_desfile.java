@@ -2330,10 +2330,10 @@ public class Screen_mapa_desfile extends Activity {
     @JavascriptInterface
     public void abrir_Web(String pweb) {
 
-        // Only null is replaced by the default site; empty or non-URL text goes to Uri.parse
+        // Null or empty is replaced by the default site; non-URL text goes to Uri.parse
         // unchanged. The @JavascriptInterface annotation lets a page call it, and the banner task
         // also calls it directly on the main thread.
-        if (pweb == null) {
+        if (pweb == null || pweb.isEmpty()) {
             pweb = "https://app.example/smartcity/";
         }
 

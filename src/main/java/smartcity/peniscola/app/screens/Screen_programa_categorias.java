@@ -243,8 +243,8 @@ public class Screen_programa_categorias extends Activity{
 
     @JavascriptInterface
     public void abrir_Web(String url_web) {
-        // A null url opens the site root instead.
-        if(url_web == null){
+        // A null or empty url opens the site root instead.
+        if(url_web == null || url_web.isEmpty()){
             url_web = "https://app-server.example/peniscola/smartcity_peniscola/";
         }
         Intent i = new Intent(Intent.ACTION_VIEW);

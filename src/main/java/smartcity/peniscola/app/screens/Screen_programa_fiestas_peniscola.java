@@ -863,9 +863,9 @@ public class Screen_programa_fiestas_peniscola extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // A null address falls back to the fixed site. Any other string, including an empty one,
-        // is parsed and handed to ACTION_VIEW as is.
-        if (web == null) {
+        // A null or empty address falls back to the fixed site. Any other string is parsed and
+        // handed to ACTION_VIEW as is.
+        if (web == null || web.isEmpty()) {
             web = "https://fiestas-app.example/";
         }
 

@@ -750,8 +750,8 @@ public class Screen_programa_semanasanta extends Activity  {
     }
     @JavascriptInterface
     public void abrir_Web(String url) {
-        // Only null is replaced. An empty string is passed to Uri.parse unchanged.
-        if (url == null){
+        // Null or an empty string is replaced.
+        if (url == null || url.isEmpty()){
             url = "http://holyweek-site.example/ss/";
         }
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
@@ -1123,8 +1123,8 @@ public class Screen_programa_semanasanta extends Activity  {
             super.onPostExecute(v);
             pDialog.dismiss();
             // If the request failed, web_banner keeps its last value, which may come from the
-            // banner rotation or an earlier click count. abrir_Web replaces only null with its
-            // fixed site, and an empty string is opened as is.
+            // banner rotation or an earlier click count. abrir_Web replaces null or an empty
+            // string with its fixed site.
             abrir_Web(web_banner);
         }
     }
