@@ -763,6 +763,7 @@ public class Screen_acerca_de_peniscola extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         String id, categoria,nombre_empresa,telefono,web,imagen,lat,lon,descripcion,direccion,video_name_file,slider_imagenes,correo;
+        String error;
         public MyAsyncClass_click_banner_detalles(Context mainActivity) {
             this.context = mainActivity;
         }
@@ -797,7 +798,7 @@ public class Screen_acerca_de_peniscola extends Activity {
                     JSONArray jsonMainNode = jsonresponse.optJSONArray("features");
                     // Every feature overwrites the same fields, so only the last feature reaches
                     // the details screen. If "features" is absent, optJSONArray returns null and
-                    // the loop throws; the outer catch takes that, and the fields stay null.
+                    // the loop throws; the outer catch records that, and the fields stay null.
                     for (int i = 0; i < jsonMainNode.length(); i++) {
                         JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
                         JSONObject geoObject = jsonChildNode.getJSONObject("properties");
@@ -823,10 +824,11 @@ public class Screen_acerca_de_peniscola extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception exception) {
+                error = "Error" + exception.toString();
             }
             return null;
         }
@@ -835,8 +837,12 @@ public class Screen_acerca_de_peniscola extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Cancelling the spinner only dismisses it; the task still finishes and the details
-            // screen still opens. Fields that were never filled are passed on as null extras.
+            // screen still opens, unless the request failed, in which case the error is shown.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Extra keys must match what Screen_empresa_detalles reads; "id_empresa" carries the
             // feature's "id".

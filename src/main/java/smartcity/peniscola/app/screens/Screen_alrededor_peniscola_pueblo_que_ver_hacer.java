@@ -254,6 +254,7 @@ private TextView txt_title;
     private class MyAsyncClass_cargar_lista_alrededor_peniscola_pueblo_que_ver_hacer extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         Context context;
 
@@ -291,7 +292,7 @@ private TextView txt_title;
 
                     JSONObject obj = new JSONObject(myResponse_replace);
                     // If "features" is absent, optJSONArray yields null and the length call
-                    // throws. The outer catch swallows it and the list stays empty.
+                    // throws. The outer catch records it and the list stays empty.
                     JSONArray features = obj.optJSONArray("features");
 
                     for (int i = 0; i < features.length(); i++) {
@@ -317,11 +318,11 @@ private TextView txt_title;
 
                 } catch (JSONException je) {
 
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + je.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -332,6 +333,9 @@ private TextView txt_title;
 
             // Dismiss the progress dialog
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // The adapter is built only once loading ends, so listViewAdapter stays unset until
             // the list has been fetched.
@@ -459,6 +463,7 @@ private TextView txt_title;
         StringBuilder httpresponse_geometry_features;
         String id,categoria,nombre_empresa,telefono,web,imagen,lat,lon,descripcion,direccion,video_name_file,slider_imagenes,correo;
         ProgressDialog pDialog;
+        String error;
 
         Context context;
 
@@ -515,12 +520,12 @@ private TextView txt_title;
                         correo= properties.optString("correo");
                     }
                 } catch (JSONException je) {
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + je.toString();
                 }
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -528,8 +533,12 @@ private TextView txt_title;
         @Override
         protected void onPostExecute(Void th) {
             super.onPostExecute(th);
-            // The detail screen is started even when the request or parsing failed.
+            // The detail screen is not started when the request or parsing failed.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_alrededor_peniscola_pueblo_que_ver_hacer.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);

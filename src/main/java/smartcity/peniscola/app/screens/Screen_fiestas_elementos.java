@@ -313,6 +313,7 @@ public class Screen_fiestas_elementos extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_fiestas_elementos(Context context) {
             this.context = context;
@@ -340,7 +341,7 @@ public class Screen_fiestas_elementos extends Activity {
                 try {
                     JSONObject jsonRootObject_features = new JSONObject(response_features);
                     // optJSONArray returns null when "features" is absent; length() then throws,
-                    // the outer catch swallows it, and the list shows only the items added before
+                    // the outer catch records it, and the list shows only the items added before
                     // that point.
                     JSONArray jsonArray_features = jsonRootObject_features.optJSONArray("features");
 
@@ -364,12 +365,11 @@ public class Screen_fiestas_elementos extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error"+ e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }
             catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -377,6 +377,9 @@ public class Screen_fiestas_elementos extends Activity {
             // Closing progress dialog
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // Built on the main thread once loading ends; after any failure the adapter still
             // receives whatever mItemList holds, which can be empty.
             listViewAdapter = new ListViewAdapter_fiestas_elementos(Screen_fiestas_elementos.this, mItemList);
@@ -457,6 +460,7 @@ public class Screen_fiestas_elementos extends Activity {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -514,12 +518,11 @@ public class Screen_fiestas_elementos extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error"+ e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }
             catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -527,6 +530,10 @@ public class Screen_fiestas_elementos extends Activity {
             // Closing progress dialog
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(Screen_fiestas_elementos.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);

@@ -857,6 +857,7 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 		   StringBuilder httpresponse_geometry_features;
 		   Context context;
 		   ProgressDialog  pDialog;
+		   String error;
 		   public MyAsyncClass_click_banner_detalles(Context context) {
 		             this.context = context;
 		        }
@@ -885,8 +886,8 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 		                    try { 
 				    		Jobject_geometry_features = new JSONObject(geometry_features);
 				    		// optJSONArray returns null when "features" is missing.
-				    		// features.length() then throws, the outer catch takes it, and
-				    		// onPostExecute still opens the details screen with every extra null.
+				    		// features.length() then throws, the outer catch records it, and
+				    		// onPostExecute shows the error instead of opening the details screen.
 				    		JSONArray features = Jobject_geometry_features.optJSONArray("features");
 				    		// Each feature overwrites the same fields, so the last one in the
 				    		// array is what gets passed on. An empty array leaves all fields null.
@@ -911,20 +912,23 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 				    			slider_imagenes=properties.optString("slider_imagenes");
 				    			correo=properties.optString("correo");
 				    			} }catch (JSONException e) {
-				    				Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT)
-				    							.show();
+				    				error = "Error" + e.toString();
 				    				               }
 		           }
-		        catch(Exception error){}
+		        catch(Exception e){error = "Error" + e.toString();}
 		
 		        return null;
 		}
 		 @Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			 // The details screen is started whatever the fetch returned, with whatever values the
-			 // fields hold.
+			 // The details screen is started only when the fetch succeeded; otherwise the error
+			 // is shown.
 			 pDialog.dismiss();
+			 if (error != null) {
+				 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				 return;
+			 }
 			//trasladamos a la activity empresa_detalles
 			Intent empresa_detalles = new Intent(Screen_main.this, Screen_empresa_detalles.class);
 			empresa_detalles.putExtra("id_empresa", id);

@@ -914,8 +914,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 	
 	/**
 	 * Fetches the details of banner id_banner in the current layer and opens
-	 * Screen_empresa_detalles with them. The screen opens even if the request or parsing fails,
-	 * and every extra is then null.
+	 * Screen_empresa_detalles with them. If the request or parsing fails, an error is shown
+	 * instead.
 	 */
 	private class MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
 		Context context;
@@ -934,6 +934,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		String video_name_file;
 		String slider_imagenes;
 		String correo;
+		String error;
 
 		ProgressDialog pDialog;
 
@@ -1010,11 +1011,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1023,6 +1026,10 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 
 			Intent intent_ocio = new Intent(Screen_main_planes.this, Screen_empresa_detalles.class);
@@ -1109,6 +1116,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_comercios(Context ctx) {
 			context = ctx;
@@ -1183,11 +1191,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 					}
 					
 				} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+							error = "Error" + e.toString();
 					}
 			}
 		
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1196,6 +1206,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			listViewAdapter3 = new MyRecyclerViewAdapter_comercios(Screen_main_planes.this, mItemList3);
 			myList3.setAdapter(listViewAdapter3);
@@ -1214,6 +1227,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_todos(Context ctx) {
 			context = ctx;
@@ -1363,11 +1377,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1376,6 +1392,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);
@@ -1395,6 +1414,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_ofertas(Context ctx) {
 			context = ctx;
@@ -1522,11 +1542,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1535,6 +1557,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter2 = new MyRecyclerViewAdapter_ofertas(Screen_main_planes.this, mItemList2, null);
@@ -1556,6 +1581,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_fiestas(Context ctx) {
 			context = ctx;
@@ -1684,11 +1710,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1697,6 +1725,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter_fiestas = new MyRecyclerViewAdapter_fiestas(Screen_main_planes.this, mItemList_fiestas);
@@ -1717,6 +1748,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_lugares_interes(Context ctx) {
 			context = ctx;
@@ -1843,11 +1875,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -1856,6 +1890,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter_lugares_interes = new MyRecyclerViewAdapter_lugares_interes(Screen_main_planes.this, mItemList_lugares_interes);
@@ -1874,6 +1911,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_deportes(Context ctx) {
 			context = ctx;
@@ -2001,11 +2039,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -2014,6 +2054,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter_deportes = new MyRecyclerViewAdapter_deportes(Screen_main_planes.this, mItemList_deportes);
@@ -2034,6 +2077,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_actividades(Context ctx) {
 			context = ctx;
@@ -2164,11 +2208,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -2177,6 +2223,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter_deportes = new MyRecyclerViewAdapter_deportes(Screen_main_planes.this, mItemList_deportes);
@@ -2483,6 +2532,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_por_categoria(Context ctx) {
 			context = ctx;
@@ -2609,11 +2659,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -2622,6 +2674,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 
 			listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);
@@ -2640,6 +2695,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		
 		public MyAsyncClass_cargar_lista_eventos(Context ctx) {
 			context = ctx;
@@ -2764,11 +2820,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+							error = "Error" + e.toString();
 							}
 				}
 			
-				catch (Exception e) {}
+				catch (Exception e) {
+					error = "Error" + e.toString();
+				}
 				return(null);
 			}
 
@@ -2777,6 +2835,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				super.onPostExecute(unused);
 
 				pDialog.dismiss();
+				if (error != null) {
+					Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				}
 
 
 				listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);
@@ -2797,6 +2858,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		
 		public MyAsyncClass_cargar_categorias_eventos(Context ctx) {
 			context = ctx;
@@ -2857,11 +2919,13 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 						}
 					
 				} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+							error = "Error" + e.toString();
 					}
 			}
 
-			catch (Exception e) {}
+			catch (Exception e) {
+				error = "Error" + e.toString();
+			}
 			return(null);
 		}
 
@@ -2870,6 +2934,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(unused);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			dataAdapter.notifyDataSetChanged();
 		}	

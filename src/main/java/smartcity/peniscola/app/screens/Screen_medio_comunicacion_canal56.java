@@ -220,6 +220,7 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
         ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String error;
          
         public MyAsyncClass_cargar_informacion_semanasanta_exposiciones(Context ctx)
         {
@@ -290,12 +291,12 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
                     }
                     catch (JSONException e)
                     {
-                        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                        error = "Error" + e.toString();
                     }
 				} 
         	catch (Exception e)
 				{
-
+					error = "Error" + e.toString();
 				}
 	      
         	
@@ -308,6 +309,9 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
             // Runs on the UI thread after doInBackground, so imagen_info holds the last parsed
             // feature's image name, or its earlier value if the request or parsing failed.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             
             Picasso.get().load("https://media-server.example/static_carnavalvinaros/img/semanasanta/exposiciones/" + imagen_info).into(imgtitulo);
             

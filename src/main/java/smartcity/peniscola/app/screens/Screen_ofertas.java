@@ -373,6 +373,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_categorias_empresas extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		Context context;
 
 		    public MyAsyncClass_cargar_categorias_empresas(Context context){
@@ -442,11 +443,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		            
 		        } catch (JSONException e) {
 		        	
-			        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+			        error = "Error" + e.toString();
 		        }
 				
 		    } catch (Exception e) {
-		    	
+		    	error = "Error" + e.toString();
 		    }
 			
 			return null;
@@ -458,6 +459,9 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			super.onPostExecute(result);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 		    
 		    spinner_categorias_empresas.setAdapter(dataAdapter);
 		    dataAdapter.notifyDataSetChanged();
@@ -472,6 +476,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_categorias_ofertas extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		Context context;
 
 		    public MyAsyncClass_cargar_categorias_ofertas(Context context){
@@ -532,11 +537,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		            
 		        } catch (JSONException e) {
 		        	
-			        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+			        error = "Error" + e.toString();
 		        }
 				
 		    } catch (Exception e) {
-		    	
+		    	error = "Error" + e.toString();
 		    }
 			
 			return null;
@@ -548,6 +553,9 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			super.onPostExecute(result);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			
 			// A new adapter is built for every load over the same mItemList3 instance.
 			listViewAdapter3 = new MyRecyclerViewAdapter_categorias_ofertas(Screen_ofertas.this, mItemList3);
@@ -564,6 +572,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_lista_ofertas_todas extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		Context context;
 
 		public MyAsyncClass_cargar_lista_ofertas_todas(Context context){
@@ -915,11 +924,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		            
 		        } catch (JSONException e) {
 		        	
-			        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+			        error = "Error" + e.toString();
 		        }
 				
 		    } catch (Exception e) {
-		    	
+		    	error = "Error" + e.toString();
 		    }
 			
 			return null;
@@ -931,6 +940,9 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			super.onPostExecute(result);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			
 			txt_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas)+ ": "+ num_ofertas);
 			
@@ -948,6 +960,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_lista_ofertas_categoria extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 		Context context;
 
 		    public MyAsyncClass_cargar_lista_ofertas_categoria(Context context){
@@ -1283,11 +1296,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		            
 		        } catch (JSONException e) {
 		        	
-			        Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+			        error = "Error" + e.toString();
 		        }
 				
 		    } catch (Exception e) {
-		    	
+		    	error = "Error" + e.toString();
 		    }
 			
 			return null;
@@ -1299,6 +1312,9 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			super.onPostExecute(result);
 
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			
 			txt_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas)+ ": "+ num_ofertas);
 			

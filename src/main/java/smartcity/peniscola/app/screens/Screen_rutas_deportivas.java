@@ -514,6 +514,7 @@ public class  Screen_rutas_deportivas extends Activity
 		String slider_imagenes;
 		String video_name_file;
 		String correo;
+		String error;
 
 		public MyAsyncClass_click_banner_detalles(Context context) {
 			this.context = context;
@@ -590,11 +591,12 @@ public class  Screen_rutas_deportivas extends Activity
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 
 
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 
 			return null;
@@ -604,9 +606,12 @@ public class  Screen_rutas_deportivas extends Activity
 		protected void onPostExecute(Void unused) { // After. Desaparece el progres dialog.
 			super.onPostExecute(unused);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
-			// This opens whether or not the fetch succeeded, and any field that was not read stays
-			// null.
+			// This opens only when the fetch succeeded; a field that was not read stays null.
 			Intent intent = new Intent(Screen_rutas_deportivas.this, Screen_empresa_detalles.class);
 			intent.putExtra("id_empresa", id);
 			intent.putExtra("categoria", categoria);
@@ -635,6 +640,7 @@ public class  Screen_rutas_deportivas extends Activity
 		Context context;
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String error;
 
 		public CargarListView_rutas_deportivas(Context context) {
 			this.context = context;
@@ -719,12 +725,13 @@ public class  Screen_rutas_deportivas extends Activity
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 
 			catch (Exception e)
 			{
+				error = "Error" + e.toString();
 			}
 
 			return listViewAdapter;
@@ -734,6 +741,9 @@ public class  Screen_rutas_deportivas extends Activity
 		protected void onPostExecute(ArrayAdapter<String> result)
 		{
 			super.onPostExecute(result);
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			// The adapter is attached after the background pass has refilled mItemList, and then
 			// the spinner is closed.
 			mListView.setAdapter(listViewAdapter);

@@ -351,6 +351,7 @@ public class Screen_semanasanta_cofradias extends Activity{
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_cofradias(Context mContext){
             context = mContext;
@@ -387,7 +388,7 @@ public class Screen_semanasanta_cofradias extends Activity{
                 try {
                     JSONObject json = new JSONObject(reemplazar);
                     // optJSONArray returns null when "features" is missing. The loop then throws,
-                    // the outer catch swallows it, and the list is shown empty.
+                    // the outer catch records it, and the list is shown empty.
                     JSONArray mJsonArray = json.optJSONArray("features");
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject row = mJsonArray.getJSONObject(i);
@@ -414,11 +415,11 @@ public class Screen_semanasanta_cofradias extends Activity{
 
                     }
                 } catch (JSONException b) {
-                    Toast.makeText(getApplicationContext(), "Error" + b.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + b.toString();
                 }
 
             } catch (Exception e){
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -428,6 +429,9 @@ public class Screen_semanasanta_cofradias extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // Runs even when the download failed, binding whatever mItemList holds, possibly
             // nothing.
@@ -556,6 +560,7 @@ public class Screen_semanasanta_cofradias extends Activity{
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context mContext){
             context = mContext;
@@ -617,14 +622,14 @@ public class Screen_semanasanta_cofradias extends Activity{
 
 
                 } catch (JSONException b) {
-                    Toast.makeText(getApplicationContext(), "Error" + b.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + b.toString();
                 }
 
 
 
 
             } catch (Exception e){
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -634,9 +639,12 @@ public class Screen_semanasanta_cofradias extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            // Starts the detail screen even when the request failed. In that case every extra is
-            // null.
+            // Starts the detail screen only when the request succeeded.
             Intent actividad = new Intent(Screen_semanasanta_cofradias.this,Screen_empresa_detalles.class);
             actividad.putExtra("id_empresa", id); //Otra forma de pasar parametros
             actividad.putExtra("categoria", categoria); //Otra forma de pasar parametros

@@ -977,6 +977,7 @@ public class Screen_votacion_gala_reinas extends Activity {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context ctx){context = ctx;}
 
@@ -1023,9 +1024,9 @@ public class Screen_votacion_gala_reinas extends Activity {
                     }
 
                 }catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(),"Error" + e.toString(),Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {error = "Error" + e.toString();}
             return null;
         }
 
@@ -1033,6 +1034,10 @@ public class Screen_votacion_gala_reinas extends Activity {
         protected void onPostExecute(Void result){
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(Screen_votacion_gala_reinas.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);

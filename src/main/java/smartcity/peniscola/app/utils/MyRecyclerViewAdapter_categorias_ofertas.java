@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,8 +280,12 @@ public class MyRecyclerViewAdapter_categorias_ofertas extends RecyclerView.Adapt
 
 
 
-                // Runs even if the request failed, so the detail screen can open with null or
-                // empty extras.
+                // When the request failed before a feature was read, id is null and the detail
+                // screen is not opened. Otherwise some extras can still be empty.
+                if (id == null) {
+                    Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(context, Screen_empresa_detalles.class);
                 intent.putExtra("id_empresa",id);
                 intent.putExtra("categoria",categoria);
