@@ -254,6 +254,7 @@ private TextView txt_title;
     private class MyAsyncClass_cargar_lista_alrededor_peniscola_pueblo_que_ver_hacer extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        List<ListviewItems_alrededor_peniscola_pueblo_que_ver_hacer> items = new ArrayList<ListviewItems_alrededor_peniscola_pueblo_que_ver_hacer>();
         String error;
 
         Context context;
@@ -309,9 +310,9 @@ private TextView txt_title;
                             String st_x=properties.optString("st_x");
                             String st_y=properties.optString("st_y");
                             ListviewItems_alrededor_peniscola_pueblo_que_ver_hacer mItem = new ListviewItems_alrededor_peniscola_pueblo_que_ver_hacer(id,imagen,nombre,nombre_interno,pueblo_nombre_interno,descripcion,st_x,st_y);
-                            // Items are appended on the background thread. The adapter is only
-                            // created in onPostExecute, after all appends are done.
-                            mItemList.add(mItem);
+                            // Items are collected on the background thread and appended to
+                            // mItemList in onPostExecute, before the adapter is created.
+                            items.add(mItem);
 
 
                     }
@@ -336,6 +337,7 @@ private TextView txt_title;
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(items);
 
             // The adapter is built only once loading ends, so listViewAdapter stays unset until
             // the list has been fetched.

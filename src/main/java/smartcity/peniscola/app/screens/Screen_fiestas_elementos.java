@@ -313,6 +313,7 @@ public class Screen_fiestas_elementos extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        List<ListviewItems_fiestas_elementos> items = new ArrayList<ListviewItems_fiestas_elementos>();
         String error;
 
         public MyAsyncClass_cargar_lista_categorias_fiestas_elementos(Context context) {
@@ -359,7 +360,7 @@ public class Screen_fiestas_elementos extends Activity {
                         nombre = properties.optString("nombre").toString();
                         nombre_interno = properties.optString("nombre_interno").toString();
                         ListviewItems_fiestas_elementos item = new ListviewItems_fiestas_elementos(id,imagen,nombre,nombre_interno,nombre_interno_categoria);
-                        mItemList.add(item);
+                        items.add(item);
 
 
                     }
@@ -380,6 +381,7 @@ public class Screen_fiestas_elementos extends Activity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(items);
             // Built on the main thread once loading ends; after any failure the adapter still
             // receives whatever mItemList holds, which can be empty.
             listViewAdapter = new ListViewAdapter_fiestas_elementos(Screen_fiestas_elementos.this, mItemList);

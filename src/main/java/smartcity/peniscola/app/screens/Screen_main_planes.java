@@ -89,8 +89,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 	private TimerTask task_banner;
 
 	/**
-	 * Each list is filled by its loader on a background thread and handed to a new adapter in that
-	 * loader's onPostExecute.
+	 * Each list is filled from its loader's items and handed to a new adapter in that loader's
+	 * onPostExecute.
 	 */
 	private List<ListviewItems_planes> mItemList = new ArrayList<ListviewItems_planes>();
 	private List<ListviewItems_planes2> mItemList2 = new ArrayList<ListviewItems_planes2>();
@@ -1116,6 +1116,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_categorias_empresas> items = new ArrayList<ListviewItems_categorias_empresas>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_comercios(Context ctx) {
@@ -1141,9 +1142,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Cleared before the request, so a failed request leaves the carousel empty rather
+			// Cleared in onPostExecute, so a failed request leaves the carousel empty rather
 			// than showing old items.
-			mItemList3.clear();
 			
 			num_eventos = 0;
 			
@@ -1183,7 +1183,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 									json_object_properties.optString("imagen"),
 									json_object_properties.optString("nombre"),
 									json_object_properties.optString("nombre_interno"));
-							mItemList3.add(listviewitem_evento);
+							items.add(listviewitem_evento);
 						
 						}
 									
@@ -1209,6 +1209,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList3.clear();
+			mItemList3.addAll(items);
 
 			listViewAdapter3 = new MyRecyclerViewAdapter_comercios(Screen_main_planes.this, mItemList3);
 			myList3.setAdapter(listViewAdapter3);
@@ -1227,6 +1229,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes> items = new ArrayList<ListviewItems_planes>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_todos(Context ctx) {
@@ -1248,8 +1251,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList.clear();
 
 			num_eventos = 0;
 
@@ -1370,7 +1371,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								objectProperties.optString("descripcion"),
 								objectProperties.optString("video"));
 
-						mItemList.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -1395,6 +1396,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(items);
 
 
 			listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);
@@ -1414,6 +1417,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes2> items = new ArrayList<ListviewItems_planes2>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_ofertas(Context ctx) {
@@ -1435,8 +1439,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList2.clear();
 
 			num_eventos = 0;
 
@@ -1535,7 +1537,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								dia_text_fin,
 								objectProperties.optString("video"));
 
-						mItemList2.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -1560,6 +1562,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList2.clear();
+			mItemList2.addAll(items);
 
 
 			listViewAdapter2 = new MyRecyclerViewAdapter_ofertas(Screen_main_planes.this, mItemList2, null);
@@ -1581,6 +1585,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes_fiestas> items = new ArrayList<ListviewItems_planes_fiestas>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_fiestas(Context ctx) {
@@ -1602,8 +1607,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList_fiestas.clear();
 
 			num_eventos = 0;
 
@@ -1703,7 +1706,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								objectProperties.optString("descripcion"),
 								objectProperties.optString("id_evento"));
 
-						mItemList_fiestas.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -1728,6 +1731,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList_fiestas.clear();
+			mItemList_fiestas.addAll(items);
 
 
 			listViewAdapter_fiestas = new MyRecyclerViewAdapter_fiestas(Screen_main_planes.this, mItemList_fiestas);
@@ -1748,6 +1753,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes_lugares_interes> items = new ArrayList<ListviewItems_planes_lugares_interes>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_lugares_interes(Context ctx) {
@@ -1769,8 +1775,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList_lugares_interes.clear();
 
 			num_eventos = 0;
 
@@ -1868,7 +1872,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								dia_text_inicio,
 								objectProperties.optString("descripcion"));
 
-						mItemList_lugares_interes.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -1893,6 +1897,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList_lugares_interes.clear();
+			mItemList_lugares_interes.addAll(items);
 
 
 			listViewAdapter_lugares_interes = new MyRecyclerViewAdapter_lugares_interes(Screen_main_planes.this, mItemList_lugares_interes);
@@ -1911,6 +1917,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes_deportes> items = new ArrayList<ListviewItems_planes_deportes>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_deportes(Context ctx) {
@@ -1932,8 +1939,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList_deportes.clear();
 
 			num_eventos = 0;
 
@@ -2032,7 +2037,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								objectProperties.optString("descripcion"),
 								objectProperties.optString("id_comercio"));
 
-						mItemList_deportes.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -2057,6 +2062,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList_deportes.clear();
+			mItemList_deportes.addAll(items);
 
 
 			listViewAdapter_deportes = new MyRecyclerViewAdapter_deportes(Screen_main_planes.this, mItemList_deportes);
@@ -2077,6 +2084,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes_deportes> items = new ArrayList<ListviewItems_planes_deportes>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_actividades(Context ctx) {
@@ -2099,10 +2107,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// This clears the list shared with MyAsyncClass_cargar_lista_deportes, so that
-			// loader's items are replaced, not merged.
-			mItemList_deportes.clear();
-
+			// onPostExecute clears the list shared with MyAsyncClass_cargar_lista_deportes, so
+			// that loader's items are replaced, not merged.
 			num_eventos = 0;
 
 
@@ -2201,7 +2207,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								objectProperties.optString("descripcion"),
 								objectProperties.optString("id_comercio"));
 
-						mItemList_deportes.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -2226,6 +2232,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList_deportes.clear();
+			mItemList_deportes.addAll(items);
 
 
 			listViewAdapter_deportes = new MyRecyclerViewAdapter_deportes(Screen_main_planes.this, mItemList_deportes);
@@ -2532,6 +2540,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes> items = new ArrayList<ListviewItems_planes>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_por_categoria(Context ctx) {
@@ -2553,8 +2562,6 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			mItemList.clear();
 
 			num_eventos = 0;
 
@@ -2652,7 +2659,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 								objectProperties.optString("descripcion"),
 								objectProperties.optString("video"));
 
-						mItemList.add(listviewitem_evento);
+						items.add(listviewitem_evento);
 
 					}
 
@@ -2677,6 +2684,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(items);
 
 
 			listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);
@@ -2695,6 +2704,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_planes> items = new ArrayList<ListviewItems_planes>();
 		String error;
 		
 		public MyAsyncClass_cargar_lista_eventos(Context ctx) {
@@ -2813,7 +2823,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 											objectProperties.optString("descripcion"),
 											objectProperties.optString("video"));
 
-									mItemList.add(listviewitem_evento);
+									items.add(listviewitem_evento);
 
 							}
 
@@ -2838,6 +2848,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				if (error != null) {
 					Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 				}
+				mItemList.addAll(items);
 
 
 				listViewAdapter = new MyRecyclerViewAdapter_eventos(Screen_main_planes.this, mItemList, null);

@@ -476,6 +476,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_categorias_ofertas extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_categorias_ofertas> items = new ArrayList<ListviewItems_categorias_ofertas>();
 		String error;
 		Context context;
 
@@ -497,8 +498,6 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-			
-			mItemList3.clear();
 	
 			try {
 
@@ -531,7 +530,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 						final String nombre_interno=properties.optString("nombre_interno");
 						
 						ListviewItems_categorias_ofertas objci=new ListviewItems_categorias_ofertas(id,imagen,nombre,nombre_interno);
-		             	mItemList3.add(objci);
+		             	items.add(objci);
 						
 		            }
 		            
@@ -556,6 +555,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList3.clear();
+			mItemList3.addAll(items);
 			
 			// A new adapter is built for every load over the same mItemList3 instance.
 			listViewAdapter3 = new MyRecyclerViewAdapter_categorias_ofertas(Screen_ofertas.this, mItemList3);
@@ -572,6 +573,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_lista_ofertas_todas extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_oferta> items = new ArrayList<ListviewItems_oferta>();
 		String error;
 		Context context;
 
@@ -595,8 +597,6 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			mItemList.clear();
-
 			try {
 
 				URL url=null;
@@ -919,7 +919,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 						// The argument order must match ListviewItems_oferta's constructor. The
 						// rewritten texts replace the raw server ones.
 						ListviewItems_oferta objci=new ListviewItems_oferta(id,id_empresa,titulo_oferta,fecha_fin,imagen,time_fin_oferta,time_inicio_oferta,nombre_empresa,time_zone,web,categoria_evento,categoria_evento_text,descripcion,text_time_inicio_oferta,text_time_fin_oferta,video,cuando);
-		             	mItemList.add(objci);
+		             	items.add(objci);
 		            }
 		            
 		        } catch (JSONException e) {
@@ -943,6 +943,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(items);
 			
 			txt_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas)+ ": "+ num_ofertas);
 			
@@ -960,6 +962,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	private class MyAsyncClass_cargar_lista_ofertas_categoria extends AsyncTask<Void, Void, Void> {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_oferta> items = new ArrayList<ListviewItems_oferta>();
 		String error;
 		Context context;
 
@@ -981,8 +984,6 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		@SuppressLint("NewApi")
 		@Override
 		protected Void doInBackground(Void... params) {
-			
-			mItemList.clear();
 			
 	    	num_ofertas=0;
 			
@@ -1290,7 +1291,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 
 						
 						ListviewItems_oferta objci=new ListviewItems_oferta(id,id_empresa,titulo_oferta,fecha_fin,imagen,time_fin_oferta,time_inicio_oferta,nombre_empresa,time_zone,web,categoria_evento,categoria_evento_text,descripcion,text_time_inicio_oferta,text_time_fin_oferta,video,cuando);
-		             	mItemList.add(objci);
+		             	items.add(objci);
 		             	
 		            }
 		            
@@ -1315,6 +1316,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(items);
 			
 			txt_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas)+ ": "+ num_ofertas);
 			

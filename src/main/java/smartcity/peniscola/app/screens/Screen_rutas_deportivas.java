@@ -640,6 +640,7 @@ public class  Screen_rutas_deportivas extends Activity
 		Context context;
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		List<ListviewItems_rutas_deportivas> items = new ArrayList<ListviewItems_rutas_deportivas>();
 		String error;
 
 		public CargarListView_rutas_deportivas(Context context) {
@@ -658,9 +659,6 @@ public class  Screen_rutas_deportivas extends Activity
 
 		@Override
 		protected ArrayAdapter doInBackground(Void... unused) {
-
-			// Clearing first means a reload does not duplicate routes.
-			mItemList.clear();
 
 			try
 			{
@@ -720,7 +718,7 @@ public class  Screen_rutas_deportivas extends Activity
 						imagen2 = jsonObject_properties.optString("imagen2");
 
 						ListviewItems_rutas_deportivas listviewItems = new ListviewItems_rutas_deportivas(id, nombre, tipo_ruta, tipo_ruta_nombre_interno, salida, llegada, informacion_ruta, web_google, tiempo, distancia, imagen, imagen1, imagen2);
-						mItemList.add(listviewItems);
+						items.add(listviewItems);
 
 					}
 
@@ -744,8 +742,10 @@ public class  Screen_rutas_deportivas extends Activity
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
-			// The adapter is attached after the background pass has refilled mItemList, and then
-			// the spinner is closed.
+			// Clearing first means a reload does not duplicate routes. The adapter is attached
+			// after mItemList is refilled, and then the spinner is closed.
+			mItemList.clear();
+			mItemList.addAll(items);
 			mListView.setAdapter(listViewAdapter);
 			pDialog.dismiss();
 		}

@@ -351,6 +351,7 @@ public class Screen_semanasanta_cofradias extends Activity{
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        List<ListviewItems_semanasanta_cofradias> cofradias = new ArrayList<ListviewItems_semanasanta_cofradias>();
         String error;
 
         public MyAsyncClass_cargar_lista_cofradias(Context mContext){
@@ -409,9 +410,9 @@ public class Screen_semanasanta_cofradias extends Activity{
 
                         ListviewItems_semanasanta_cofradias items = new ListviewItems_semanasanta_cofradias(id_cofradia,imagen_cofradia,nombre,fecha,hermano_mayor,pendon,paso,comentarios,vesta,imagenes);
 
-                        // Items are appended, never cleared, so running this task twice would
-                        // duplicate the list.
-                        mItemList.add(items);
+                        // onPostExecute appends these to mItemList, never clearing it, so running
+                        // this task twice would duplicate the list.
+                        cofradias.add(items);
 
                     }
                 } catch (JSONException b) {
@@ -432,6 +433,7 @@ public class Screen_semanasanta_cofradias extends Activity{
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(cofradias);
 
             // Runs even when the download failed, binding whatever mItemList holds, possibly
             // nothing.

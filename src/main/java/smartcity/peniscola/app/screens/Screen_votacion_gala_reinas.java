@@ -1121,6 +1121,7 @@ public class Screen_votacion_gala_reinas extends Activity {
     private class CargarListView_comparsas extends AsyncTask<Void, Void, ArrayAdapter<String>>{
         ProgressDialog pDialog;
         String error_carga;
+        List<ListviewItems_votacion_gala_reinas> items = new ArrayList<ListviewItems_votacion_gala_reinas>();
         Context context;
         StringBuilder httpresponse_geometry_features;
 
@@ -1137,8 +1138,6 @@ public class Screen_votacion_gala_reinas extends Activity {
 
         @Override
         protected ArrayAdapter doInBackground(Void... arg0) {
-            mItemList.clear();
-
             try{URL url = new URL(Utils.servidor_url + "geojson_comparsas");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_final = httpresponse_geometry_features.toString();
@@ -1157,7 +1156,7 @@ public class Screen_votacion_gala_reinas extends Activity {
                         String posicion_lista = propertiesobj.optString("posicion_lista_gala");
 
                         ListviewItems_votacion_gala_reinas mListviewItems = new ListviewItems_votacion_gala_reinas(id, nombre,reina, imagen, posicion_lista);
-                        mItemList.add(mListviewItems);
+                        items.add(mListviewItems);
 
                     }
                 }catch(JSONException e){error_carga = e.toString();}
@@ -1169,6 +1168,8 @@ public class Screen_votacion_gala_reinas extends Activity {
         protected void onPostExecute(ArrayAdapter<String> result){
             super.onPostExecute(result);
 
+            mItemList.clear();
+            mItemList.addAll(items);
             mListView.setAdapter(listViewAdapter);
 
             pDialog.dismiss();
