@@ -558,7 +558,8 @@ public class Screen_acerca_de_peniscola extends Activity {
 
         // A new TimerTask is built on every resume because a TimerTask that has been cancelled
         // cannot be scheduled again; Timer throws IllegalStateException. Only the task is
-        // cancelled on pause, never timer_banner, so the same Timer can take the next task.
+        // cancelled on pause; timer_banner is cancelled in onDestroy, so the same Timer can take
+        // the next task.
         task_footer = new TimerTask() {
             public void run() {
 
@@ -591,6 +592,12 @@ public class Screen_acerca_de_peniscola extends Activity {
         // Drops any banner Runnable that a timer tick already posted but that has not run yet, so
         // no fetch starts after the screen is paused.
         handler_banner_footer.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
     }
 
 

@@ -244,10 +244,16 @@ private TextView txt_title;
     public void onPause() {
         super.onPause();
         // Cancels the periodic task and drops any refresh already posted, so no banner request
-        // starts while paused. The Timer object itself stays alive and is reused by the next
-        // onResume.
+        // starts while paused. The Timer object itself stays alive until onDestroy and is reused
+        // by the next onResume.
         task_banner.cancel();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -305,6 +305,12 @@ public class Screen_fiestas_elementos extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * Loads the items of the nombre_interno_categoria category into mItemList, then binds them to
      * the list view.

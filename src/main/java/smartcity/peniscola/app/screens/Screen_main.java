@@ -82,8 +82,8 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 	       
 	 private final Handler handler = new Handler();
 	 /**
-	  * There is one Timer for the activity's whole life. Only its tasks are cancelled and replaced
-	  * on pause and resume.
+	  * There is one Timer for the activity's whole life. Its tasks are cancelled and replaced on
+	  * pause and resume, and the Timer itself is cancelled in onDestroy.
 	  */
 	 private Timer timer=new Timer();
 
@@ -835,6 +835,12 @@ import smartcity.peniscola.idioma.PreferenceUtil;
     	// paused.
     	task_banner.cancel();
 		 handler.removeCallbacksAndMessages(null);
+    }
+
+	@Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	timer.cancel();
     }
     
   	private boolean canCallPhone() {

@@ -760,6 +760,12 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/**
 	 * Sets the resource locale for the code and stores the code under "language", which onCreate
 	 * reads back. "es" and any unknown code use the device default locale. Only resources read

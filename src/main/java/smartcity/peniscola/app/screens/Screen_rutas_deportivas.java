@@ -384,6 +384,12 @@ public class  Screen_rutas_deportivas extends Activity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer_banner.cancel();
+	}
+
 
 
 	// REQUERIDO PARA CAMBIAR IDIOMA (onCreate tambien)

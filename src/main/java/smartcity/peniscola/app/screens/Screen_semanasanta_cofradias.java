@@ -344,6 +344,12 @@ public class Screen_semanasanta_cofradias extends Activity{
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     //Lista de cofradías
     private class MyAsyncClass_cargar_lista_cofradias extends AsyncTask<Void, Void, Void> {
