@@ -702,9 +702,9 @@ public class Screen_acerca_de_peniscola extends Activity {
                 String spinner_string = httpresponse_geometry_features.toString();
                 // Response is "id,imagen,web"
                 String[] parts = spinner_string.split(",",3);
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
 
                 // Names without ".jpg" are treated as PNG. For example, "foto" becomes "foto.png",
                 // while "16_02_2019.jpg" stays as it is.

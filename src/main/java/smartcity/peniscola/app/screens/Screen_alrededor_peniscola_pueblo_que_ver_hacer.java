@@ -591,12 +591,12 @@ private TextView txt_title;
                 String myResponse_replace = httpresponse_geometry_features.toString();
                 // The limit of 3 keeps commas inside the web address in the third part. For
                 // example, "7,abc,web/a,b" gives id "7", image "abc" and web "web/a,b". Fewer than
-                // three parts throws after id_banner may already be overwritten, and the catch
-                // keeps the older values for the rest.
+                // three parts throws before any field is overwritten, and the catch keeps the older
+                // values.
                 String[] output = myResponse_replace.split(",",3);
+                web_banner=output[2];
                 id_banner=output[0];
                 imagen_banner=output[1];
-                web_banner=output[2];
                 // Names without ".jpg" get ".png" appended, so "abc" becomes "abc.png", while
                 // "x.jpg" is used as is.
                 if (!imagen_banner.contains(".jpg")){

@@ -421,12 +421,11 @@ public class Screen_fiestas_elementos extends Activity {
                 String response_geometry_features = httpresponse_geometry_features.toString();
                 String string = response_geometry_features;
                 String[] parts = string.split(",", 3);
-                // The fields are assigned one by one, so a reply with fewer than three parts
-                // leaves the fields set before the exception with new values and the rest with the
-                // previous banner's values.
+                // parts[2] is read first, so a reply with fewer than three parts throws before
+                // any field is set and all keep the previous banner's values.
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
                 // A name without ".jpg" gets ".png" appended, so "logo" becomes "logo.png"; a name
                 // already containing ".jpg" is kept as it is.
                 if(imagen_banner.contains(".jpg")) {

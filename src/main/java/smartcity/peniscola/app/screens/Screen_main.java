@@ -1040,13 +1040,12 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 	        	// respuesta: id,imagen,web
 	        	String geometry_features=httpresponse_geometry_features.toString();
 	        	String[] parts = geometry_features.split(",",3);
-	        	// The fields are assigned in order. If the reply has fewer than three parts,
-	        	// id_banner is already replaced before parts[1] throws. The catch then leaves
-	        	// imagen_banner and web_banner as they were, and onPostExecute loads the old image
-	        	// again.
+	        	// parts[2] is assigned first. If the reply has fewer than three parts, it throws
+	        	// before any field is replaced. The catch then leaves id_banner, imagen_banner and
+	        	// web_banner as they were, and onPostExecute loads the old image again.
+	        	web_banner = parts[2];
 	        	id_banner = parts[0];
 	        	imagen_banner = parts[1];
-	        	web_banner = parts[2];
 	        	// A name without ".jpg" gets ".png" added, so "oferta" becomes "oferta.png" while
 	        	// "oferta.jpg" is left as is.
 	        	if(!imagen_banner.contains(".jpg")) {

@@ -889,9 +889,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				// Response: "id,image,web"
 				String[] palabras = httpresponse_geometry_features.toString().split(",", 3);
 
+				web_banner = palabras[2];
 				id_banner = palabras[0];
 				imagen_banner  = palabras[1];
-				web_banner = palabras[2];
 
 				// A name without ".jpg" is taken as a PNG base name: "b7" becomes "b7.png", while
 				// "b7.jpg" is kept as is.

@@ -464,11 +464,11 @@ public class  Screen_rutas_deportivas extends Activity
 
 				String[] response_array = httpresponse_geometry_features.toString().split(",", 3);
 
+				web_banner = response_array[2];
+
 				id_banner = response_array[0];
 
 				imagen_banner = response_array[1];
-
-				web_banner = response_array[2];
 
 				// ponemos AL FINAL JPG o PNG según toque
 				if(!imagen_banner.contains(".jpg"))

@@ -703,12 +703,12 @@ public class Screen_semanasanta_cofradias extends Activity{
                 // Limit 3 keeps any commas after the second one inside the last field. For
                 // example, "3,promo,a,b" gives id "3", image "promo" and web "a,b".
                 String[] Lugares = httpresponse_geometry_features.toString().split(",",3);
-                // With fewer than three parts, the index exception is swallowed below after the
-                // earlier fields have already been assigned. For example, "3,promo" updates id and
-                // image but keeps the old web_banner.
+                // With fewer than three parts, the index exception is swallowed below before any
+                // field is assigned, because the last part is read first. For example, "3,promo"
+                // keeps the old id, image and web_banner.
+                web_banner = Lugares [2];
                 id_banner = Lugares [0];
                 imagen_banner = Lugares [1];
-                web_banner = Lugares [2];
                 // Names that do not contain ".jpg" anywhere get ".png" appended, so "promo"
                 // becomes "promo.png".
                 if (imagen_banner.contains(".jpg")){

@@ -1072,9 +1072,9 @@ public class Screen_votacion_gala_reinas extends Activity {
             try{URL url = new URL(Utils.servidor_url+"geojson_cambiar_banner");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_final[] = httpresponse_geometry_features.toString().split(",", 3);
+                web_banner = response_final[2];
                 id_banner=response_final[0];
                 imagen_banner = response_final[1];
-                web_banner = response_final[2];
                 if(!imagen_banner.contains(".jpg"))
                 {
                     imagen_banner=imagen_banner+".png";
