@@ -637,7 +637,7 @@ public class Screen_acerca_de_peniscola extends Activity {
     }
 
     /**
-     * Click counter for this menu. It sends the current seccion_click label under layer
+     * Click counter for this menu. It sends the seccion_click label taken at creation under layer
      * seccion_menu_mas_utilidades, ignores the reply, and swallows every failure, so a failed
      * count never blocks navigation.
      */
@@ -645,6 +645,7 @@ public class Screen_acerca_de_peniscola extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String seccion = seccion_click;
         public MyAsyncClass_click_menu_seccion(Context mainActivity) {
             this.context = mainActivity;
         }
@@ -658,9 +659,9 @@ public class Screen_acerca_de_peniscola extends Activity {
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... arg0) {
             try {
-                // seccion_click is read when the background work runs, not when the task is
-                // created. A second tap made before then can change the label that gets sent.
-                URL url_click_menu_empresa = new URL(Utils.servidor_url + "insertar_clicks/?gid="+ seccion_click +"&layer=seccion_menu_mas_utilidades&namegps=menu");
+                // seccion_click is copied when the task is created, so a second tap made before
+                // the background work runs cannot change the label that gets sent.
+                URL url_click_menu_empresa = new URL(Utils.servidor_url + "insertar_clicks/?gid="+ seccion +"&layer=seccion_menu_mas_utilidades&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_click_menu_empresa);
                 String spinner_string = httpresponse_geometry_features.toString();
 

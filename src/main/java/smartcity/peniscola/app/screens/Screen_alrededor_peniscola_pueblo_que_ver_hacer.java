@@ -400,6 +400,7 @@ private TextView txt_title;
     private class MyAsyncClass_click_pueblo_detalles extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = id_lugar_interes;
 
         Context context;
 
@@ -421,7 +422,7 @@ private TextView txt_title;
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks"+"/?gid="+id_lugar_interes+"&layer="+"alrededor_peniscola_pueblo_que_ver_hacer_detalles"+"&namegps="+"menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks"+"/?gid="+gid+"&layer="+"alrededor_peniscola_pueblo_que_ver_hacer_detalles"+"&namegps="+"menu"));
 
                 web_banner=httpresponse_geometry_features.toString();
             } catch (Exception e) {

@@ -164,8 +164,8 @@ public class Screen_fiestas_elementos extends Activity {
 
     }
     public void click_item_listview(String id_fiesta, String nombre_categoria_fiesta, String nombre_interno){
-        // Both fields are set before the tracking task starts, because its doInBackground reads
-        // them rather than taking arguments; seccion_click_nombre_interno holds the item id.
+        // Both fields are set before the tracking task is created, because it copies
+        // seccion_click_nombre_interno rather than taking arguments; that field holds the item id.
         seccion_click=nombre_categoria_fiesta;
         seccion_click_nombre_interno=id_fiesta;
         // The click is recorded for every item; only the category and item pairs below also open
@@ -606,6 +606,7 @@ public class Screen_fiestas_elementos extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String gid = seccion_click_nombre_interno;
 
         public MyAsyncClass_click_categoria_fiesta_elemento(Context context) {
             this.context = context;
@@ -623,7 +624,7 @@ public class Screen_fiestas_elementos extends Activity {
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... unused) {
             try {
-                URL url = new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click_nombre_interno+"&layer=seccion_menu_fiesta_"+nombre_interno_categoria+"&namegps=menu");
+                URL url = new URL(Utils.servidor_url+"insertar_clicks/?gid="+gid+"&layer=seccion_menu_fiesta_"+nombre_interno_categoria+"&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String string = httpresponse_geometry_features.toString();
             }

@@ -955,15 +955,16 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 			 }
 	    }
   /**
-   * Reports the current seccion_click to the server as a menu click. The reply is ignored and
-   * every error is caught, so logging never holds up the navigation that follows it on the main
-   * thread.
+   * Reports seccion_click, as it was when the task was created, to the server as a menu click.
+   * The reply is ignored and every error is caught, so logging never holds up the navigation that
+   * follows it on the main thread.
    */
   private class MyAsyncClass_click_menu_seccion extends AsyncTask<Void, Void, Void> 
 	{
 	   StringBuilder httpresponse_geometry_features;
 	   Context context;
 	   ProgressDialog  pDialog;
+	   String seccion = seccion_click;
 	   public MyAsyncClass_click_menu_seccion(Context context) {
 	             this.context = context;
 	        }
@@ -975,7 +976,7 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 	@Override
 	protected Void doInBackground(Void... params) {
 	        try {
-	        	httpresponse_geometry_features=Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click+"&layer="+"seccion_menu"+"&namegps="+"menu"));
+	        	httpresponse_geometry_features=Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion+"&layer="+"seccion_menu"+"&namegps="+"menu"));
 	    		httpresponse_geometry_features.toString();}catch(Exception error){}
 	
 	        return null;

@@ -267,7 +267,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	 */
 	public void click_item_listview(String id_oferta,String titulo_oferta,String fecha_fin,String web,String categoria_evento,String video) {
 
-    	// The task reads the id_oferta field, not this parameter, when it builds its URL. The
+    	// The task copies the id_oferta field, not this parameter, when it is created. The
     	// item-click handler sets that field before calling here.
     	new MyAsyncClass_click_empresa_oferta(Screen_ofertas.this).execute();
     	
@@ -1503,6 +1503,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String gid = id_oferta;
 
 		    public MyAsyncClass_click_empresa_oferta(Context context){
 		        this.context = context;
@@ -1527,7 +1528,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 
 				URL url=null;
 				
-				url=new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_oferta + "&layer=oferta_click"+ "&namegps=ofertas_empresa");
+				url=new URL(Utils.servidor_url + "insertar_clicks/?gid=" + gid + "&layer=oferta_click"+ "&namegps=ofertas_empresa");
 				
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				

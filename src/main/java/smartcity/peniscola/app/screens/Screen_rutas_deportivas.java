@@ -239,8 +239,8 @@ public class  Screen_rutas_deportivas extends Activity
 
 	public void click_item_listview(String id_ruta, String nombre, String tipo_ruta, String tipo_ruta_nombre_interno, String salida, String llegada, String informacion_ruta, String web_google, String tiempo, String distancia, String imagen, String imagen1, String imagen2)
 	{
-		// This must be set before the click task starts, because its background step reads the
-		// field to build the request.
+		// This must be set before the click task is created, because the task copies the field
+		// to build the request.
 		id_ruta_deportiva = id_ruta;
 		// Enviamos los clicks al servidor
 		new MyAsyncClass_click_ruta_deportiva(Screen_rutas_deportivas.this).execute();
@@ -763,6 +763,7 @@ public class  Screen_rutas_deportivas extends Activity
 		Context context;
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
+		String id_ruta = id_ruta_deportiva;
 
 		public MyAsyncClass_click_ruta_deportiva(Context context) {
 			this.context = context;
@@ -783,7 +784,7 @@ public class  Screen_rutas_deportivas extends Activity
 		protected Void doInBackground(Void... unused) {
 
 			try {
-				URL url_geojson_features = new URL(Utils.servidor_url + "insertar_clicks/?" + "gid=" + id_ruta_deportiva + "&layer=" + "rutas_deportivas&namegps=menu");
+				URL url_geojson_features = new URL(Utils.servidor_url + "insertar_clicks/?" + "gid=" + id_ruta + "&layer=" + "rutas_deportivas&namegps=menu");
 
 				httpresponse_geometry_features = Utils.HttpResponse(url_geojson_features);
 

@@ -223,8 +223,8 @@ public class Screen_semanasanta_cofradias extends Activity{
         seccion_click = titulo_evento;
         id_cofradia = id_evento;
 
-        // This task reads the id_cofradia field, so the field has to be assigned first, as the
-        // line above does.
+        // This task copies the id_cofradia field when it is created, so the field has to be
+        // assigned first, as the line above does.
         new MyAsyncClass_click_cofradia_detalles(this).execute();
 
         //detalle del evento
@@ -503,6 +503,7 @@ public class Screen_semanasanta_cofradias extends Activity{
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String id = id_cofradia;
 
         public MyAsyncClass_click_cofradia_detalles(Context mContext){
             context = mContext;
@@ -524,7 +525,7 @@ public class Screen_semanasanta_cofradias extends Activity{
 
             try {
                 // registra el click en el servicio web
-                URL url_insertar = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_cofradia+"&layer=semanasanta_cofradias_detalles&namegps=menu");
+                URL url_insertar = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id+"&layer=semanasanta_cofradias_detalles&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_insertar);
                 web_banner = httpresponse_geometry_features.toString();
 

@@ -1179,6 +1179,7 @@ public class Screen_votacion_gala_reinas extends Activity {
 
     private class insertar_votacion extends AsyncTask<Void, Void, Void>{
         Context context; StringBuilder httpresponse_geometry_features;
+        String comparsa = id_comparsa; String votacion = votacion_usuario;
 
         public insertar_votacion(Context ctx){context = ctx;}
 
@@ -1188,7 +1189,7 @@ public class Screen_votacion_gala_reinas extends Activity {
         @SuppressLint("NewApi")
         @Override
         protected Void doInBackground(Void... arg0){
-            try{URL url = new URL(Utils.servidor_url+"geojson_votaciones_gala_reinas?gid="+id_comparsa+"&layer="+votacion_usuario);
+            try{URL url = new URL(Utils.servidor_url+"geojson_votaciones_gala_reinas?gid="+comparsa+"&layer="+votacion);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 web_banner = httpresponse_geometry_features.toString();
 

@@ -67,8 +67,8 @@ public class MyRecyclerViewAdapter_comercios_cerca_eventos extends RecyclerView.
 
         @Override
         public void onClick(View view) {
-            // id_comercio is adapter state read by the background task, so it is set before
-            // execute(). Here navigation waits for the request, because the detail screen starts
+            // id_comercio is adapter state copied by the background task when it is created, so
+            // it is set first. Here navigation waits for the request, because the detail screen starts
             // in onPostExecute.
             id_comercio = mItems3.get(getAdapterPosition()).getId();
             MyAsyncClass_click_banner_detalles asyncCall_click_banner_detalles = new MyAsyncClass_click_banner_detalles(context);asyncCall_click_banner_detalles.execute();
