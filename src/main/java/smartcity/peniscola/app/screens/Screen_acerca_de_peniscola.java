@@ -409,8 +409,8 @@ public class Screen_acerca_de_peniscola extends Activity {
 
                     // Runtime permissions apply from API 23 on. When CALL_PHONE is not granted
                     // yet, this tap only asks for it, and the number list opens on a later tap
-                    // once it is granted.
-                    if (Build.VERSION.SDK_INT>22) {
+                    // once it is granted. Below API 23 canCallPhone is true and the list opens.
+                    if (Build.VERSION.SDK_INT>22 || canCallPhone()) {
                         if (!canCallPhone()) {
                             requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
                         } else {
@@ -919,12 +919,12 @@ public class Screen_acerca_de_peniscola extends Activity {
 
 
     private boolean canCallPhone() {
-        return (hasPermission(Manifest.permission.CALL_PHONE));
+        return (Build.VERSION.SDK_INT <= 22 || hasPermission(Manifest.permission.CALL_PHONE));
     }
 
     /**
-     * checkSelfPermission exists only from API 23. It is reached only through canCallPhone, inside
-     * the SDK_INT > 22 branch.
+     * checkSelfPermission exists only from API 23. It is reached only through canCallPhone, which
+     * calls it only when SDK_INT > 22.
      */
     @SuppressLint("NewApi")
     private boolean hasPermission(String perm) {

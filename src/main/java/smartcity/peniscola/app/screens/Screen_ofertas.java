@@ -282,9 +282,9 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 			public void onClick(DialogInterface dialog, int which) {
 
 					if(opciones_click_anuncio_empresa[which] == getResources().getString(R.string.llamar)){
-						// The call is attempted only above API 22, where runtime permissions
-						// apply. When permission is missing, this tap only asks for it and does
-						// not place the call, so the user has to choose the option again.
+						// Above API 22, where runtime permissions apply, a missing permission
+						// makes this tap only ask for it and not place the call, so the user has
+						// to choose the option again. Below that the call is placed directly.
 						if (Build.VERSION.SDK_INT > 22 ) {
 								if (!canCallPhone()) {
 									requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
@@ -295,6 +295,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 									intent.setData(Uri.parse("tel:"+web));
 									startActivity(intent);
 								}
+						}
+						else{
+							Intent intent = new Intent(Intent.ACTION_CALL);
+							intent.setData(Uri.parse("tel:"+web));
+							startActivity(intent);
 						}
 					}
 					
@@ -1678,8 +1683,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 				} catch (ActivityNotFoundException a) {}
 	        }
 	        else{
-				// Calling needs API above 22 and a granted CALL_PHONE permission. Without the
-				// permission, only the request is made.
+				// Above API 22 calling needs a granted CALL_PHONE permission. Without the
+				// permission, only the request is made. Below that the call is placed directly.
 				if (Build.VERSION.SDK_INT > 22 ) {
 						if (!canCallPhone()) {
 							requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
@@ -1691,6 +1696,11 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 							startActivity(intent);
 						}
 				}	
+				else{
+					Intent intent = new Intent(Intent.ACTION_CALL);
+					intent.setData(Uri.parse("tel:"+telefono));
+					startActivity(intent);
+				}
 	        }
 			
 			super.onPostExecute(result);
