@@ -533,12 +533,12 @@ public class Screen_acerca_de_peniscola extends Activity {
 
 
     /**
-     * Exposed to JavaScript as well as used from this class. A null address falls back to the base
-     * site so that the view intent always gets a URI.
+     * Exposed to JavaScript as well as used from this class. A null or empty address falls back to
+     * the base site so that the view intent always gets a URI.
      */
     @JavascriptInterface
     public void abrir_Web(String web) {
-        if (web == null) {
+        if (web == null || web.isEmpty()) {
             web = "https://app-server.example/peniscola/smartcity_peniscola/";
         }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));

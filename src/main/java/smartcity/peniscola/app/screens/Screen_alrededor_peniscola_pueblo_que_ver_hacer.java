@@ -188,8 +188,8 @@ private TextView txt_title;
      */
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // A null target falls back to the default site.
-        if (web==null) {web="https://townapp.example/peniscola/smartcity_peniscola/";}
+        // A null or empty target falls back to the default site.
+        if (web==null || web.isEmpty()) {web="https://townapp.example/peniscola/smartcity_peniscola/";}
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
         startActivity(i);
 

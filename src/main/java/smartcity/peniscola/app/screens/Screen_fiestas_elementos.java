@@ -226,8 +226,8 @@ public class Screen_fiestas_elementos extends Activity {
     }
     @JavascriptInterface
     public void abrir_Web(String url) {
-        // A null link falls back to a fixed page, so an Intent is always started.
-        if(url==null){
+        // A null or empty link falls back to a fixed page, so an Intent is always started.
+        if(url==null || url.isEmpty()){
             url="https://www.facebook.com/examplepage2/";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

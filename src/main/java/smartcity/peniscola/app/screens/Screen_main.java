@@ -367,9 +367,9 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 		//ABRIR WEB DEL ANUNCIANTE
 		@JavascriptInterface
 	   	public void abrir_Web(String anunciante_web){
-		    // Only a null address switches to the fixed page; any other value is handed to the
+		    // A null or empty address switches to the fixed page; any other value is handed to the
 		    // browser as it is.
-		    if(anunciante_web==null ){
+		    if(anunciante_web==null || anunciante_web.isEmpty()){
 		    	anunciante_web="https://www.facebook.com/example.advertiser/";
 		    	}
 		    	 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(anunciante_web.toString()));

@@ -675,10 +675,9 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 	@JavascriptInterface
 	public void abrir_Web(String web_anuncio) {
 
-		// This fallback is used only when web_anuncio is null; an empty string is passed to
-		// Uri.parse as is.
+		// This fallback is used when web_anuncio is null or empty.
 		String openUrl =  "https://www.facebook.com/examplevenue/";
-		if(web_anuncio != null){
+		if(web_anuncio != null && !web_anuncio.isEmpty()){
 			openUrl = web_anuncio;
 		}
 		

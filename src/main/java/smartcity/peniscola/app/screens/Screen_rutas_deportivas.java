@@ -317,8 +317,8 @@ public class  Screen_rutas_deportivas extends Activity
 	@JavascriptInterface
 	public void abrir_Web(String direccion)
 	{
-		// A null address falls back to the banner host base address.
-		if(direccion==null)
+		// A null or empty address falls back to the banner host base address.
+		if(direccion==null || direccion.isEmpty())
 		{
 			direccion = "https://banner-host.example/peniscola/smartcity_peniscola/";
 		}

@@ -252,7 +252,7 @@ public class Screen_semanasanta_cofradias extends Activity{
 	{
 		String url = null;
 		
-		if (web==null)
+		if (web==null || web.isEmpty())
 		{
 			url = "https://www.facebook.com/example-page/";
 		}

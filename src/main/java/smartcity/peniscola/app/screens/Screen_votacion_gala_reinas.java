@@ -867,7 +867,7 @@ public class Screen_votacion_gala_reinas extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        if(web==null){web="https://banners.example/app/portal/";}
+        if(web==null || web.isEmpty()){web="https://banners.example/app/portal/";}
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(web)));
     }
 
