@@ -565,6 +565,7 @@ public class Screen_acerca_de_carnaval extends Activity {
 		  String video_name_file;
 		  String correo;
 		  String slider_imagenes;
+		  String error;
 
 		public MyAsyncClass_click_banner_detalles(Context con){
 			super();
@@ -597,8 +598,8 @@ public class Screen_acerca_de_carnaval extends Activity {
 
 					// Each feature overwrites the same fields, so only the last feature's
 					// properties reach the detail screen. If "features" is missing, jArray is null
-					// and the outer catch takes over. On any failure the fields stay null and the
-					// detail screen still opens with null extras.
+					// and the outer catch takes over. On any failure the error is shown and the
+					// detail screen is not opened.
 					for (int i=0; i < jArray.length(); i++)
 					{
 					        JSONObject oneObject = jArray.getJSONObject(i);		
@@ -623,12 +624,12 @@ public class Screen_acerca_de_carnaval extends Activity {
 					}
 					
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 
 	
 			} catch (Exception e) {
-		
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -639,6 +640,10 @@ public class Screen_acerca_de_carnaval extends Activity {
 			
 			// cerrar progress dialog
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 		    Intent intent = new Intent(Screen_acerca_de_carnaval.this, Screen_empresa_detalles.class);
 		    intent.putExtra("id_empresa", id);
 		    intent.putExtra("categoria", categoria);

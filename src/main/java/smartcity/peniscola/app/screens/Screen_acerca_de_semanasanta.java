@@ -778,6 +778,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
         Context context;
         ProgressDialog pDialog;
         String id,categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion,video_name_file, slider_imagenes,correo;
+        String error;
         public MyAsyncClass_click_banner_detalles(Context ctx) {
             context=ctx;
         }
@@ -814,7 +815,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
                     JSONArray geometry_polygon_info_polygon = obj_geometry_polygon_all.optJSONArray("features");
                     // Each feature overwrites the same fields, so only the last feature's
                     // properties reach the detail screen. A missing "features" array gives null
-                    // here, and the exception is swallowed by the outer catch.
+                    // here, and the exception is recorded by the outer catch.
                     for (int j = 0; j < geometry_polygon_info_polygon.length(); j++) {
                         JSONObject jo_features_polygon = geometry_polygon_info_polygon.getJSONObject(j);
 
@@ -845,14 +846,14 @@ public class Screen_acerca_de_semanasanta extends Activity {
                     }
                 }
                 catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
 
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -861,9 +862,12 @@ public class Screen_acerca_de_semanasanta extends Activity {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            // The detail screen is started even after a failed fetch. In that case the extras
-            // carry whatever the fields hold, possibly null.
+            // After a failed fetch the error is shown and the detail screen is not started.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //TRAER ACTIVITY EMPRESA DETALLES
             Intent intent_empresa_detalles = new Intent(Screen_acerca_de_semanasanta.this, Screen_empresa_detalles.class);

@@ -300,6 +300,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_pueblo(Context context) {
             this.context = context;
@@ -335,7 +336,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                     JSONObject featuresobject = new JSONObject(
                             str_response_string);
                     // If "features" is missing, optJSONArray returns null. The loop then throws a
-                    // NullPointerException, and the outer catch swallows it. Items added before
+                    // NullPointerException, and the outer catch records it. Items added before
                     // any error stay in mItemList.
                     JSONArray features = featuresobject
                             .optJSONArray("features");
@@ -370,14 +371,11 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast toast1 = Toast.makeText(
-                            getApplicationContext(),
-                            "Error" + e.toString(),
-                            Toast.LENGTH_SHORT);
-                    toast1.show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -388,6 +386,9 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
             super.onPostExecute(result);
             // Cerrar el diálogo de progreso
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // This runs on the main thread after the parse and always builds the adapter, so a
             // failed load shows whatever rows were parsed, possibly none.
@@ -464,6 +465,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -538,14 +540,11 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast toast1 = Toast.makeText(
-                            getApplicationContext(),
-                            "Error" + e.toString(),
-                            Toast.LENGTH_SHORT);
-                    toast1.show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -557,8 +556,11 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
             // Cerrar el diálogo de progreso
             pDialog.dismiss();
 
-            // The details screen starts even when the request or parse failed, carrying whatever
-            // fields were set.
+            // After a failed request or parse the error is shown instead of the details screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent empresa_detalles = new Intent(Screen_alrededor_peniscola_pueblo.this, Screen_empresa_detalles.class);
             empresa_detalles.putExtra("id_empresa", id);
             empresa_detalles.putExtra("categoria", categoria);

@@ -489,6 +489,7 @@ public class Screen_centros_educativos extends Activity {
                 }
 
             } catch (Exception e) {
+                error = e.toString();
             }
             return null;
         }

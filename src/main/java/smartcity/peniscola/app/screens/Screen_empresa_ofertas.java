@@ -855,6 +855,7 @@ public class Screen_empresa_ofertas extends Activity {
 		ProgressDialog pDialog;
 		Context context;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 
 		public MyAsyncClass_cargar_lista_ofertas(Context context) {
 			this.context = context;
@@ -1292,11 +1293,7 @@ public class Screen_empresa_ofertas extends Activity {
 						mItemList.add(item);
 
 					} catch (JSONException e) {
-						Toast.makeText(
-								getApplicationContext(),
-								"Error"
-										+ e.toString(), Toast.LENGTH_SHORT)
-								.show();
+						error = "Error" + e.toString();
 					}
 				}
 
@@ -1319,6 +1316,9 @@ public class Screen_empresa_ofertas extends Activity {
 			// mItemList only once it is complete. After a failure it receives whatever was added
 			// up to that point.
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			// Creamos un adaptador del mItemList
 			listViewAdapter = new ListViewAdapter_ofertas(

@@ -308,6 +308,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -355,8 +356,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                     JSONObject json_feature_collection = new JSONObject(responseString);
                     JSONArray json_features = json_feature_collection.optJSONArray("features");
                     // optJSONArray returns null when "features" is missing. The null dereference
-                    // then lands in the outer catch, so the grid shows an empty list and a count
-                    // of 0 instead of an error.
+                    // then lands in the outer catch, so the grid shows an empty list, a count of
+                    // 0 and the error.
                     for (int i = 0; i < json_features.length(); i++) {
 
                         JSONObject json_feature = json_features.getJSONObject(i);
@@ -653,12 +654,12 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                     }
                 } catch (JSONException je) {
                     // Only JSON errors reach this branch. Network and other failures fall into the
-                    // outer catch, which shows nothing.
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(), Toast.LENGTH_SHORT).show();
+                    // outer catch, which records them too.
+                    error = "Error" + je.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
 
@@ -671,6 +672,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             // num_eventos and mItemList were filled on the background thread. AsyncTask makes
             // those writes visible here on the UI thread.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             // A fresh adapter is built over the same list each load. The notify call right after
@@ -1088,6 +1092,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         StringBuilder httpresponse_geometry_features;
         Context context;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -1156,11 +1161,11 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
                     }
                 } catch (JSONException je) {
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + je.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
 
@@ -1172,8 +1177,11 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             super.onPostExecute(result);
             pDialog.dismiss();
 
-            // Starts the company screen even when the request failed, with whatever values were
-            // parsed or null ones.
+            // After a failed request or parse the error is shown instead of the company screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_eventos_por_categoria.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);
@@ -1198,6 +1206,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -1505,11 +1514,11 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         mItemList.add(list_items);
                     }
                 } catch (JSONException je) {
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + je.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
 
@@ -1520,6 +1529,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_por_categoria.this, mItemList);
@@ -1533,6 +1545,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -1835,11 +1848,11 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         mItemList.add(list_items);
                     }
                 } catch (JSONException je) {
-                    Toast.makeText(getApplicationContext(), "Error" + je.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + je.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
 
@@ -1850,6 +1863,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_por_categoria.this, mItemList);

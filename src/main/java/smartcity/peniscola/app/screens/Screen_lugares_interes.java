@@ -310,6 +310,7 @@ public class Screen_lugares_interes extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context c;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_lugares_interes(Context c) {
             this.c = c;
@@ -340,7 +341,7 @@ public class Screen_lugares_interes extends Activity {
 
                     JSONObject jsonObject = new JSONObject(data);
                     // optJSONArray returns null when "features" is missing. The loop then throws,
-                    // the outer catch swallows it, and the list stays empty.
+                    // the outer catch records it, and the list stays empty.
                     JSONArray jsonArray = jsonObject.optJSONArray("features");
 
                     // Items are appended to mItemList without clearing it. This task only runs
@@ -357,9 +358,10 @@ public class Screen_lugares_interes extends Activity {
                         mItemList.add(items);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -367,6 +369,9 @@ public class Screen_lugares_interes extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // Runs even when the request or parsing failed, so the ListView always gets an
             // adapter, possibly with an empty list.
@@ -438,6 +443,7 @@ public class Screen_lugares_interes extends Activity {
         private String video_name_file;
         private String slider_imagenes;
         private String correo;
+        private String error;
 
         public MyAsyncClass_click_banner_detalles(Context c) {
             this.c = c;
@@ -489,10 +495,11 @@ public class Screen_lugares_interes extends Activity {
                         correo = jsonObjectGeometry.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -501,8 +508,11 @@ public class Screen_lugares_interes extends Activity {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
 
-            // Starts the details screen even when the request failed, in which case every extra is
-            // null.
+            // After a failed request the error is shown instead of the details screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent_go_next_screen_detalles = new Intent(Screen_lugares_interes.this, Screen_empresa_detalles.class);
             intent_go_next_screen_detalles.putExtra("id_empresa", id);
             intent_go_next_screen_detalles.putExtra("categoria", categoria);

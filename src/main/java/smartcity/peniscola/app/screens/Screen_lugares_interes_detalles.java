@@ -366,6 +366,7 @@ public class Screen_lugares_interes_detalles extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_comercios(Context context) {
             this.context=context;
@@ -440,12 +441,13 @@ public class Screen_lugares_interes_detalles extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(),"Error"+e.toString(),Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
 
 
 
             } catch (Exception e) {
+                error = "Error"+e.toString();
             }
             return null;
         }
@@ -457,6 +459,9 @@ public class Screen_lugares_interes_detalles extends Activity {
             // onPostExecute runs on the UI thread after doInBackground, so the list is complete
             // before it is handed to the adapter.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
+            }
             //rellenar listado
             listViewAdapter3 = new MyRecyclerViewAdapter_comercios_cerca_eventos(Screen_lugares_interes_detalles.this, mItemList3);
             myList3.setAdapter(listViewAdapter3);

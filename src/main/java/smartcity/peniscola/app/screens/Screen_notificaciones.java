@@ -455,6 +455,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
+        Exception error_carga;
         public MyAsyncClass_click_banner_detalles(Context context){ this.context = context; }
 
         @Override
@@ -481,8 +482,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
                     // optJSONArray returns null when "features" is absent. The length() call below
-                    // then throws NullPointerException, which the outer catch swallows. All fields
-                    // stay null, and the detail screen is still opened with null extras.
+                    // then throws NullPointerException, which the outer catch records, and the
+                    // detail screen is not opened.
                     array_features_geojson = obj.optJSONArray("features");
 
                     // Every feature overwrites the same fields, so only the last one reaches the
@@ -513,23 +514,28 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                         correo = json.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_carga = e;
                 }
 
             }
             catch (Exception e) {
+                error_carga = e;
             }
             return null;
         }
 
         /**
-         * Runs whether or not the fetch or parse succeeded, so the detail screen always opens.
-         * After a failure its extras are null or hold whatever an earlier feature set.
+         * Opens the detail screen after a successful fetch. After a failure it shows an error
+         * instead.
          */
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i_ = new Intent(Screen_notificaciones.this, Screen_empresa_detalles.class);
             i_.putExtra("id_empresa", id);
@@ -613,7 +619,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                         correo = json.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_carga = e;
                 }
 
             }
@@ -943,7 +949,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_carga = e;
                 }
 
             } catch (Exception e) {
@@ -1455,6 +1461,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
+        Exception error_carga;
         public MyAsyncClass_click_oferta_detalles(Context context){ this.context = context; }
 
         @Override
@@ -1480,7 +1487,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     array_features_geojson = obj.optJSONArray("features");
 
                     // The last feature wins. A missing "features" array ends the parse through the
-                    // outer catch, and the screen still opens with null extras.
+                    // outer catch, and the screen is not opened.
                     for (int i = 0; i < array_features_geojson.length(); i++) {
                         JSONObject object = array_features_geojson.getJSONObject(i);
                         JSONObject json = object.getJSONObject("properties");
@@ -1717,21 +1724,27 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                         }
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error_carga = e;
                 }
 
             } catch (Exception e) {
+                error_carga = e;
             }
             return null;
         }
 
         /**
-         * Opens the offer screen whatever the fetch result. After a failure every extra is null.
+         * Opens the offer screen after a successful fetch. After a failure it shows an error
+         * instead.
          */
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error_carga != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error_carga.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i_ = new Intent(Screen_notificaciones.this, Screen_ofertas_detalles.class);
             i_.putExtra("id_oferta", id_oferta);

@@ -543,6 +543,7 @@ public class Screen_ofertas_detalles extends Activity {
 
         Context context;
         String imagen_comercio;
+        String error;
         // Constructor class
         public MyAsyncClass_cargar_imagen_comercio(Context ctx) {
             context = ctx;
@@ -568,7 +569,7 @@ public class Screen_ofertas_detalles extends Activity {
                     // leer los datos json
                     JSONObject json = new JSONObject(httpresponse_geometry_features_replace);
                     // optJSONArray yields null when "features" is absent. jsonArr.length() then
-                    // throws NullPointerException, the outer catch swallows it, and
+                    // throws NullPointerException, the outer catch records it, and
                     // imagen_comercio and direccion_comercio stay null.
                     JSONArray jsonArr = json.optJSONArray("features");
 
@@ -581,10 +582,11 @@ public class Screen_ofertas_detalles extends Activity {
                         direccion_comercio= jsonEventoObject.optString("direccion");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -593,6 +595,9 @@ public class Screen_ofertas_detalles extends Activity {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // load iamge
             Picasso.get().load("https://media.example/static_peniscola/img/empresas/" + imagen_comercio).into(imgview_comercio);
             txt_direccion_comercio.setText(direccion_comercio);
@@ -675,6 +680,7 @@ public class Screen_ofertas_detalles extends Activity {
         ProgressDialog pDialog;
 
         Context context;
+        String error;
 
         // Constructor class
         public MyAsyncClass_cargar_lista_ofertas(Context ctx) {
@@ -741,7 +747,7 @@ public class Screen_ofertas_detalles extends Activity {
                     btn_ofertas_promociones.setText(getResources().getString(R.string.seccion_ofertas) + ": " + num_ofertas);
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
@@ -755,6 +761,9 @@ public class Screen_ofertas_detalles extends Activity {
             super.onPostExecute(unused);
             // close dialog
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // adaptador de la lista
 
             listViewAdapter = new ListViewAdapter_ofertas(Screen_ofertas_detalles.this, mItemList);
@@ -1078,6 +1087,7 @@ public class Screen_ofertas_detalles extends Activity {
          * and video_name_file, so this task never changes the values the offer screen uses.
          */
         String id, categoria, categoria_2, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
         // Constructor class
         public MyAsyncClass_click_comercio_oferta(Context ctx) {
             context = ctx;
@@ -1138,23 +1148,28 @@ public class Screen_ofertas_detalles extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
         }
 
         /**
-         * Runs whether or not the fetch succeeded; after a failure every extra below is null. The
-         * dialog is dismissed before the new screen starts.
+         * After a failed fetch the error is shown instead of the company screen. The dialog is
+         * dismissed before the new screen starts.
          */
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // start intent activity
             Intent intent = new Intent(Screen_ofertas_detalles.this, Screen_empresa_detalles.class);
             // The key "id_empresa" carries the "id" property of the response.

@@ -209,6 +209,7 @@ public class Screen_salud extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_empresas(Context c){
             context = c;
@@ -248,7 +249,7 @@ public class Screen_salud extends Activity {
 
                     JSONObject jsonobject = new JSONObject(arrayString);
                     // If "features" is missing, this is null and length() throws. The outer catch
-                    // swallows that, and the list stays empty.
+                    // records that, and the list stays empty.
                     JSONArray jsonarray = jsonobject.optJSONArray("features");
 
                     for (int i = 0; i < jsonarray.length(); i++) {
@@ -268,10 +269,11 @@ public class Screen_salud extends Activity {
                         mItemList.add(x);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception ex) {
+                error = "Error" + ex.toString();
             }
 
             return null;
@@ -284,6 +286,9 @@ public class Screen_salud extends Activity {
 
             // Close the progressdialog
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // Pass the results into ListViewAdapter.java
             listViewAdapter = new ListViewAdapter_salud(Screen_salud.this, mItemList);
             // Binds the Adapter to the ListView
@@ -301,6 +306,7 @@ public class Screen_salud extends Activity {
         Context context;
         ProgressDialog pDialog;
         String id, nombre_empresa, categoria, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file,slider_imagenes,correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context c){
             context = c;
@@ -365,10 +371,11 @@ public class Screen_salud extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception ex) {
+                error = "Error" + ex.toString();
             }
 
             return null;
@@ -382,8 +389,11 @@ public class Screen_salud extends Activity {
             // Close the progressdialog
             pDialog.dismiss();
 
-            // The detail screen opens even when the request failed, with whatever values were
-            // read.
+            // After a failed request the error is shown instead of the detail screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_salud.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);
@@ -591,6 +601,7 @@ public class Screen_salud extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_deporte_comercio(Context c){
             context = c;
@@ -652,10 +663,11 @@ public class Screen_salud extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception ex) {
+                error = "Error" + ex.toString();
             }
 
             return null;
@@ -668,6 +680,11 @@ public class Screen_salud extends Activity {
 
             // Close the progressdialog
             pDialog.dismiss();
+
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The same extras as the banner detail, filled from the comercio response. They are
             // null when nothing was read.
