@@ -309,6 +309,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         StringBuilder httpresponse_geometry_features;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -334,9 +335,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... params) {
 
-            // The same list instance is cleared and refilled on every load and handed to each new
-            // adapter. Whatever the grid shows is backed by this list while the task runs.
-            mItemList.clear();
+            // Items are collected in items. onPostExecute clears and refills the shared list on the
+            // UI thread and hands it to each new adapter.
             num_eventos = 0;
 
             String responseString;
@@ -362,13 +362,10 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
                         JSONObject json_feature = json_features.getJSONObject(i);
                         // A feature without "properties" throws JSONException and ends the loop.
-                        // Items parsed before it stay in mItemList and in num_eventos, so a
-                        // partial list is shown.
+                        // Items parsed before it stay in items, so a partial list is shown.
                         JSONObject json_geometry = json_feature.getJSONObject("properties");
 
-                        // The count is incremented before the fields are read. It equals the
-                        // number of items added only when no exception occurs later in the same
-                        // iteration.
+                        // The count shown is items.size(), set in onPostExecute.
                         num_eventos = num_eventos + 1;
 
                         // optString gives "" for a missing key, never null. An absent id becomes
@@ -650,7 +647,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         String video = json_geometry.optString("video");
 
                         ListviewItems_eventos list_items = new ListviewItems_eventos(id, lat, lon, titulo, categoria_evento, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
-                        mItemList.add(list_items);
+                        items.add(list_items);
                     }
                 } catch (JSONException je) {
                     // Only JSON errors reach this branch. Network and other failures fall into the
@@ -669,12 +666,15 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // num_eventos and mItemList were filled on the background thread. AsyncTask makes
-            // those writes visible here on the UI thread.
+            // items was filled on the background thread. AsyncTask makes those writes visible
+            // here on the UI thread, where mItemList and num_eventos are set from it.
             pDialog.dismiss();
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             // A fresh adapter is built over the same list each load. The notify call right after
@@ -1207,6 +1207,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         StringBuilder httpresponse_geometry_features;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -1233,7 +1234,6 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             // This loader and MyAsyncClass_cargar_lista_eventos repeat the per-category parsing
             // and translation line for line. A change to field names or replacements has to be
             // made in all three.
-            mItemList.clear();
             num_eventos = 0;
 
             String responseString;
@@ -1511,7 +1511,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         String video = json_geometry.optString("video");
 
                         ListviewItems_eventos list_items = new ListviewItems_eventos(id, lat, lon, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
-                        mItemList.add(list_items);
+                        items.add(list_items);
                     }
                 } catch (JSONException je) {
                     error = "Error" + je.toString();
@@ -1532,6 +1532,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_por_categoria.this, mItemList);
@@ -1546,6 +1549,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         StringBuilder httpresponse_geometry_features;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -1845,7 +1849,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         String video = json_geometry.optString("video");
 
                         ListviewItems_eventos list_items = new ListviewItems_eventos(id, lat, lon, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
-                        mItemList.add(list_items);
+                        items.add(list_items);
                     }
                 } catch (JSONException je) {
                     error = "Error" + je.toString();
@@ -1866,6 +1870,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(nombre_categoria + ": " + num_eventos);
 
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_por_categoria.this, mItemList);
