@@ -714,6 +714,12 @@ public class Screen_acerca_de_carnaval extends Activity {
     	task_footer.cancel();
     	handler_banner_footer.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	timer_banner.cancel();
+    }
     
     /**
      * Sets the resource locale for this process and stores the code. "es" and any unknown code

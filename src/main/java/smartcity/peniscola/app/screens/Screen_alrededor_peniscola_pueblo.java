@@ -749,4 +749,10 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
         handler.removeCallbacksAndMessages(null);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -2149,6 +2149,12 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     //********************************************************************************* IDIOMA
 

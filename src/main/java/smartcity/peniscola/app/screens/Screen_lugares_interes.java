@@ -231,6 +231,12 @@ public class Screen_lugares_interes extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     protected void switchLanguage(String language) {
         Resources resources = getResources();
         Configuration conf = resources.getConfiguration();

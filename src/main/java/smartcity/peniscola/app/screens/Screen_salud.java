@@ -592,6 +592,12 @@ public class Screen_salud extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     //COMERCIOS
     private class MyAsyncClass_click_deporte_comercio extends AsyncTask<Void, Void, Void> {
 
