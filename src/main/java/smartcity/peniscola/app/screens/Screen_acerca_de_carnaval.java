@@ -475,10 +475,10 @@ public class Screen_acerca_de_carnaval extends Activity {
 				// respuesta: id,imagen,web
 				String string = httpresponse_geometry_features.toString();
 				String munic[] = string.split (",",3);
+				web_banner = munic[2];
 				id_banner = munic[0];
 				
 				imagen_banner = munic[1];
-				web_banner = munic[2];
 				// The test looks for ".jpg" anywhere in the name, not only at the end. Any other
 				// name gets ".png" appended, so "foo" becomes "foo.png" and "foo.jpeg" becomes
 				// "foo.jpeg.png".

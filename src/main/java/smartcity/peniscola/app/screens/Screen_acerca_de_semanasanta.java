@@ -693,9 +693,9 @@ public class Screen_acerca_de_semanasanta extends Activity {
 
 
 
+                web_banner = str_img_nue_web[2];
                 id_banner = str_img_nue_web[0];
                 imagen_banner = str_img_nue_web[1];
-                web_banner = str_img_nue_web[2];
 
                 // Names without ".jpg" get ".png" appended, so "promo" becomes "promo.png" and
                 // "promo.jpg" stays as it is. After a failed fetch the previous name, starting

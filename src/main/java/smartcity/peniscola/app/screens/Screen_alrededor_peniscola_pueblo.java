@@ -616,9 +616,9 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
 
                 String[] name_img_banner = httpresponse_geometry_features.toString().split(",", 3);
 
+                web_banner = name_img_banner[2];
                 id_banner = name_img_banner[0];
                 imagen_banner = name_img_banner[1];
-                web_banner = name_img_banner[2];
 
                 // comprobar si la imagen es png o jpg
                 if (!imagen_banner.contains(".jpg") ) {

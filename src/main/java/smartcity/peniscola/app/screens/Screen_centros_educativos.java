@@ -531,11 +531,11 @@ public class Screen_centros_educativos extends Activity {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_cambiar_banner"));
                 String[] array = httpresponse_geometry_features.toString().split(",",3);
-                // With fewer than three parts the assignments before the failing index still take
-                // effect and the rest keep their previous values.
+                // With fewer than three parts the first read fails and every field keeps its
+                // previous value.
+                web_banner = array[2];
                 id_banner = array[0];
                 imagen_banner = array[1];
-                web_banner = array[2];
 
                 // Only names containing ".jpg" are kept as sent; anything else gets ".png"
                 // appended, e.g. "logo" becomes "logo.png".

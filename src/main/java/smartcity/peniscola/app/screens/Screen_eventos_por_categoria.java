@@ -1050,12 +1050,11 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                     responseString= httpresponse_geometry_features.toString();
                     String[] part = responseString.split(",", 3);
 
-                    // The fields are assigned one by one, so a two-part reply such as "7,promo"
-                    // updates id_banner and imagen_banner, then fails on part[2]. web_banner keeps
-                    // its old value and the ".png" step below is skipped.
+                    // part[2] is read first, so a two-part reply such as "7,promo" fails before
+                    // any field changes, and the ".png" step below is skipped.
+                    web_banner = part[2];
                     id_banner = part[0];
                     imagen_banner = part[1];
-                    web_banner = part[2];
 
                     // An image name is used unchanged only when it contains ".jpg". Any other name
                     // gets ".png" appended, so "promo" is requested as "promo.png".

@@ -285,9 +285,9 @@ public class Screen_lugares_interes extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_cambiar_banner"));
                 String[] words = httpresponse_geometry_features.toString().split(",", 3);
 
+                web_banner = words[2];
                 id_banner = words[0];
                 imagen_banner = words[1];
-                web_banner = words[2];
 
                 // A name without ".jpg" gets ".png" appended, e.g. "verano" becomes "verano.png".
                 if (!imagen_banner.contains(".jpg"))

@@ -509,9 +509,9 @@ public class Screen_salud extends Activity {
 
                 // Response format: id,image,web
                 String[] parts = arrayString.split(",", 3);
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
                 // A name without ".jpg" gets ".png" appended. For example, "banner7" becomes
                 // "banner7.png".
                 if (!imagen_banner.contains(".jpg")) imagen_banner = parts[1] + ".png";
