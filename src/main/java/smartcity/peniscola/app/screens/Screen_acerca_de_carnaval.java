@@ -215,9 +215,9 @@ public class Screen_acerca_de_carnaval extends Activity {
                 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Screen_acerca_de_carnaval.this);
 
-            	// These positions must follow the order of list_item above. seccion_click is read
-            	// only when the click-logging task's doInBackground runs, so it must be set before
-            	// that task is executed.
+            	// These positions must follow the order of list_item above. seccion_click is copied
+            	// when the click-logging task is created, so it must be set before that task is
+            	// created.
             	if (position == 0){seccion_click = "Mapa del Carnaval";}
             	if (position == 1){seccion_click = "Noticias";}
             	if (position == 2){seccion_click = "Carteles 2019";}
@@ -795,6 +795,7 @@ public class Screen_acerca_de_carnaval extends Activity {
 	    Context context;
 		private StringBuilder httpresponse_geometry_features; 
 		private ProgressDialog pDialog; 
+		private final String seccion_click_task = seccion_click;
 		
 		public MyAsyncClass_click_menu_seccion(Context con){
 			super();
@@ -809,7 +810,7 @@ public class Screen_acerca_de_carnaval extends Activity {
 		@SuppressLint("NewApi") @Override
 		protected Void doInBackground(Void... arg0) {
 			try {	
-				httpresponse_geometry_features =  Utils.HttpResponse(new URL(Utils.servidor_url+ "insertar_clicks/?gid="+seccion_click+"&layer=" + "seccion_menu_acerca_carnaval&namegps=menu"));
+				httpresponse_geometry_features =  Utils.HttpResponse(new URL(Utils.servidor_url+ "insertar_clicks/?gid="+seccion_click_task+"&layer=" + "seccion_menu_acerca_carnaval&namegps=menu"));
 
 				String resultado_clicks = httpresponse_geometry_features.toString();
 				

@@ -184,9 +184,9 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
     }
 
     public void click_item_listview(String id_categoria_empresa, final String nombre_categoria, final String nombre_interno_categoria) {
-        // Kept in a field because the click task reads it on its background thread to build the
-        // layer name. For example, "comer" gives layer "alrededor_peniscola_pueblo_comer". It must
-        // be set before that task starts.
+        // Kept in a field because the click task copies it when created to build the layer name.
+        // For example, "comer" gives layer "alrededor_peniscola_pueblo_comer". It must be set
+        // before that task is created.
         seccion_click = nombre_interno_categoria;
         // Only these four internal names record a click and open a screen. Any other value does
         // nothing.
@@ -247,6 +247,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_categoria_alrededor_peniscola_pueblo(Context context) {
             this.context = context;
@@ -271,7 +272,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                 URL servicio_geometry_features = new URL(Utils.servidor_url
                         + "insertar_clicks/?" +
                         "gid=" + id_pueblo +
-                        "&layer=alrededor_peniscola_pueblo_" + seccion_click +"" +
+                        "&layer=alrededor_peniscola_pueblo_" + seccion +"" +
                         "&namegps=menu");
 
                 // Obtenemos la respuesta

@@ -147,8 +147,8 @@ public class Screen_centros_educativos extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click-recording task reads this field rather than a parameter, so it must be
-                // set before click_item_listview starts that task.
+                // The click-recording task copies this field instead of taking a parameter, so it
+                // must be set before click_item_listview creates that task.
                 id_categoria_deportes = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getId();
                 String nombre = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombre();
                 String seccion_activar = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombreInterno();
@@ -163,8 +163,8 @@ public class Screen_centros_educativos extends Activity {
     }
 
     public void click_item_listview(String id_deportes, String nombre, String seccion_activar, String web, String id_comercio_click) {
-        // These fields are read later by background tasks, so they are stored before any task is
-        // executed.
+        // These fields are copied by the background tasks when they are created, so they are
+        // stored before any task is created.
         seccion_click = seccion_activar;
         this.id_comercio_click = id_comercio_click;
         //MANDAR A ANALIZAR ESTE CLICK DE LA LISTA
@@ -187,7 +187,7 @@ public class Screen_centros_educativos extends Activity {
             startActivity(intent);
         }
         else if(seccion_activar.equals("deporte_local")){
-            // Reads id_comercio_click, which was set above, to fetch the business shown in the
+            // Copies id_comercio_click, which was set above, to fetch the business shown in the
             // detail screen.
             new MyAsyncClass_click_deporte_comercio(Screen_centros_educativos.this){
             }.execute();
@@ -274,6 +274,7 @@ public class Screen_centros_educativos extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String id_categoria = id_categoria_deportes;
 
         public MyAsyncClass_click_categoria_deportes(Context context){
             this.context=context;
@@ -298,7 +299,7 @@ public class Screen_centros_educativos extends Activity {
 
             try {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_categoria_deportes+"&layer="+"seccion_centros_educativos"+"&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_categoria+"&layer="+"seccion_centros_educativos"+"&namegps=menu"));
                 httpresponse_geometry_features.toString();
 
             } catch (Exception e) {
@@ -339,6 +340,8 @@ public class Screen_centros_educativos extends Activity {
 
         String error;
 
+        String id_comercio = id_comercio_click;
+
         public MyAsyncClass_click_deporte_comercio(Context context){
             this.context=context;
         }
@@ -360,7 +363,7 @@ public class Screen_centros_educativos extends Activity {
 
             try {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+ id_comercio_click+"&layer="+idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+ id_comercio+"&layer="+idioma));
                 // org.json accepts single-quoted strings but not a u prefix, so every "u'" is
                 // turned into "'"; an "u'" inside a value is changed as well.
                 String URLpaginada = httpresponse_geometry_features.toString().replace("u'", "'");

@@ -392,6 +392,7 @@ public class Screen_empresa_ofertas extends Activity {
 		ProgressDialog pDialog;
 		Context context;
 		StringBuilder httpresponse_geometry_features;
+		String id_oferta_click = id_oferta;
 
 		public MyAsyncClass_click_empresa_oferta(Context context) {
 			this.context = context;
@@ -418,7 +419,7 @@ public class Screen_empresa_ofertas extends Activity {
 			try {
 
 				URL url = new URL(Utils.servidor_url
-						+ "insertar_clicks/?gid=" + id_oferta
+						+ "insertar_clicks/?gid=" + id_oferta_click
 						+ "&layer=oferta_click&namegps=ofertas_empresa");
 
 				httpresponse_geometry_features = Utils.HttpResponse(url);

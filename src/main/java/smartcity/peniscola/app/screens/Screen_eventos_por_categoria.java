@@ -258,8 +258,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
                 // These fields must be set before click_item_listview runs. The detail intent
                 // reads lat, lon, categoria_evento, imagen_evento and the time and description
-                // fields from the activity, and the click-tracking task reads id_evento from the
-                // field when it runs.
+                // fields from the activity, and the click-tracking task copies id_evento from the
+                // field when it is created.
                 id_evento = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getId();
                 lat = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLat();
                 lon = ((ListviewItems_eventos) listViewAdapter.getItem(position)).getLon();
@@ -950,6 +950,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         Context context;
+        String id_evento_click = id_evento;
 
         public MyAsyncClass_click_evento(Context context) {
             this.context = context;
@@ -973,9 +974,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
             try {
 
-                // Reads id_evento when the background work runs, so it reports whichever event the
-                // field holds at that moment.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=seccion_menu_evento" + "&namegps=evento"));
+                // Uses the id_evento copied when the task was created, so it reports the tapped
+                // event even if a later tap changes the field.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento_click + "&layer=seccion_menu_evento" + "&namegps=evento"));
                 httpresponse_geometry_features.toString();
 
             } catch (Exception e) {

@@ -158,8 +158,8 @@ public class Screen_lugares_interes extends Activity {
      */
     public void click_item_listview (String id_categoria, String nombre, String nombre_interno)
     {
-        // seccion_click_nombre_interno must be set before execute, because the click-logging task
-        // reads it as gid.
+        // seccion_click_nombre_interno must be set before the click-logging task is created,
+        // because the task copies it as gid.
         seccion_click = nombre;
         seccion_click_nombre_interno = nombre_interno;
         // The click is logged in the background while the next screen opens at once. The category
@@ -394,6 +394,7 @@ public class Screen_lugares_interes extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context c;
         ProgressDialog pDialog;
+        String seccion = seccion_click_nombre_interno;
 
         public MyAsyncClass_click_categoria_lugar_interes(Context c) {
             this.c = c;
@@ -414,7 +415,7 @@ public class Screen_lugares_interes extends Activity {
         protected Void doInBackground(Void... voids) {
             try {
                 // Logs the category click by its internal name. The response is not used.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click_nombre_interno+"&layer=seccion_menu_lugares_interes&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion+"&layer=seccion_menu_lugares_interes&namegps=menu"));
                 httpresponse_geometry_features.toString();
             } catch (Exception e) {
             }

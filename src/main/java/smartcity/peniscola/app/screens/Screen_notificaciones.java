@@ -46,9 +46,9 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 /**
  * Notification list screen. It loads the notifications for the selected language from the server
  * and shows them in a list. A tap either opens a section screen or fetches one record and opens
- * its detail screen. The AsyncTask inner classes read this activity's fields, such as idioma,
- * identificador_evento, seccion_click and nombre_interno_categoria, when doInBackground runs, not
- * when the task is built. Each field must therefore be set before execute() is called. The
+ * its detail screen. The AsyncTask inner classes copy identificador_evento and seccion_click when
+ * the task is built, and read other fields, such as idioma and nombre_interno_categoria, when
+ * doInBackground runs. Each field must therefore be set before the task is built. The
  * AdapterView.OnItemSelectedListener callbacks further down are empty.
  */
 public class Screen_notificaciones extends Activity implements AdapterView.OnItemSelectedListener{
@@ -178,7 +178,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 String categoria = ((ListviewItems_notificaciones) listViewAdapter.getItem(i)).getCategoria();
                 // Stored in the field rather than a local because the detail tasks started below
-                // read it on their worker thread.
+                // copy it when they are built.
                 identificador_evento = ((ListviewItems_notificaciones) listViewAdapter.getItem(i)).getIdentificador_evento();
 
                 // "0" marks a notification that points to a whole section, so the tap opens that
@@ -191,8 +191,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     if (categoria.equals("noticias")) {
                         seccion_click = "Noticias";
                         // The click-count request is fire-and-forget and runs alongside the screen
-                        // being opened. It reads seccion_click when it executes, which is why the
-                        // field is assigned before execute() and not after.
+                        // being opened. It copies seccion_click when it is built, which is why the
+                        // field is assigned before the task is created and not after.
                         new MyAsyncClass_click_menu_seccion(Screen_notificaciones.this).execute();
                         Intent i_ = new Intent(Screen_notificaciones.this, Screen_noticias.class);
                         startActivity(i_);
@@ -567,6 +567,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
         Exception error_carga;
+        String identificador = identificador_evento;
         public MyAsyncClass_click_notificacion_comercio(Context context){ this.context = context; }
 
         @Override
@@ -583,7 +584,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + identificador_evento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as in the banner task, with the same effect on values that
                 // end in u.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
@@ -671,6 +672,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
         Exception error_carga;
+        String identificador = identificador_evento;
         public MyAsyncClass_click_fiesta_evento_detalles(Context context){ this.context = context; }
 
         @Override
@@ -687,7 +689,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid=" + identificador_evento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as the other detail tasks.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
                 try {
@@ -1346,6 +1348,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_menu_seccion(Context context){
             this.context = context;
@@ -1358,9 +1361,9 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // gid is the section name taken from seccion_click at run time, for example
-                // "Noticias". The response is discarded and failures are swallowed.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu" + "&namegps=menu"));
+                // gid is the section name copied from seccion_click when the task was built, for
+                // example "Noticias". The response is discarded and failures are swallowed.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu" + "&namegps=menu"));
                 String httpresult21 = httpresponse_geometry_features.toString();
             } catch (Exception e) {
             }
@@ -1462,6 +1465,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         JSONArray array_features_geojson;
         StringBuilder httpresponse_geometry_features;
         Exception error_carga;
+        String identificador = identificador_evento;
         public MyAsyncClass_click_oferta_detalles(Context context){ this.context = context; }
 
         @Override
@@ -1478,7 +1482,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + identificador_evento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as the other detail tasks, with the same effect on values
                 // that end in u.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
@@ -1776,6 +1780,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_categoria_lugar_interes(Context context){
             this.context = context;
@@ -1793,7 +1798,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=lugar_interes_categoria" + "&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=lugar_interes_categoria" + "&namegps=menu"));
             } catch (Exception e) {
             }
             return null;

@@ -149,8 +149,8 @@ public class Screen_salud extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // This must be set before click_item_listview starts the logging task, which reads
-                // the field.
+                // This must be set before click_item_listview creates the logging task, which
+                // copies the field.
                 id_categoria_deportes = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getId();
                 final String nombre = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombre();
                 final String nombre_interno = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombreInterno();
@@ -166,8 +166,8 @@ public class Screen_salud extends Activity {
 
     public void click_item_listview(String id_categoria, String nombre, String nombre_interno, String web, String id_comercio) {
 
-        // Both values are stored before any task starts because the tasks read these fields rather
-        // than taking parameters.
+        // Both values are stored before any task is created because the tasks copy these fields
+        // rather than taking parameters.
         seccion_click = nombre_interno;
         id_comercio_click = id_comercio;
 
@@ -186,7 +186,7 @@ public class Screen_salud extends Activity {
             Intent intent = new Intent(Screen_salud.this, Screen_eventos_deportes.class);
             startActivity(intent);
         } else if (nombre_interno.equals("deporte_local")) {
-            // This task reads id_comercio_click, which was set just above.
+            // This task copies id_comercio_click, which was set just above.
             new MyAsyncClass_click_deporte_comercio(Screen_salud.this).execute();
         } else {
             // Any nombre_interno not matched above opens its web address in the browser.
@@ -422,6 +422,7 @@ public class Screen_salud extends Activity {
 
         ProgressDialog pDialog;
         Context context;
+        String id_categoria = id_categoria_deportes;
 
         public MyAsyncClass_click_categoria_deportes(Context c){
             context = c;
@@ -449,7 +450,7 @@ public class Screen_salud extends Activity {
 
             try {
                 // Only the request matters here. The response is read but not used.
-                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria_deportes + "&layer=seccion_salut&namegps=menu");
+                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria + "&layer=seccion_salut&namegps=menu");
 
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
@@ -608,6 +609,7 @@ public class Screen_salud extends Activity {
         Context context;
         ProgressDialog pDialog;
         String error;
+        String id_comercio = id_comercio_click;
 
         public MyAsyncClass_click_deporte_comercio(Context c){
             context = c;
@@ -635,7 +637,7 @@ public class Screen_salud extends Activity {
 
             try {
                 // id_comercio_click comes from the tapped item.
-                URL url = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio_click + "&layer="+idioma);
+                URL url = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio + "&layer="+idioma);
 
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
