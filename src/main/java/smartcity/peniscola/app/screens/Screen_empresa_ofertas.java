@@ -286,6 +286,10 @@ public class Screen_empresa_ofertas extends Activity {
 
 						}
 
+					} else {
+						Intent callIntent = new Intent(Intent.ACTION_CALL);
+						callIntent.setData(Uri.parse("tel:" + telefono));
+						startActivity(callIntent);
 					}
 
 				}

@@ -760,6 +760,12 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
                             }
 
+                        } else {
+
+                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            callIntent.setData(Uri.parse("tel:" + seccion_click_web));
+                            startActivity(callIntent);
+
                         }
                     }
 

@@ -888,6 +888,10 @@ public class Screen_ofertas_detalles extends Activity {
                     callIntent.setData(Uri.parse("tel:"+telefono));
                     startActivity(callIntent);
                 }
+            }else{
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:"+telefono));
+                startActivity(callIntent);
             }
 
 
