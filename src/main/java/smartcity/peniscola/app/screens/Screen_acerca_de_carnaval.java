@@ -754,9 +754,9 @@ public class Screen_acerca_de_carnaval extends Activity {
     @JavascriptInterface
 	public void abrir_Web(String web_url){
 
-		// A null address falls back to the default banner site. Any other value is parsed and
-		// opened as given.
-		if (web_url == null){
+		// A null or empty address falls back to the default banner site. Any other value is
+		// parsed and opened as given.
+		if (web_url == null || web_url.isEmpty()){
 			web_url = "https://banner-server.example/peniscola/smartcity_peniscola/";
     	}else{}
     	String url = web_url;

@@ -507,9 +507,9 @@ public class Screen_acerca_de_semanasanta extends Activity {
      */
     @JavascriptInterface
     public void abrir_Web(String str_url) {
-        // A null URL falls back to the default site. An empty string is passed through unchanged.
+        // A null or empty URL falls back to the default site.
         String new_str_url="";
-        if(str_url==null){
+        if(str_url==null || str_url.isEmpty()){
             new_str_url="https://app-server.example/peniscola/smartcity_peniscola/";
         }else{
             new_str_url=str_url;

@@ -661,9 +661,8 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
 
 
         String url ;
-        // A null web falls back to a fixed page, while an empty string is passed to the intent as
-        // it is.
-        if (web == null ) {
+        // A null or empty web falls back to a fixed page.
+        if (web == null || web.isEmpty()) {
             url = "https://www.facebook.com/ejemplo.local/";
         }
 

@@ -2044,8 +2044,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
     @JavascriptInterface public void abrir_Web (String event_web) {
 
-        // Only null falls back to the fixed address. An empty string is passed on as is.
-        if (event_web == null) {
+        // A null or empty address falls back to the fixed address.
+        if (event_web == null || event_web.isEmpty()) {
 
             event_web = "https://venue.example/";
 

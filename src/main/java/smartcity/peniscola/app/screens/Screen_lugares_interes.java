@@ -180,8 +180,8 @@ public class Screen_lugares_interes extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // A null URL falls back to the default site instead of failing in Uri.parse.
-        if (web == null) web = "https://empresa.example/";
+        // A null or empty URL falls back to the default site instead of failing.
+        if (web == null || web.isEmpty()) web = "https://empresa.example/";
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( web )));
     }
 

@@ -542,8 +542,8 @@ public class Screen_salud extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String url){
-        // Only null is replaced. Any other string, including an empty one, is parsed as given.
-        if (url == null) url = "https://social.example/default-page/";
+        // Null and empty are replaced. Any other string is parsed as given.
+        if (url == null || url.isEmpty()) url = "https://social.example/default-page/";
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
     }
