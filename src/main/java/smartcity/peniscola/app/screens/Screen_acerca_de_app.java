@@ -687,6 +687,7 @@ public class Screen_acerca_de_app extends Activity {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
         ProgressDialog pDialog;
 
@@ -722,7 +723,7 @@ public class Screen_acerca_de_app extends Activity {
                     JSONObject ob = new JSONObject(response_replace);
 
                     // optJSONArray returns null when "features" is missing. The loop then throws,
-                    // the outer catch swallows it, and every field stays null.
+                    // and the outer catch records it as the error.
                     JSONArray geometry_features = ob.optJSONArray("features");
                     JSONObject int_arr;
 
@@ -758,10 +759,11 @@ public class Screen_acerca_de_app extends Activity {
 
                 } catch (JSONException e) {
 
-                    Toast.makeText(getApplicationContext(), "Error" +e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" +e.toString();
 
                 }
             } catch (Exception e) {
+                error = "Error" +e.toString();
             }
 
             return null;
@@ -774,10 +776,13 @@ public class Screen_acerca_de_app extends Activity {
             // The dialog is dismissed before the detail screen starts, so it does not stay over
             // the next activity.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
-            // The detail screen opens even when the request or parsing failed. In that case the
-            // extras below are null.
+            // The detail screen opens only when the request and parsing succeeded.
             Intent second_activity = new Intent(Screen_acerca_de_app.this, Screen_empresa_detalles.class);
             second_activity.putExtra("id_empresa", id);
 

@@ -527,6 +527,7 @@ public class Screen_actividades extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_cargar_lista_categorias_empresas(Context context) {
             this.context = context;
@@ -581,10 +582,11 @@ public class Screen_actividades extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -593,6 +595,9 @@ public class Screen_actividades extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // The adapter is created only after the background fill, so clicks before this point
             // find no adapter.

@@ -878,6 +878,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_fiesta_evento_detalles(final Context passed_context) {
             this.context = passed_context;
@@ -1208,10 +1209,11 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1223,6 +1225,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             // When the request or parsing failed before any feature was read, id stays null and
@@ -1277,6 +1283,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_monumento(final Context passed_context) {
             this.context = passed_context;
@@ -1326,10 +1333,11 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1341,9 +1349,13 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
-            // Opens even after a failed request, with null extras for anything not parsed.
+            // Not opened after a failed request or parse.
             Intent intent = new Intent(Screen_busqueda_general.this, Screen_lugares_interes_detalles.class);
 
             intent.putExtra("id", this.id);
@@ -1371,6 +1383,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_playa(final Context passed_context) {
             this.context = passed_context;
@@ -1417,10 +1430,11 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1432,6 +1446,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             Intent intent = new Intent(Screen_busqueda_general.this, Screen_lugares_interes_detalles.class);
@@ -1462,6 +1480,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_oferta_detalles(final Context passed_context) {
             this.context = passed_context;
@@ -1753,10 +1772,11 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1768,6 +1788,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             Intent intent = new Intent(Screen_busqueda_general.this, Screen_ofertas_detalles.class);
@@ -1813,6 +1837,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_notificacion_comercio(final Context passed_context) {
             this.context = passed_context;
@@ -1872,10 +1897,11 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1887,9 +1913,14 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
-            // Opens even when nothing was parsed, so extras can be null.
+            // Not opened after a failed request or parse. An empty result still opens, so extras
+            // can be null.
             Intent intent = new Intent(Screen_busqueda_general.this, Screen_empresa_detalles.class);
 
             intent.putExtra("id_empresa", this.id);

@@ -286,14 +286,14 @@ public class Screen_clubs_asociaciones extends Activity {
 
     /**
      * Fetches the details of the banner last shown and opens Screen_empresa_detalles. If the
-     * request or parsing fails, the fields stay null and the detail screen still opens with null
-     * extras.
+     * request or parsing fails, an error is shown and the detail screen is not opened.
      */
     private class  MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
 
         String  id,nombre_empresa,categoria,telefono,web,imagen,lat,lon,descripcion,direccion,youtube_name_file,slider_imagenes,correo;
         Context context;
         ProgressDialog pDialog;
+        String error;
         public  MyAsyncClass_click_banner_detalles(Context context){
             this.context = context;
         }
@@ -328,7 +328,7 @@ public class Screen_clubs_asociaciones extends Activity {
                 try {
                     jsonRootObject = new JSONObject(json);
                     // optJSONArray returns null when "features" is absent. The loop then throws,
-                    // and the outer catch ends the task with the fields still null.
+                    // and the outer catch ends the task and records the error.
                     JSONArray array_features = jsonRootObject.optJSONArray("features");
                     JSONObject origen;
                     JSONObject properties;
@@ -363,7 +363,7 @@ public class Screen_clubs_asociaciones extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
@@ -371,7 +371,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
             }catch(Exception e){
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -382,6 +382,10 @@ public class Screen_clubs_asociaciones extends Activity {
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // iniciar actividad detalles empresas
             Intent intent_empresa_detalles= new Intent(Screen_clubs_asociaciones.this,Screen_empresa_detalles.class);
@@ -536,6 +540,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
         Context context;
         ProgressDialog pDialog;
+        String error;
         public MyAsyncClass_cargar_lista_categorias_empresas(Context context) {
             this.context = context;
         }
@@ -597,12 +602,12 @@ public class Screen_clubs_asociaciones extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -614,6 +619,9 @@ public class Screen_clubs_asociaciones extends Activity {
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             //Las categorias devueltas se guardan en mItemList
 
@@ -639,6 +647,7 @@ public class Screen_clubs_asociaciones extends Activity {
         String  id,nombre_empresa,categoria,telefono,web,imagen,lat,lon,descripcion,direccion,youtube_name_file,slider_imagenes,correo;
         Context context;
         ProgressDialog pDialog;
+        String error;
         public  MyAsyncClass_click_deporte_comercio(Context context){
             this.context = context;
         }
@@ -705,7 +714,7 @@ public class Screen_clubs_asociaciones extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
@@ -713,7 +722,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
             }catch(Exception e){
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -724,6 +733,10 @@ public class Screen_clubs_asociaciones extends Activity {
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // iniciar actividad detalles empresas
             Intent intent_empresa_detalles= new Intent(Screen_clubs_asociaciones.this,Screen_empresa_detalles.class);

@@ -514,6 +514,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		String error;
 
 		public MyAsyncClass_cargar_lista_empresa_por_subcategoria(Context context) {
 			this.context = context;
@@ -548,7 +549,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				try {
 					JSONObject JsonObjectmain = new JSONObject(string_response);
 					// optJSONArray returns null when "features" is missing; length() then throws,
-					// the outer catch swallows it, and the list stays empty.
+					// the outer catch records it, and the list stays empty.
 					JSONArray geojson_array = JsonObjectmain.optJSONArray("features");
 
 					for (int jj = 0; jj < geojson_array.length(); jj++) {
@@ -589,9 +590,10 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						mItemList.add(listviewitems);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -599,6 +601,9 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			// A new adapter is created over the same list each time instead of notifying the old
 			// one, so the ListView always uses the adapter whose data was just rebuilt.
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
@@ -613,6 +618,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		String error;
 
 		public MyAsyncClass_cargar_empresas_todas(Context context) {
 			this.context = context;
@@ -677,10 +683,11 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -688,6 +695,9 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
@@ -700,6 +710,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		String error;
 
 		public MyAsyncClass_cargar_empresas(Context context) {
 			this.context = context;
@@ -762,10 +773,11 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						mItemList.add(listviewitems);
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 			return null;
 		}
@@ -773,6 +785,9 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();

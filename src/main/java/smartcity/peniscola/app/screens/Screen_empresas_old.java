@@ -352,6 +352,7 @@ public class Screen_empresas_old extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String error;
 		public MyAsyncClass_test(Context context) {
 			this.context = context;
 		}
@@ -378,7 +379,7 @@ public class Screen_empresas_old extends Activity {
 				try {
 					JSONObject jobj = new JSONObject(response_features);
 					// optJSONArray returns null when "features" is missing; the length() call then
-					// throws, the outer catch swallows it and the list stays empty.
+					// throws, the outer catch records it and the list stays empty.
 					JSONArray jArray = jobj.optJSONArray("features");
 
 					for (int i=0; i < jArray.length(); i++) {
@@ -404,16 +405,19 @@ public class Screen_empresas_old extends Activity {
 						mItemList.add(items);
 					}																				
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(),"Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			} catch (Exception layers){
-				
+				error = "Error" + layers.toString();
 			}
 		return null;
 		}
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			// Reached on every path, including failures, so the spinner is always dismissed and
 			// the list may show empty.
 			listViewAdapter = new ListViewAdapter(Screen_empresas_old.this, mItemList);

@@ -231,6 +231,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -316,9 +317,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 				}
 				catch (JSONException e)
 				{
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show(); 
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 
 			return null;
@@ -330,6 +332,9 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			//progress dialog
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			// A new adapter is built over the shared list each time, after the background work has
 			// finished filling it.
@@ -348,6 +353,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -418,9 +424,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 				}
 				catch (JSONException e)
 				{
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show(); 
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 
 			return null;
@@ -432,6 +439,9 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			//progress dialog
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			listViewAdapter = new ListViewAdapter(Screen_empresas_por_categoria.this,mItemList);
 			mListView.setAdapter(listViewAdapter);
@@ -447,6 +457,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -519,9 +530,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 				}
 				catch (JSONException e)
 				{
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show(); 
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 
 			return null;
@@ -533,6 +545,9 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			//progress dialog
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			listViewAdapter = new ListViewAdapter(Screen_empresas_por_categoria.this,mItemList);
 			mListView.setAdapter(listViewAdapter);
@@ -549,6 +564,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -596,9 +612,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 				}
 				catch (JSONException e)
 				{
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show(); 
+					error = "Error" + e.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
 
 			return null;
@@ -610,6 +627,9 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			//progress dialog
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 
 			// Setting the adapter selects position 0, the "all" entry, which triggers
 			// onItemSelected and reloads the full list.

@@ -348,6 +348,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_categorias_eventos(Context context) {
             this.context = context;
@@ -384,7 +385,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     JSONArray features = jsonObject.optJSONArray("features");
 
                     // optJSONArray returns null when "features" is missing. features.length() then
-                    // throws, and the outer catch swallows it, leaving the lists as they were.
+                    // throws, and the outer catch records it, leaving the lists as they were.
                     for (int i = 0; i < features.length(); i++) {
 
                         JSONObject root = features.getJSONObject(i);
@@ -404,10 +405,11 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
 
                 }
             } catch (Exception e) {
+                error = e.toString();
 
             }
 
@@ -421,6 +423,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
             // The adapter is attached only after the list is complete. This attachment is what
             // makes the spinner select "Todas" and load the events.
             spinner_categorias_eventos.setAdapter(dataAdapter);
@@ -545,6 +549,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         ProgressDialog pDialog;
         Context context;
         List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -614,10 +619,11 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
 
                 }
             } catch (Exception e) {
+                error = e.toString();
 
             }
 
@@ -631,6 +637,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
             mItemList.clear();
             mItemList.addAll(items);
             num_eventos = items.size();
@@ -647,6 +655,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -713,10 +722,11 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
 
                 }
             } catch (Exception e) {
+                error = e.toString();
 
             }
 
@@ -730,6 +740,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos) + ": " + num_eventos );
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_old.this, mItemList);
             mListView.setAdapter(listViewAdapter);
@@ -1124,6 +1136,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
 
         public MyAsyncClass_click_banner_detalles(Context context) {
@@ -1183,10 +1196,11 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = e.toString();
 
                 }
             } catch (Exception e) {
+                error = e.toString();
 
             }
 
@@ -1202,6 +1216,10 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Extras are looked up by name on the receiving side, so these keys must stay in step
             // with what Screen_empresa_detalles reads.

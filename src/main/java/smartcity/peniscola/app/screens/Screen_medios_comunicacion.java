@@ -357,6 +357,7 @@ public class Screen_medios_comunicacion extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context applicationContext){this.context = applicationContext;}
 
@@ -400,9 +401,10 @@ public class Screen_medios_comunicacion extends Activity {
                         correo = properties.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -412,6 +414,10 @@ public class Screen_medios_comunicacion extends Activity {
         protected void onPostExecute(Void animal) {
             super.onPostExecute(animal);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(Screen_medios_comunicacion.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
@@ -436,6 +442,7 @@ public class Screen_medios_comunicacion extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
 
         public CargarListView_medios_comunicacion(Context applicationContext){this.context = applicationContext;}
@@ -487,9 +494,10 @@ public class Screen_medios_comunicacion extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             // onPostExecute ignores this value and attaches listViewAdapter directly.
             return listViewAdapter;
@@ -499,6 +507,9 @@ public class Screen_medios_comunicacion extends Activity {
         @Override
         protected void onPostExecute(ArrayAdapter<String> stringArrayAdapter) {
             super.onPostExecute(stringArrayAdapter);
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             mListView.setAdapter(listViewAdapter);
             pDialog.dismiss();

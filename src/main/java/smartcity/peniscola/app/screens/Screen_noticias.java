@@ -467,6 +467,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context){
 
@@ -620,7 +621,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                     }
                 } catch (JSONException e) {
 
-                    Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
 
 
@@ -629,7 +630,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
 
             } catch (Exception e1) {
-
+                error = "Error"+e1.toString();
             }
 
 
@@ -641,6 +642,9 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
@@ -668,6 +672,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context){
 
@@ -832,7 +837,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                     }
                 } catch (JSONException e) {
 
-                    Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
 
 
@@ -841,7 +846,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
 
             } catch (Exception e1) {
-
+                error = "Error"+e1.toString();
             }
 
 
@@ -855,6 +860,9 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             // The dialog is closed first. A new adapter is then built on the refilled list on the
             // main thread.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
@@ -882,6 +890,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context){
 
@@ -1038,7 +1047,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                     }
                 } catch (JSONException e) {
 
-                    Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
 
 
@@ -1047,7 +1056,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
 
             } catch (Exception e1) {
-
+                error = "Error"+e1.toString();
             }
 
 
@@ -1059,6 +1068,9 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
@@ -1542,6 +1554,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
 
 
         public MyAsyncClass_click_banner_detalles(Context context){
@@ -1621,7 +1634,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                     }
                 } catch (JSONException e) {
 
-                    Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
 
 
@@ -1630,7 +1643,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
 
             } catch (Exception e1) {
-
+                error = "Error"+e1.toString();
             }
 
 
@@ -1642,11 +1655,14 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
 
-            // Started even when the request or parsing failed. In that case the extras are null,
-            // or hold whatever was parsed before the failure. The keys are the contract with
+            // Not started when the request or parsing failed. The keys are the contract with
             // Screen_empresa_detalles.
             Intent i = new Intent(Screen_noticias.this, Screen_empresa_detalles.class);
             i.putExtra("id_empresa",id);

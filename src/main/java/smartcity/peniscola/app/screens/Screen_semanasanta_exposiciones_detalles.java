@@ -155,6 +155,7 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 	private class MyAsyncClass_cargar_informacion_semanasanta_exposiciones extends AsyncTask<Void,Void,Void>{
 	    Context context;
 	    ProgressDialog pDialog;
+	    String error;
 	    public MyAsyncClass_cargar_informacion_semanasanta_exposiciones(Context context){
 	    	this.context=context;        
 	    }
@@ -202,10 +203,11 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 						st_y_info = jsprops.optString("st_y");
 					}
 					
-				} catch (JSONException e) {Toast.makeText(getApplicationContext(),"Error"+e.toString(), Toast.LENGTH_SHORT).show();}
+				} catch (JSONException e) {error = "Error"+e.toString();}
 
 	    	}
 	        catch(Exception e){
+	        	error = "Error"+e.toString();
 	        }
 	    	return null;
 	    }
@@ -213,6 +215,9 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 	    protected void onPostExecute(Void result){
 	        super.onPostExecute(result);
 	        pDialog.dismiss();
+	        if (error != null) {
+	        	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+	        }
 			txt_descripcion.setText(descripcion_info);
 			Picasso.get()
             .load("https://smartcity-server.example/static_peniscola/img/semanasanta/exposiciones/"+imagen_info)
