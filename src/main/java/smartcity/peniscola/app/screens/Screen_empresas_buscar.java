@@ -57,8 +57,8 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 public class Screen_empresas_buscar extends Activity implements AdapterView.OnItemSelectedListener {
 
 	/**
-	 * Shared by every loader task. The search task refills it in onPostExecute; the other tasks
-	 * clear it in the background and rebuild the adapter over it in onPostExecute.
+	 * Shared by every loader task. Each task fills it in onPostExecute and rebuilds the adapter
+	 * over it there.
 	 */
 	private List<ListviewItems> mItemList = new ArrayList<ListviewItems>();
 	private ListViewAdapter listViewAdapter;
@@ -514,6 +514,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 
 		public MyAsyncClass_cargar_lista_empresa_por_subcategoria(Context context) {
@@ -531,7 +532,6 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void... arg0) {
-			mItemList.clear();
 			try {
 				// The normalised tipo_empresa is written back to the field. This has no effect on
 				// this request, which is built from subcategoria_nombre_interno.
@@ -587,7 +587,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						} else { categoria_mostrar_anuncio = categoria + ", " + categoria_2; }
 
 						ListviewItems listviewitems = new ListviewItems(id, imagen, categoria_mostrar_anuncio, nombre_empresa, telefono, web, tiempo_recinto_carnaval, lat, lon, descripcion, direccion, video_name_file, slider_imagenes,correo);
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 					}
 				} catch (JSONException e) {
 					error = "Error" + e.toString();
@@ -604,6 +604,8 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(resultados);
 			// A new adapter is created over the same list each time instead of notifying the old
 			// one, so the ListView always uses the adapter whose data was just rebuilt.
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
@@ -618,6 +620,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 
 		public MyAsyncClass_cargar_empresas_todas(Context context) {
@@ -635,7 +638,6 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void... arg0) {
-			mItemList.clear();
 			try {
 				tipo_empresa = eliminarAcentos(tipo_empresa);
 				String url_api = "geojson_empresas_por_categoria_idioma";
@@ -679,7 +681,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 
 						ListviewItems listviewitems = new ListviewItems(id, imagen, categoria_mostrar_anuncio, nombre_empresa, telefono, web, tiempo_recinto_carnaval, lat, lon, descripcion, direccion, video_name_file, slider_imagenes,correo);
 
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 					}
 
 				} catch (JSONException e) {
@@ -698,6 +700,8 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(resultados);
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
@@ -710,6 +714,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		JSONObject jObjectfeatures, jsonObjectGeom;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 
 		public MyAsyncClass_cargar_empresas(Context context) {
@@ -770,7 +775,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						} else { categoria_mostrar_anuncio = categoria + ", " + categoria_2; }
 
 						ListviewItems listviewitems = new ListviewItems(id, imagen, categoria_mostrar_anuncio, nombre_empresa, telefono, web, tiempo_recinto_carnaval, lat, lon, descripcion, direccion, video_name_file, slider_imagenes,correo);
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 					}
 				} catch (JSONException e) {
 					error = "Error" + e.toString();
@@ -788,6 +793,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.addAll(resultados);
 			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();

@@ -231,6 +231,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 		@Override
 		protected void onPreExecute() {
@@ -310,7 +311,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						ListviewItems listviewitems = new ListviewItems(id,imagen,categoria_mostrar,nombre,telefono,web,tiempo_recinto_carnaval,lat,lon,descripcion,direccion,video,slider_imagenes, correo);
 
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 
 					}
 					
@@ -335,6 +336,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.addAll(resultados);
 
 			// A new adapter is built over the shared list each time, after the background work has
 			// finished filling it.
@@ -353,6 +355,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 		@Override
 		protected void onPreExecute() {
@@ -365,9 +368,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			pDialog.show();
         }
 		protected Void doInBackground(Void... args) {
-			// Cleared before fetching, so a failed request leaves an empty list once onPostExecute
-			// rebuilds the adapter.
-			mItemList.clear();
+			// mItemList is cleared in onPostExecute, so a failed request leaves an empty list once
+			// the adapter is rebuilt.
 
 			try
 			{
@@ -417,7 +419,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						ListviewItems listviewitems = new ListviewItems(id,imagen,categoria_mostrar,nombre,telefono,web,tiempo_recinto_carnaval,lat,lon,descripcion,direccion,video,slider_imagenes, correo);
 
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 
 					}
 					
@@ -442,6 +444,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(resultados);
 
 			listViewAdapter = new ListViewAdapter(Screen_empresas_por_categoria.this,mItemList);
 			mListView.setAdapter(listViewAdapter);
@@ -457,6 +461,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		List<ListviewItems> resultados = new ArrayList<ListviewItems>();
 		String error;
 		@Override
 		protected void onPreExecute() {
@@ -470,9 +475,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
         }
 
 		protected Void doInBackground(Void... args) {
-			// Cleared before fetching, so a failed request or an unknown internal name shows an
-			// empty list.
-			mItemList.clear();
+			// mItemList is cleared in onPostExecute, so a failed request or an unknown internal
+			// name shows an empty list.
 
 			try
 			{
@@ -523,7 +527,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 						
 						ListviewItems listviewitems = new ListviewItems(id,imagen,categoria_mostrar,nombre,telefono,web,tiempo_recinto_carnaval,lat,lon,descripcion,direccion,video,slider_imagenes, correo);
 
-						mItemList.add(listviewitems);
+						resultados.add(listviewitems);
 
 					}
 					
@@ -548,6 +552,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(resultados);
 
 			listViewAdapter = new ListViewAdapter(Screen_empresas_por_categoria.this,mItemList);
 			mListView.setAdapter(listViewAdapter);

@@ -655,6 +655,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
         String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
@@ -718,7 +719,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
 
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, inicio_anuncio_oferta, descripcion, time_zone, web, direccion, slider_imagenes, correo, video);
 
-                        mItemList.add(item);
+                        items.add(item);
                     }
 
                 } catch (JSONException e) {
@@ -742,6 +743,9 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
             pDialog.dismiss();
             if (error != null)
                 Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_SHORT).show();
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos) + ": " + num_eventos );
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos_old.this, mItemList);
             mListView.setAdapter(listViewAdapter);

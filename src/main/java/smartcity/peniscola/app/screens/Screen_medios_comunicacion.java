@@ -442,6 +442,7 @@ public class Screen_medios_comunicacion extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        List<ListviewItems_medios_comunicacion> resultados = new ArrayList<>();
         String error;
 
 
@@ -460,10 +461,9 @@ public class Screen_medios_comunicacion extends Activity {
 
         @Override
         protected ArrayAdapter doInBackground(Void... params) {
-            // mItemList is the same list the adapter was built with, so filling it here fills the
-            // adapter. It is cleared first, so a failed request leaves an empty list rather than
-            // stale rows.
-            mItemList.clear();
+            // Items are gathered in resultados. onPostExecute clears mItemList, the list the
+            // adapter was built with, and refills it, so a failed request leaves an empty list
+            // rather than stale rows.
             try {
 
 
@@ -490,7 +490,7 @@ public class Screen_medios_comunicacion extends Activity {
 
 
                         ListviewItems_medios_comunicacion items =  new ListviewItems_medios_comunicacion(id, nombre, categoria,imagen,web,nombre_interno);
-                            mItemList.add(items);
+                            resultados.add(items);
 
                     }
                 } catch (JSONException e) {
@@ -510,6 +510,8 @@ public class Screen_medios_comunicacion extends Activity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(resultados);
 
             mListView.setAdapter(listViewAdapter);
             pDialog.dismiss();

@@ -467,6 +467,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        List<ListviewItems_eventos> items = new ArrayList<>();
         String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context){
@@ -611,7 +612,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                         String video = jsonObject.optString("video").toString();
 
-                        mItemList.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
+                        items.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
 
 
 
@@ -645,6 +646,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
@@ -672,6 +675,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        List<ListviewItems_eventos> items = new ArrayList<>();
         String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context){
@@ -696,9 +700,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
         @Override
         protected Void doInBackground(Void... params) {
 
-            // The list is shared with the adapter set in onPostExecute. Clearing it first makes a
-            // reload replace the previous items instead of appending to them.
-            mItemList.clear();
+            // The list is shared with the adapter set in onPostExecute, which clears it before
+            // adding the new items, so a reload replaces the previous items instead of appending.
 
             num_eventos = 0;
 
@@ -827,7 +830,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                         String video = jsonObject.optString("video").toString();
 
-                        mItemList.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
+                        items.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
 
 
 
@@ -863,6 +866,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
@@ -890,6 +895,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        List<ListviewItems_eventos> items = new ArrayList<>();
         String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context){
@@ -914,7 +920,6 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
             // Same clear-then-fill rule as the full load, so switching category replaces the grid
             // contents.
-            mItemList.clear();
 
             num_eventos = 0;
 
@@ -1037,7 +1042,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                         String video = jsonObject.optString("video").toString();
 
-                        mItemList.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
+                        items.add(new ListviewItems_eventos(id,coordenadaX,coordenadaY,titulo,categoria,lugar,horario,precio,imagen,categoria_interno,time_fin,time_inicio,time_zone,web,text_time_fin,text_time_inicio,descripcion,video));
 
 
 
@@ -1071,6 +1076,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
 
 
             //Create a new ListViewAdapter with context is this activity, itemList is list CustomListviewItem
