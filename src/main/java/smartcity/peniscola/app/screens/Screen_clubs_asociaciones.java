@@ -283,6 +283,12 @@ public class Screen_clubs_asociaciones extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     /**
      * Fetches the details of the banner last shown and opens Screen_empresa_detalles. If the

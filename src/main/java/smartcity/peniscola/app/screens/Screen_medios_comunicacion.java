@@ -268,6 +268,12 @@ public class Screen_medios_comunicacion extends Activity {
         handler_banner_footer.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
+    }
+
 
     /**
      * Sets the locale of the app resources and stores the code under "language". "en", "fr", "it",

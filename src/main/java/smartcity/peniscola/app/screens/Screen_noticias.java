@@ -1847,6 +1847,12 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     /**
      * Applies the locale to this activity's resources, then stores the code so the rest of the app
