@@ -555,9 +555,9 @@ public class Screen_acerca_de_app extends Activity {
 
                 // id, imagen y web del banner separados por comas
                 result_per_split = httpresponse_geometry_features.toString().split(",",3);
+                web_banner = result_per_split[2];
                 id_banner = result_per_split[0];
                 imagen_banner = result_per_split[1];
-                web_banner = result_per_split[2];
 
                 // Names without ".jpg" get ".png" appended, so "foto" becomes "foto.png" while
                 // "foto.jpg" stays as it is.

@@ -449,9 +449,9 @@ public class Screen_clubs_asociaciones extends Activity {
 
                 String [] id_imagen= httpresponse_geometry_features.toString().split(",",3);
 
+                web_banner=id_imagen[2];
                 id_banner=id_imagen[0];
                 imagen_banner=id_imagen[1];
-                web_banner=id_imagen[2];
 
                 // Names without ".jpg" get ".png" appended, e.g. "b12" becomes "b12.png".
                 if(!imagen_banner.contains(".jpg")){

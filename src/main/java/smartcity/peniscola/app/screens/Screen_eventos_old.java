@@ -1049,9 +1049,9 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 // again.
                 String[] datos = response2.split(",", 3);
 
+                web_banner = datos[2];
                 id_banner = datos[0];
                 imagen_banner = datos[1];
-                web_banner = datos[2];
 
                 // A name without ".jpg" is treated as a PNG base name: "banner7" becomes
                 // "banner7.png", while "x.jpg" is left unchanged.

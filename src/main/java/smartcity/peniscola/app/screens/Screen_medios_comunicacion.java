@@ -544,9 +544,9 @@ public class Screen_medios_comunicacion extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_login);
                 // respuesta: id,imagen,web
                 String parts [] = httpresponse_geometry_features.toString().split(",",3);
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
                 // A name without ".jpg" gets ".png" appended, so "20_02_2019" becomes
                 // "20_02_2019.png", while "16_02_2019.jpg" stays as it is.
                 if(!imagen_banner.contains(".jpg")){

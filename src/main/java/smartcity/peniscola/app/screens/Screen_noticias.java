@@ -1729,9 +1729,9 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                 // response format: id,image,web
                 String[] separar_usuario = responseData.split(",",3);
 
+                web_banner =  separar_usuario[2] ;
                 id_banner =  separar_usuario[0] ;
                 imagen_banner =  separar_usuario[1] ;
-                web_banner =  separar_usuario[2] ;
 
                 // Names without ".jpg" are treated as PNG. Example: "foto" → "foto.png", while
                 // "foto.jpg" stays as it is.
