@@ -251,8 +251,8 @@ public class Screen_acerca_de_app extends Activity {
                 String nombre_item = adapter.getItem(position).getTitle();
 
                 // These labels are fixed and do not depend on the locale. They are written to
-                // seccion_click before any click-logging task starts, and that task reads the
-                // field when it runs.
+                // seccion_click before any click-logging task starts, and that task copies the
+                // field when it is created.
                 if (position == 0) {
                     seccion_click ="¿Quieres colaborar en la App?";
                 }
@@ -587,6 +587,7 @@ public class Screen_acerca_de_app extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String seccion = seccion_click;
         public MyAsyncClass_click_menu_seccion(Context c) {
             context = c;
         }
@@ -604,7 +605,7 @@ public class Screen_acerca_de_app extends Activity {
 
 
                 // The logged gid is the label chosen by position in the list click listener.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL((Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu_acerca_de_app&namegps=menu")));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL((Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu_acerca_de_app&namegps=menu")));
 
                 httpresponse_geometry_features.toString();
 

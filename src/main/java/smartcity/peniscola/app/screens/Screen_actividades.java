@@ -156,8 +156,8 @@ public class Screen_actividades extends Activity {
 
     public void click_item_listview(String id_categoria, String nombre, String seccion_click, String web, String id_comercio_click){
 
-        // These fields are read later by the background tasks, so they must be set before any
-        // execute below.
+        // These fields are copied by the background tasks when they are created, so they must be
+        // set before any task below is created.
         this.seccion_click = seccion_click;
         this.id_comercio_click = id_comercio_click;
 
@@ -484,6 +484,7 @@ public class Screen_actividades extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String id_categoria = id_categoria_deportes;
 
         public MyAsyncClass_click_categoria_deportes(Context context) {
             this.context = context;
@@ -506,7 +507,7 @@ public class Screen_actividades extends Activity {
                 URL url_geometry_features;
                 // The response is ignored; the request only records the click for the tapped
                 // category id set in the item listener.
-                url_geometry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria_deportes + "&layer=seccion_actividades&namegps=menu");
+                url_geometry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria + "&layer=seccion_actividades&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
 
                 httpresponse_geometry_features.toString();
@@ -614,6 +615,7 @@ public class Screen_actividades extends Activity {
         StringBuilder httpresponse_geometry_features;
         private String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
         private String error;
+        String id_comercio = id_comercio_click;
 
         public MyAsyncClass_click_deporte_comercio(Context context) {
             this.context = context;
@@ -635,8 +637,8 @@ public class Screen_actividades extends Activity {
             try {
                 URL url_geometry_features;
 
-                // Uses the business id from the tapped item, stored before this task was started.
-                url_geometry_features = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio_click + "&layer=" + idioma);
+                // Uses the business id from the tapped item, copied when this task was created.
+                url_geometry_features = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 String s = httpresponse_geometry_features.toString();
                 s = s.replace("u'", "'");

@@ -79,8 +79,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
     private static final String[] INITIAL_PERMS={android.Manifest.permission.CALL_PHONE};
     private static final String[] CALL_PHONE_PERMS={android.Manifest.permission.CALL_PHONE};
     /**
-     * identificador_elemento is set by each list tap and read by the detail and click tasks when
-     * they run.
+     * identificador_elemento is set by each list tap and copied by the detail and click tasks
+     * when they are created.
      */
     private String identificador_elemento, video_name_file, slider_imagenes, id_empresa, categoria;
     /**
@@ -211,8 +211,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                 final String web_telefono = ((ListviewItems_busqueda_general) ListViewAdapter_busqueda_general.getItem(position)).getCategoria();
                 final  String nombre = ((ListviewItems_busqueda_general) ListViewAdapter_busqueda_general.getItem(position)).getNombre();
 
-                // Stored in a field because the detail tasks read it in doInBackground. The value
-                // used is whatever the field holds when the request runs.
+                // Stored in a field because the detail tasks copy it when they are created, so the
+                // value used is the one of this tap.
                 identificador_elemento = ((ListviewItems_busqueda_general) ListViewAdapter_busqueda_general.getItem(position)).getIdentificador();
 
 
@@ -251,7 +251,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                 if (tipo_categoria.equals("otro")) {
 
                     // seccion_click must be set before the click task starts, because that task
-                    // reads it when it runs.
+                    // copies it when it is created.
                     seccion_click = identificador_elemento;
 
                     // Click SELECT
@@ -668,6 +668,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         StringBuilder httpresponse_geometry_features;
 
         ProgressDialog pDialog;
+        String gid = id_empresa;
 
         public MyAsyncClass_click_empresa_telefono(final Context passed_context) {
             this.context = passed_context;
@@ -690,7 +691,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_empresas_click_telefono/?gid=" + id_empresa));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_empresas_click_telefono/?gid=" + gid));
 
                 String jsonResponse = httpresponse_geometry_features.toString();
 
@@ -878,6 +879,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = identificador_elemento;
         String error;
 
         public MyAsyncClass_click_fiesta_evento_detalles(final Context passed_context) {
@@ -904,7 +906,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 // Here gid carries the element id and layer the language word, the reverse of the
                 // search request. The id is appended without URL encoding.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid=" + identificador_elemento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid=" + gid + "&layer=" + idioma));
 
                 // Same prefix stripping as the search response, so the JSON parser accepts the
                 // quoted values.
@@ -1283,6 +1285,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = identificador_elemento;
         String error;
 
         public MyAsyncClass_click_monumento(final Context passed_context) {
@@ -1307,7 +1310,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 // Same parameter layout as the event request: the id goes in gid and the language
                 // word in layer.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_monumento_busqueda/?gid=" + identificador_elemento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_monumento_busqueda/?gid=" + gid + "&layer=" + idioma));
 
                 String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
 
@@ -1383,6 +1386,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = identificador_elemento;
         String error;
 
         public MyAsyncClass_click_playa(final Context passed_context) {
@@ -1405,7 +1409,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_playa_busqueda/?gid=" + identificador_elemento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_playa_busqueda/?gid=" + gid + "&layer=" + idioma));
 
                 String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
 
@@ -1480,6 +1484,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = identificador_elemento;
         String error;
 
         public MyAsyncClass_click_oferta_detalles(final Context passed_context) {
@@ -1503,7 +1508,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
             try {
 
                 // Same gid and layer layout as the other detail requests.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + identificador_elemento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + gid + "&layer=" + idioma));
 
                 String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
 
@@ -1837,6 +1842,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String gid = identificador_elemento;
         String error;
 
         public MyAsyncClass_click_notificacion_comercio(final Context passed_context) {
@@ -1859,7 +1865,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + identificador_elemento + "&layer=" + idioma));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + gid + "&layer=" + idioma));
 
                 String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
 
@@ -1953,6 +1959,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         StringBuilder httpresponse_geometry_features;
 
         ProgressDialog pDialog;
+        String gid = id_empresa;
 
         public MyAsyncClass_click_empresa_anuncio(final Context passed_context) {
             this.context = passed_context;
@@ -1976,7 +1983,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 // layer and namegps are constants, so the server can tell these clicks apart from
                 // the section clicks sent by the menu task.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_empresa + "&layer=empresa_anuncio&namegps=empresa"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + gid + "&layer=empresa_anuncio&namegps=empresa"));
 
                 String jsonResponse = httpresponse_geometry_features.toString();
 
@@ -2007,6 +2014,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_menu_seccion(final Context passed_context) {
             this.context = passed_context;
@@ -2024,8 +2032,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
             try {
 
-                // seccion_click is read when this line runs, not when the task was created.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_busqueda_general_otro&namegps=menu"));
+                // seccion_click is copied when the task is created, not read when this line runs.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_busqueda_general_otro&namegps=menu"));
 
                 String jsonResponse = httpresponse_geometry_features.toString();
 

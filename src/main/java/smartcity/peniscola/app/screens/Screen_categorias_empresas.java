@@ -158,8 +158,8 @@ public class Screen_categorias_empresas extends Activity {
 
 	public void click_item_listview(String id,String nombre, String nombre_interno) {
 
-		// This must be assigned before execute, because the background request reads the field
-		// when it builds the URL.
+		// This must be assigned before the task is created, because the task copies the field
+		// for the URL it builds.
 		seccion_click = nombre_interno;
 		// AsyncTask para insertar click
 		new MyAsyncClass_click_categoria_empresa(Screen_categorias_empresas.this).execute();
@@ -313,6 +313,7 @@ public class Screen_categorias_empresas extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		Context context;
 		ProgressDialog pDialog;
+		String seccion = seccion_click;
 		public MyAsyncClass_click_categoria_empresa(Context context) {
 			this.context = context;
 		}
@@ -334,7 +335,7 @@ public class Screen_categorias_empresas extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				httpresponse_geometry_features = Utils.HttpResponse(
-						new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu_categoria_empresa&namegps=menu"));
+						new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu_categoria_empresa&namegps=menu"));
 				httpresponse_geometry_features.toString();
 
 			} catch (Exception e) {

@@ -150,8 +150,8 @@ public class Screen_clubs_asociaciones extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Kept in a field rather than a local because the click-logging task reads it
-                // later on its background thread.
+                // Kept in a field rather than a local because the click-logging task copies it
+                // when it is created.
                 id_categoria_deportes = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getId();
                 String nombre_categoria_deportes = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombre();
                 String seccion_click = ((ListviewItems_deportes) listViewAdapter.getItem(position)).getNombreInterno();
@@ -170,7 +170,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
     /**
-     * The fields must be set before the tasks run, because their doInBackground reads them. The
+     * The fields must be set before the tasks are created, because they copy them then. The
      * click is logged for every section before routing. optString yields "" for missing keys, so
      * seccion_click is never null. An empty or unknown key falls through to abrir_Web.
      */
@@ -490,6 +490,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
         Context context;
         ProgressDialog pDialog;
+        String id_categoria = id_categoria_deportes;
         public MyAsyncClass_click_categoria_deportes(Context context) {
             this.context = context;
         }
@@ -514,7 +515,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
             try {
                 // registrar el click en la categoría
-                url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria_deportes + "&layer=seccion_clubs_asociaciones&namegps=menu");
+                url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_categoria + "&layer=seccion_clubs_asociaciones&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
 
@@ -653,6 +654,7 @@ public class Screen_clubs_asociaciones extends Activity {
         String  id,nombre_empresa,categoria,telefono,web,imagen,lat,lon,descripcion,direccion,youtube_name_file,slider_imagenes,correo;
         Context context;
         ProgressDialog pDialog;
+        String id_comercio = id_comercio_click;
         String error;
         public  MyAsyncClass_click_deporte_comercio(Context context){
             this.context = context;
@@ -677,7 +679,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
             try{
                 // descargar detalles del comercio
-                url = new URL(Utils.servidor_url +"geojson_deportes_comercio_idioma/?gid="+id_comercio_click+"&layer="+idioma);
+                url = new URL(Utils.servidor_url +"geojson_deportes_comercio_idioma/?gid="+id_comercio+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
 

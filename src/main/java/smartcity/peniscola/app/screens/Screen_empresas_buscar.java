@@ -163,8 +163,8 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// id_empresa must be set here, before click_item_listview starts the
-				// click-counting task, because that task reads the field when it runs rather than
-				// taking it as an argument.
+				// click-counting task, because that task copies the field when it is created rather
+				// than taking it as an argument.
 				id_empresa = ((ListviewItems) listViewAdapter.getItem(position)).getId();
 				String nombre_empresa = ((ListviewItems) listViewAdapter.getItem(position)).getName();
 				String descripcion = ((ListviewItems) listViewAdapter.getItem(position)).getDescripcion();
@@ -434,6 +434,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		Context context;
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String gid = id_empresa;
 
 		public MyAsyncClass_click_empresa_telefono(Context context) {
 			this.context = context;
@@ -453,7 +454,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			try {
 				// Records a phone click for the current id_empresa. It runs before the permission
 				// check, so the click counts even when no call follows.
-				String json_url = Utils.servidor_url + "geojson_empresas_click_telefono/?gid=" + id_empresa;
+				String json_url = Utils.servidor_url + "geojson_empresas_click_telefono/?gid=" + gid;
 				URL url = new URL(json_url);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				httpresponse_geometry_features.toString();
@@ -473,6 +474,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		Context context;
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String gid = id_empresa;
 
 		public MyAsyncClass_click_empresa_anuncio(Context context) {
 			this.context = context;
@@ -491,7 +493,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 		protected Void doInBackground(Void... arg0) {
 			try {
 				// Generic click counter, with the layer and name fixed to the business-ad values.
-				String json_url = Utils.servidor_url + "insertar_clicks/?gid=" + id_empresa + "&layer=empresa_anuncio&namegps=" + "empresa";
+				String json_url = Utils.servidor_url + "insertar_clicks/?gid=" + gid + "&layer=empresa_anuncio&namegps=" + "empresa";
 				URL url = new URL(json_url);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				httpresponse_geometry_features.toString();

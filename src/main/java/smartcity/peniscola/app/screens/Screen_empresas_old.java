@@ -99,8 +99,8 @@ public class Screen_empresas_old extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        		// Kept in a field because the click-reporting tasks read it when they build their
-        		// request URL on the background thread.
+        		// Kept in a field that each click-reporting task copies when it is created, for
+        		// its request URL.
         		id_empresa = ((ListviewItems) listViewAdapter.getItem(position)).getId();
         		String nombre = ((ListviewItems) listViewAdapter.getItem(position)).getName();
         		String telefono = ((ListviewItems) listViewAdapter.getItem(position)).getTelefono();
@@ -216,6 +216,7 @@ public class Screen_empresas_old extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String gid = id_empresa;
 		public MyAsyncClass_click_empresa_web(Context context) {
 			this.context = context;
 		}
@@ -230,9 +231,9 @@ public class Screen_empresas_old extends Activity {
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void...arg0) {
 			try {
-				// The gid is whatever id_empresa holds when this runs, which is the last tapped
+				// The gid is id_empresa as it was when this task was created, i.e. the tapped
 				// business.
-				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_web/?gid="+id_empresa);
+				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_web/?gid="+gid);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				String response_features = httpresponse_geometry_features.toString();
 			} catch (Exception layers){
@@ -250,6 +251,7 @@ public class Screen_empresas_old extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String gid = id_empresa;
 		public MyAsyncClass_click_empresa_como_llegar(Context context) {
 			this.context = context;
 		}
@@ -264,7 +266,7 @@ public class Screen_empresas_old extends Activity {
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void...arg0) {
 			try {
-				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_como_llegar/?gid="+id_empresa);
+				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_como_llegar/?gid="+gid);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				String response_features = httpresponse_geometry_features.toString();
 			} catch (Exception layers){
@@ -283,6 +285,7 @@ public class Screen_empresas_old extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String gid = id_empresa;
 		public MyAsyncClass_click_empresa_telefono(Context context) {
 			this.context = context;
 		}
@@ -297,7 +300,7 @@ public class Screen_empresas_old extends Activity {
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void...arg0) {
 			try {
-				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_telefono/?gid="+id_empresa);
+				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_telefono/?gid="+gid);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				String response_features = httpresponse_geometry_features.toString();
 			} catch (Exception layers){
@@ -315,6 +318,7 @@ public class Screen_empresas_old extends Activity {
 		StringBuilder httpresponse_geometry_features;
 		ProgressDialog pDialog;
 		Context context;
+		String gid = id_empresa;
 		public MyAsyncClass_click_empresa_anuncio(Context context) {
 			this.context = context;
 		}
@@ -329,7 +333,7 @@ public class Screen_empresas_old extends Activity {
 		@SuppressLint("NewApi")
 		protected Void doInBackground(Void...arg0) {
 			try {
-				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_anuncio/?gid="+id_empresa);
+				URL url = new URL(Utils.servidor_url+ "geojson_empresas_click_anuncio/?gid="+gid);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				String response_features = httpresponse_geometry_features.toString();
 			} catch (Exception layers){

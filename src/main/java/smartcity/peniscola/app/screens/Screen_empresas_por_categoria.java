@@ -176,8 +176,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
-				// Stored in the field, not a local, because the click-tracking tasks read
-				// id_empresa when they run. It must be set before click_item_listview starts them.
+				// Stored in the field, not a local, because the click-tracking tasks copy id_empresa
+				// when they are created. It must be set before click_item_listview starts them.
 				id_empresa = ((ListviewItems)listViewAdapter.getItem(position)).getId();
 
 				String nombre = ((ListviewItems) listViewAdapter.getItem(position)).getName();
@@ -797,6 +797,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 		private ProgressDialog pDialog;
 
 		StringBuilder httpresponse_geometry_features;
+		String gid = id_empresa;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -811,8 +812,8 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 		protected Void doInBackground(Void... args) {
 			try
 			{
-				// id_empresa is read when this runs, so it holds the id of the item tapped last.
-				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_empresa+"&layer=empresa_anuncio&namegps=empresa"));
+				// id_empresa is copied when this task is created, so it is the tapped item's id.
+				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+gid+"&layer=empresa_anuncio&namegps=empresa"));
 			} catch (Exception e) {
 			}
 
@@ -847,6 +848,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 		// Progress Dialog
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String gid = id_empresa;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -863,7 +865,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			try
 			{
 				// Records a tap on the call option for the current id_empresa.
-				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_empresas_click_telefono/?gid="+id_empresa));
+				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_empresas_click_telefono/?gid="+gid));
 			} catch (Exception e) {
 			}
 

@@ -809,6 +809,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento_como_llegar(Context context) {
             this.context = context;
@@ -829,7 +830,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         protected Void doInBackground(Void... params) {
 
             try {
-                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=evento_como_llegar&namegps=evento"));
+                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=evento_como_llegar&namegps=evento"));
 
                 String response2 = response.toString();
 
@@ -874,6 +875,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento_web(Context context) {
             this.context = context;
@@ -894,7 +896,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         protected Void doInBackground(Void... params) {
 
             try {
-                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=evento_web&namegps=evento"));
+                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=evento_web&namegps=evento"));
 
                 String response2 = response.toString();
 
@@ -924,6 +926,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento_compartir(Context context) {
             this.context = context;
@@ -944,7 +947,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         protected Void doInBackground(Void... params) {
 
             try {
-                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=evento_compartir&namegps=evento"));
+                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=evento_compartir&namegps=evento"));
 
                 String response2 = response.toString();
 
@@ -974,6 +977,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         StringBuilder response;
         ProgressDialog pDialog;
         Context context;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento(Context context) {
             this.context = context;
@@ -994,7 +998,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
         protected Void doInBackground(Void... params) {
 
             try {
-                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=seccion_menu_evento&namegps=evento"));
+                response = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=seccion_menu_evento&namegps=evento"));
 
                 String response2 = response.toString();
 
@@ -1250,8 +1254,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
     public void click_item_listview(String id_empresa_click, String nombre_empresa_click, String horario_evento,  String lugar_evento, String precio_evento, String web, String email, String imagen_share){
 
         seccion_click = nombre_empresa_click;
-        // Every tap logs a click. The task reads id_evento when it runs, so it sends the id stored
-        // by the most recent tap.
+        // Every tap logs a click. The task copies id_evento when it is created, so it sends the id
+        // of this tap.
         new MyAsyncClass_click_evento(this).execute();
 
         // An id of "0" marks an entry that offers calling and email actions instead of the regular

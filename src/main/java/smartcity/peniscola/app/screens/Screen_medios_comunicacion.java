@@ -170,8 +170,8 @@ public class Screen_medios_comunicacion extends Activity {
                 String nombre_interno = listViewAdapter.getItem(position).getNombre_interno();
 
 
-                // The click is recorded in parallel with the navigation below. The task reads
-                // id_medio_comunicacion, so the field must be set before execute.
+                // The click is recorded in parallel with the navigation below. The task copies
+                // id_medio_comunicacion when it is created, so the field must be set before that.
                 new MyAsyncClass_click_medio_comunicacion((Screen_medios_comunicacion.this)).execute();
                 // canal56 is checked first and opens its own screen whatever its web value is. A
                 // web of "no" sends the user to an email draft instead of a site.
@@ -623,6 +623,7 @@ public class Screen_medios_comunicacion extends Activity {
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String id_medio = id_medio_comunicacion;
 
         public MyAsyncClass_click_medio_comunicacion(Context applicationContext){this.context = applicationContext;}
 
@@ -642,7 +643,7 @@ public class Screen_medios_comunicacion extends Activity {
         protected Void doInBackground(Void... params) {
             try {
 
-                URL url_login = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_medio_comunicacion+"&layer=seccion_menu_medio_comunicacion&namegps=menu");
+                URL url_login = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_medio+"&layer=seccion_menu_medio_comunicacion&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_login);
             } catch (Exception e) {
             }

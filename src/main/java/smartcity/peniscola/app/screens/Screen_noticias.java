@@ -196,7 +196,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
         imgbutton_menu_eventos.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Set before execute, because the logging task reads this field in the background.
+                // Set before the task is created, because the logging task copies this field then.
                 // The next screen opens without waiting for the log request.
                 seccion_click ="Eventos";
 
@@ -1186,6 +1186,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        String id_click = id_evento;
 
         public MyAsyncClass_click_evento(Context context){
 
@@ -1210,8 +1211,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
             try {
 
 
-                // Sends the id_evento field. The response is not used.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_evento + "&layer=seccion_menu_evento&namegps=evento"));
+                // Sends id_evento as copied when the task was created. The response is not used.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_click + "&layer=seccion_menu_evento&namegps=evento"));
                 String responseData = httpresponse_geometry_features.toString();
 
 
@@ -1498,6 +1499,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
         Context context;
         ProgressDialog pDialog;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_menu_seccion(Context context){
 
@@ -1519,7 +1521,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                 // The log request shows no dialog and ignores the response, so navigation is never
                 // held up by it.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu&namegps=menu"));
                 String responseData = httpresponse_geometry_features.toString();
 
 
