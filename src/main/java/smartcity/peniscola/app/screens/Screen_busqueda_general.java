@@ -270,8 +270,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                     seccion_click = identificador_elemento;
 
-                    // Calling is wired only for API 23 and above, where runtime permissions and
-                    // checkSelfPermission exist. On older releases this branch shows nothing.
+                    // Runtime permissions and checkSelfPermission exist only from API 23. On older
+                    // releases the call is placed directly.
                     if (Build.VERSION.SDK_INT > 22) {
                         if (!canCallPhone()) {
 
@@ -331,6 +331,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                         }
 
 
+                    } else {
+                        Intent intent_llamar = new Intent(Intent.ACTION_CALL);
+                        intent_llamar.setData(Uri.parse("tel:" + web_telefono));
+                        startActivity(intent_llamar);
                     }
 
                 }
@@ -403,7 +407,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                         // Click SELECT
                         new MyAsyncClass_click_empresa_telefono(Screen_busqueda_general.this).execute();
 
-                        // Calls go through only on API 23 and above. Without the permission, this
+                        // Below API 23 the call is placed directly. Without the permission, this
                         // choice only asks for it, and the user picks the option again afterwards.
                         if (Build.VERSION.SDK_INT > 22) {
                             if (!canCallPhone()) {
@@ -413,6 +417,10 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                                 intent_llamar.setData(Uri.parse("tel:" + telefono));
                                 startActivity(intent_llamar);
                             }
+                        } else {
+                            Intent intent_llamar = new Intent(Intent.ACTION_CALL);
+                            intent_llamar.setData(Uri.parse("tel:" + telefono));
+                            startActivity(intent_llamar);
                         }
                     }
 

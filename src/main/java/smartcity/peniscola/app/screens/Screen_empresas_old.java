@@ -153,7 +153,7 @@ public class Screen_empresas_old extends Activity {
 						    startActivity(emailIntent);
 						} catch (ActivityNotFoundException e) {}
 					} else {
-						// The call is placed only on API 23 and above. Requesting the permission
+						// Below API 23 the call is placed directly. Requesting the permission
 						// does not place the call, so the option has to be chosen again once it is
 						// granted.
 						if (Build.VERSION.SDK_INT > 22) {
@@ -164,6 +164,10 @@ public class Screen_empresas_old extends Activity {
 								callIntent.setData(Uri.parse("tel:"+telefono));
 								startActivity(callIntent);
 				            }
+						} else {
+							Intent callIntent = new Intent(Intent.ACTION_CALL);
+							callIntent.setData(Uri.parse("tel:"+telefono));
+							startActivity(callIntent);
 						}
 					}
 				}

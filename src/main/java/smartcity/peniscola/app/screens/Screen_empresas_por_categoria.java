@@ -687,6 +687,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 								callIntent.setData(Uri.parse("tel:"+telefono));
 								startActivity(callIntent);
 							}
+						} else {
+							Intent callIntent = new Intent(Intent.ACTION_CALL);
+							callIntent.setData(Uri.parse("tel:"+telefono));
+							startActivity(callIntent);
 						}
 					}
 					//pulsada opción Añadir Empresa por correo

@@ -373,6 +373,10 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                             in.setData(Uri.parse("tel:" + web));
                             startActivity(in);
                         }
+                    } else if (opciones_click_anuncio_evento[witch]==getResources().getString(R.string.llamar)){
+                        Intent in = new Intent(Intent.ACTION_CALL);
+                        in.setData(Uri.parse("tel:" + web));
+                        startActivity(in);
                     }
 
                     if (opciones_click_anuncio_evento[witch]=="Nueva empresa"){
