@@ -357,8 +357,8 @@ public class Screen_acerca_de_app extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // Only null falls back to the default site. An empty string is still passed to Uri.parse.
-        if ( web == null ){
+        // Null or an empty string falls back to the default site.
+        if ( web == null || web.isEmpty() ){
             //Si viene nulo
             web = "https://app-host.example/peniscola/smartcity_peniscola/";
         }

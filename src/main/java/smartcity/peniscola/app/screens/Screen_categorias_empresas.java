@@ -176,8 +176,8 @@ public class Screen_categorias_empresas extends Activity {
 	}
 	@JavascriptInterface
 	public void abrir_Web(String web_address) {
-		// A null address from the page falls back to a fixed page, so the intent always has a URI.
-		if (web_address == null) {
+		// A null or empty address falls back to a fixed page, so the intent always has a URI.
+		if (web_address == null || web_address.isEmpty()) {
 			web_address = "https://www.facebook.com/sample.page/";
 		}
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web_address));

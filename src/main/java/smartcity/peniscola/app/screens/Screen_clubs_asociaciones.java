@@ -223,8 +223,8 @@ public class Screen_clubs_asociaciones extends Activity {
     @JavascriptInterface
     public void abrir_Web(String web) {
 
-        // Only null is replaced. An empty string passes through unchanged.
-        if(web==null){
+        // Null and an empty string are both replaced.
+        if(web==null || web.isEmpty()){
             web="https://social.example/local-venue/";
         }
         Intent intent_aux = new Intent(Intent.ACTION_VIEW, Uri.parse(web));

@@ -1480,9 +1480,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
     // Abrir pagina Web
     @JavascriptInterface
     public void abrir_Web(String link) {
-        // Only null falls back to the default page. An empty string is passed to Uri.parse
-        // unchanged.
-        if (link==null) link="https://www.facebook.com/example/";
+        // Null or an empty string falls back to the default page.
+        if (link==null || link.isEmpty()) link="https://www.facebook.com/example/";
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         startActivity(browserIntent);
     }

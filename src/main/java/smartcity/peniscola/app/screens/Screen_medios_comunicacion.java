@@ -211,8 +211,8 @@ public class Screen_medios_comunicacion extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String url){
-        // Only null falls back to the portal address.
-        if(url == null){
+        // Null or empty falls back to the portal address.
+        if(url == null || url.isEmpty()){
             url = "https://portal.example/peniscola/smartcity_peniscola/";
         }
 
@@ -608,7 +608,7 @@ public class Screen_medios_comunicacion extends Activity {
         protected void onPostExecute(Void animal) {
             super.onPostExecute(animal);
 
-            // abrir_Web falls back to the portal address only when web_banner is null.
+            // abrir_Web falls back to the portal address when web_banner is null or empty.
             abrir_Web(web_banner);
 
         }

@@ -1782,8 +1782,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // A null address opens the default page instead.
-        if (web==null){
+        // A null or empty address opens the default page instead.
+        if (web==null || web.isEmpty()){
             web="https://social.example/club/";
         }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
