@@ -184,6 +184,7 @@ public class Screen_alrededor_peniscola extends Activity
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_alrededor_peniscola(Context context)
         {
@@ -221,7 +222,7 @@ public class Screen_alrededor_peniscola extends Activity
                 {
                     JSONObject jo_geometry_features = new JSONObject(strDatos);
                     // This is null when the key is missing. The length() call then throws, the
-                    // outer catch swallows it and the list stays empty.
+                    // outer catch records it and the list stays empty.
                     JSONArray array_geometry_features = jo_geometry_features.optJSONArray("features");
 
 
@@ -246,11 +247,13 @@ public class Screen_alrededor_peniscola extends Activity
                 }
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }
             catch (Exception e)
-            {}
+            {
+                error = "Error" + e.toString();
+            }
 
             return null;
         }
@@ -261,6 +264,10 @@ public class Screen_alrededor_peniscola extends Activity
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+            {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // Item clicks depend on this adapter. Until it is set, the list has no rows to click.
             listViewAdapter = new ListViewAdapter_alrededor_peniscola(Screen_alrededor_peniscola.this, mItemList);
@@ -504,6 +511,7 @@ public class Screen_alrededor_peniscola extends Activity
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context)
         {
@@ -573,11 +581,13 @@ public class Screen_alrededor_peniscola extends Activity
                 }
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error"+e.toString();
                 }
             }
             catch (Exception e)
-            {}
+            {
+                error = "Error"+e.toString();
+            }
 
             return null;
         }
@@ -588,6 +598,11 @@ public class Screen_alrededor_peniscola extends Activity
             super.onPostExecute(result);
 
             pDialog.dismiss();
+            if (error != null)
+            {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //Lanzamos la activital con los detalles del empresarial
             Intent detalles_activity = new Intent(Screen_alrededor_peniscola.this, Screen_empresa_detalles.class);

@@ -760,6 +760,7 @@ public class Screen_empresa_detalles  extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_ofertas(Context context)
         {
@@ -793,7 +794,7 @@ public class Screen_empresa_detalles  extends Activity {
                 {
                     JSONObject json = new JSONObject(features_geometry_string);
                     // optJSONArray returns null when "features" is missing or not an array.
-                    // features.length() then throws, the outer catch swallows it, and the screen
+                    // features.length() then throws, the outer catch records it, and the screen
                     // ends up with no offers.
                     JSONArray features = json.optJSONArray("features");
 
@@ -838,7 +839,7 @@ public class Screen_empresa_detalles  extends Activity {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
@@ -846,7 +847,7 @@ public class Screen_empresa_detalles  extends Activity {
 
             catch (Exception e)
             {
-
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -856,6 +857,9 @@ public class Screen_empresa_detalles  extends Activity {
         {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             listViewAdapter = new ListViewAdapter_ofertas(Screen_empresa_detalles.this, mItemList);
             listViewAdapter.notifyDataSetChanged();

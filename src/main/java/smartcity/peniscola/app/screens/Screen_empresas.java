@@ -287,6 +287,7 @@ public class Screen_empresas extends Activity{
 	    {
 		 Context context = null;
 		 ProgressDialog pDialog;
+		 String error;
 	      
 		 StringBuilder httpresponse_geometry_features = new StringBuilder();
 			
@@ -384,11 +385,11 @@ public class Screen_empresas extends Activity{
 	        				}
 	        				                     
 	                    } catch (JSONException e) {
-	                    	Toast.makeText(getApplicationContext(), "Error" + e.toString(),Toast.LENGTH_SHORT).show();
+	                    	error = "Error" + e.toString();
 	                    }
 	 
 	                } catch (Exception ex) {
-	                    
+	                    error = "Error" + ex.toString();
 	                }
 	    		
 	        	return null;
@@ -400,6 +401,9 @@ public class Screen_empresas extends Activity{
 	    	{
 	    		super.onPostExecute(result);
 	    		pDialog.dismiss();
+	    		if (error != null) {
+	    			Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+	    		}
 	    		// Row clicks can only arrive after this point. The ListView has no rows until the
 	    		// adapter is set, so listViewAdapter is non-null whenever onItemClick runs.
 	    		listViewAdapter = new ListViewAdapter(Screen_empresas.this, mItemList);

@@ -635,6 +635,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -666,7 +667,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 String str = response.toString().replace("u'", "'");
 
                 // If the reply has no "features" array, optJSONArray returns null. length() then
-                // throws, and the outer catch swallows it, so the list simply gets no new items.
+                // throws, and the outer catch records it, so the list simply gets no new items.
                 try {
                     // Parse it into a JSONObject--------------------------
                     JSONObject responseObject = new JSONObject(str);
@@ -780,9 +781,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         mItemList.add(rowItems);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -791,6 +793,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             // Runs on the main thread, after the background count is final.
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos.this,
@@ -910,6 +915,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         StringBuilder response;
         ProgressDialog pDialog;
         String id, categoria, categoria_2, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -973,10 +979,11 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -985,9 +992,12 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            // Opens the company screen even when the request or parse failed, with whatever values
-            // the fields hold.
+            // Opens the company screen only when the request and parse succeeded.
             Intent openActivity = new Intent(Screen_eventos.this, Screen_empresa_detalles.class);
 
             openActivity.putExtra("id_empresa", id);
@@ -1087,6 +1097,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_categorias_eventos(Context context) {
             this.context = context;
@@ -1137,9 +1148,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         mItemList3.add(rowItems3);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1148,6 +1160,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // A new adapter each time, so the strip always shows the current mItemList3.
             listViewAdapter3 = new MyRecyclerViewAdapter_categorias_eventos(Screen_eventos.this, mItemList3);
@@ -1164,6 +1179,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -1304,9 +1320,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         mItemList.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1315,6 +1332,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -1332,6 +1352,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -1466,9 +1487,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         mItemList.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1477,6 +1499,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -1495,6 +1520,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos_maestrapp(Context context) {
             this.context = context;
@@ -1631,9 +1657,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         mItemList.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1642,6 +1669,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 

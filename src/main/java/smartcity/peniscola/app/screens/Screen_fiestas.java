@@ -382,6 +382,7 @@ public class Screen_fiestas extends Activity{
         StringBuilder httpresponse_geometry_features;
         String id,categoria,nombre_empresa,telefono,web,imagen,lat,lon,descripcion,direccion,video_name_file,
                 slider_imagenes,correo;
+        Exception error;
 
         Context context;
         ProgressDialog pDialog;
@@ -444,17 +445,21 @@ public class Screen_fiestas extends Activity{
 
                     }
                 } catch (JSONException jse) {
-                    Toast.makeText(getApplicationContext(), "Error"+jse.toString(), Toast.LENGTH_SHORT).show();
+                    error = jse;
                 }
 
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {error = ex;}
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (id == null) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 return;
@@ -491,6 +496,7 @@ public class Screen_fiestas extends Activity{
         StringBuilder httpresponse_geometry_features;
         String id,categoria,titulo,horario,lugar,precio,imagen,lat,lon,web,time_inicio_oferta,time_fin_evento,text_time_inicio_oferta,
                 text_time_fin_oferta,descripcion,video,categoria_interno,time_zone;
+        Exception error;
 
         Context context;
         ProgressDialog pDialog;
@@ -784,11 +790,11 @@ public class Screen_fiestas extends Activity{
 
                     }
                 } catch (JSONException jse) {
-                    Toast.makeText(getApplicationContext(), "Error"+jse.toString(), Toast.LENGTH_SHORT).show();
+                    error = jse;
                 }
 
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {error = ex;}
             return null;
         }
 
@@ -796,6 +802,10 @@ public class Screen_fiestas extends Activity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (id == null) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 return;

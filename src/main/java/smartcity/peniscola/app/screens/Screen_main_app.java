@@ -1167,6 +1167,7 @@ String value = getIntent().getExtras().getString(key);
     {
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_abrir_pantalla_principal(Context activity) {
             context = activity;
@@ -1196,7 +1197,7 @@ String value = getIntent().getExtras().getString(key);
                 try {
                     jObj_geometry_features = new JSONObject(string_fiestas);
                     // optJSONArray returns null when "features" is missing or is not an array.
-                    // length() then throws, the outer catch swallows it, and the earlier values
+                    // length() then throws, the outer catch records it, and the earlier values
                     // stay.
                     JSONArray features = jObj_geometry_features.optJSONArray("features");
                     for (int i = 0; i < features.length(); i++) {
@@ -1213,10 +1214,10 @@ String value = getIntent().getExtras().getString(key);
                 }
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1229,6 +1230,9 @@ String value = getIntent().getExtras().getString(key);
         protected void onPostExecute(Void unused)
         {
             super.onPostExecute(unused);
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             descubre = (Button) findViewById(R.id.btn_descubre);
 
             if (activity_abrir.equals("instagram")) {
@@ -1424,6 +1428,7 @@ String value = getIntent().getExtras().getString(key);
         Context context;
         StringBuilder httpresponse_geometry_features;
         String id, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, categoria, correo;
+        String error;
 
 
         public MyAsyncClass_click_banner_detalles(Context activity) {
@@ -1491,18 +1496,18 @@ String value = getIntent().getExtras().getString(key);
                 }
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
         }
 
         /**
-         * Fields stay null when the request or the parse fails. The details screen still opens,
-         * and then all its extras are null.
+         * Fields stay null when the request or the parse fails. The error is then shown and the
+         * details screen does not open.
          */
         protected void onPostExecute(Void unused)
         {
@@ -1511,6 +1516,10 @@ String value = getIntent().getExtras().getString(key);
             // pDialog was set in onPreExecute, so it is never null here. Dismissing it before
             // startActivity keeps it from showing over the next screen.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(Screen_main_app.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
@@ -1547,6 +1556,7 @@ String value = getIntent().getExtras().getString(key);
         StringBuilder httpresponse_geometry_features;
         String id, lugar, horario, precio, imagen, lat, lon, titulo, web, descripcion, categoria, video, time_inicio_oferta, time_fin_evento,
                 categoria_interno, text_time_inicio_oferta, text_time_fin_oferta, time_zone;
+        String error;
 
         public MyAsyncClass_click_fiesta_evento_detalles(Context activity) {
             context = activity;
@@ -1854,10 +1864,10 @@ String value = getIntent().getExtras().getString(key);
                 }
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             }catch (Exception e) {
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -1872,6 +1882,10 @@ String value = getIntent().getExtras().getString(key);
             super.onPostExecute(unused);
 
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(Screen_main_app.this, Screen_eventos_detalles.class);
             intent.putExtra("id_evento", id);

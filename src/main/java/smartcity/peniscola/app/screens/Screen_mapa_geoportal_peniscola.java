@@ -681,6 +681,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context c) {
             this.context = c;
@@ -721,7 +722,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
                     // Each feature overwrites the same fields, so only the last one reaches the
                     // detail screen. A response without "features" makes optJSONArray return null;
-                    // length() then throws, the outer catch swallows it, and all fields stay null.
+                    // length() then throws, the outer catch records it, and all fields stay null.
                     for (int i = 0; i <latlngArray.length(); i++) {
 
                         jsonObject = latlngArray.getJSONObject(i).getJSONObject("properties");
@@ -749,11 +750,12 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
                 } catch (JSONException e){
 
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
 
             } catch (Exception e) {
+                error = "Error" + e.toString();
             }
             return null;
         }
@@ -781,9 +783,12 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         @Override
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
-            // Opens the detail screen in every case, passing null extras when the request or
-            // parsing failed.
+            // Shows the error instead of the detail screen when the request or parsing failed.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             Intent intent = new Intent(Screen_mapa_geoportal_peniscola.this, Screen_empresa_detalles.class);

@@ -272,6 +272,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String error;
 
         public CargarListView_programa_categorias(Context context) {
             this.context = context;
@@ -334,7 +335,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                 try {
                     JSONObject _geometry = new JSONObject(geometry);
                     // optJSONArray returns null when "features" is absent. The length call then
-                    // throws, the outer catch swallows it, and the list stays empty.
+                    // throws, the outer catch records it, and the list stays empty.
                     JSONArray _features = _geometry.optJSONArray("features");
 
                     for (int i = 0; i < _features.length(); i++)
@@ -399,11 +400,11 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(),"Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return adapter_categorias;
@@ -412,6 +413,9 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         @Override
         protected void onPostExecute(ArrayAdapter<String> adapter) {
             super.onPostExecute(adapter);
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // The adapter is attached only after the list is filled. Rows therefore appear
             // together, with the progress dialog closed afterwards.
@@ -606,8 +610,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
     /**
      * Loads one business record for the current banner and opens Screen_empresa_detalles with it.
-     * The loop overwrites the fields on each pass, so the last feature wins. With no features or a
-     * failed request, the fields stay null, yet the screen is still started.
+     * The loop overwrites the fields on each pass, so the last feature wins. With no features the
+     * fields stay null, yet the screen is still started. A failed request shows an error instead.
      */
     private class MyAsyncClass_click_banner_detalles extends AsyncTask<Void, Void, Void> {
         StringBuilder httpresponse_geometry_features;
@@ -626,6 +630,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         String video_name_file;
         String slider_imagenes;
         String correo;
+        String error;
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
         }
@@ -688,11 +693,11 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
                 catch (JSONException e)
                 {
-                    Toast.makeText(getApplicationContext(),"Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -702,6 +707,10 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent_empresa = new Intent(Screen_programa_categorias_semanasanta.this, Screen_empresa_detalles.class);
             intent_empresa.putExtra("id_empresa", id);

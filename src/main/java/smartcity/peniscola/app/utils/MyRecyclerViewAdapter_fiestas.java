@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -289,7 +290,7 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
                 try {
                     JSONObject json_geometry_cercar_geos_a_pie = new JSONObject(response_data_http_insertar);
                     // If features is missing, length() throws and the outer catch ends the task.
-                    // The fields stay null and the screen still opens, carrying null extras.
+                    // The fields stay null and the screen is not opened.
                     JSONArray jsnarry_geometry_cercar_geos_a_pie = json_geometry_cercar_geos_a_pie.optJSONArray("features");
                     // With several features, each one overwrites the fields, so the last feature
                     // is what gets shown.
@@ -389,6 +390,10 @@ public class MyRecyclerViewAdapter_fiestas extends RecyclerView.Adapter<MyRecycl
 
             // This runs on the main thread after doInBackground, whether or not the download
             // succeeded.
+            if (id == null) {
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(context, Screen_eventos_detalles.class);
             intent.putExtra("id_evento", id);
             intent.putExtra("titulo_evento", titulo);
