@@ -636,6 +636,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         StringBuilder response;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<>();
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -778,7 +779,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         ListviewItems_eventos rowItems = new ListviewItems_eventos(id, lat, lon, nombre, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta , time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
 
                         // Stored in server order. The grid shows the list as it is.
-                        mItemList.add(rowItems);
+                        items.add(rowItems);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -796,6 +797,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(items);
+            num_eventos = items.size();
             // Runs on the main thread, after the background count is final.
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
             listViewAdapter = new ListViewAdapter_eventos(Screen_eventos.this,
@@ -1180,6 +1183,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         StringBuilder response;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<>();
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -1200,8 +1204,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... urls) {
-            // Replaces the list, unlike MyAsyncClass_cargar_lista_eventos, which appends.
-            mItemList.clear();
+            // Replaces the list in onPostExecute, unlike MyAsyncClass_cargar_lista_eventos, which
+            // appends.
             num_eventos = 0;
             try {
                 // This endpoint takes the category in layer, the period in gid and the language in
@@ -1317,7 +1321,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                         ListviewItems_eventos rowItems_eventos = new ListviewItems_eventos(id, lat, lon, nombre, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta , time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
 
-                        mItemList.add(rowItems_eventos);
+                        items.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -1335,6 +1339,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -1353,6 +1360,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         StringBuilder response;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<>();
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -1373,9 +1381,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... urls) {
-            // Clears and reloads. This is the task used at start-up, on a period change, and for
-            // the all-categories entry.
-            mItemList.clear();
+            // Clears and reloads in onPostExecute. This is the task used at start-up, on a period
+            // change, and for the all-categories entry.
             num_eventos = 0;
             try {
                 // Same endpoint and parameters as MyAsyncClass_cargar_lista_eventos. Only the
@@ -1484,7 +1491,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         String video = properties.optString("video");
                         ListviewItems_eventos rowItems_eventos = new ListviewItems_eventos(id, lat, lon, nombre, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta , time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
 
-                        mItemList.add(rowItems_eventos);
+                        items.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -1502,6 +1509,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -1521,6 +1531,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         StringBuilder response;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<>();
 
         public MyAsyncClass_cargar_lista_eventos_todos_maestrapp(Context context) {
             this.context = context;
@@ -1541,7 +1552,6 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... urls) {
-            mItemList.clear();
             num_eventos = 0;
             try {
                 // Fixed address that does not use Utils.servidor_url, days or idioma. Only the
@@ -1654,7 +1664,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         String video = properties.optString("video");
                         ListviewItems_eventos rowItems_eventos = new ListviewItems_eventos(id, lat, lon, nombre, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta , time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video);
 
-                        mItemList.add(rowItems_eventos);
+                        items.add(rowItems_eventos);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -1672,6 +1682,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 

@@ -217,8 +217,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
         mListView_categorias = (ListView) findViewById(R.id.listview_tipo_categorias);
 
-        // The adapter wraps mItemList_categorias directly, so the background task fills the list
-        // that this adapter shows.
+        // The adapter wraps mItemList_categorias directly, so the list that the load task refills
+        // in onPostExecute is the one this adapter shows.
         adapter_categorias = new ListViewAdapter_programa(Screen_programa_categorias_semanasanta.this, mItemList_categorias);
 
         mListView_categorias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,6 +273,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         ProgressDialog pDialog;
         Context context;
         String error;
+        List<ListviewItems_programa> items = new ArrayList<>();
 
         public CargarListView_programa_categorias(Context context) {
             this.context = context;
@@ -292,8 +293,6 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         protected ArrayAdapter doInBackground(Void... params) {
 
             // Here we do the magic of calling our WebService to do the job
-
-            mItemList_categorias.clear();
 
             try {
 
@@ -394,7 +393,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                                 lon,
                                 unedUnidad);
 
-                        mItemList_categorias.add(items_programa);
+                        items.add(items_programa);
                     }
                 }
 
@@ -416,6 +415,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList_categorias.clear();
+            mItemList_categorias.addAll(items);
 
             // The adapter is attached only after the list is filled. Rows therefore appear
             // together, with the progress dialog closed afterwards.
