@@ -710,4 +710,11 @@ public class Screen_alrededor_peniscola extends Activity
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 }

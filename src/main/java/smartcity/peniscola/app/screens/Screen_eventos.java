@@ -1898,7 +1898,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
      */
     private TimerTask task_banner;
     /**
-     * One Timer for the activity's life. Only its tasks are cancelled.
+     * One Timer for the activity's life. Its tasks are cancelled in onPause, the Timer in
+     * onDestroy.
      */
     private Timer timer = new Timer();
     /**
@@ -1941,6 +1942,12 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         // posted.
         task_banner.cancel();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     //IDIOMA-------------------------------------------------------

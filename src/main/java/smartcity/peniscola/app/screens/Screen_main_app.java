@@ -1962,7 +1962,8 @@ String value = getIntent().getExtras().getString(key);
 
     /**
      * Cancelling the task stops future ticks. removeCallbacksAndMessages(null) also drops any
-     * refresh already posted but not yet run. The Timer thread stays alive for the next onResume.
+     * refresh already posted but not yet run. The Timer thread stays alive for the next onResume
+     * and is cancelled in onDestroy.
      */
     @Override
     public void onPause() {
@@ -1970,6 +1971,12 @@ String value = getIntent().getExtras().getString(key);
         task_banner.cancel();
         handler.removeCallbacksAndMessages(null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -918,6 +918,12 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * Click-logging task whose response is ignored and whose errors are swallowed. The three
      * logging tasks differ only in the layer value sent.

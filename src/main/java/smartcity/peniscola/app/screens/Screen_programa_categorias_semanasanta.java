@@ -503,9 +503,16 @@ public class Screen_programa_categorias_semanasanta extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the task is cancelled; timer_banner is kept for the next onResume.
+        // Only the task is cancelled; timer_banner is kept for the next onResume and cancelled in
+        // onDestroy.
         task_footer.cancel();
         handler_banner_footer.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_banner.cancel();
     }
 
 
