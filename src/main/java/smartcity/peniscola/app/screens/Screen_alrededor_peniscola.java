@@ -318,9 +318,9 @@ public class Screen_alrededor_peniscola extends Activity
                 String[] banners_sl_res = strDatos.split(",", 3);
 
 
+                web_banner = banners_sl_res[2];
                 id_banner = banners_sl_res[0];
                 imagen_banner = banners_sl_res[1];
-                web_banner = banners_sl_res[2];
 
                 // Names without ".jpg" get ".png" appended, so "promo" becomes "promo.png" while
                 // "promo.jpg" stays as is.

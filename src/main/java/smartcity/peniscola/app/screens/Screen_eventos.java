@@ -1048,12 +1048,11 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 // The reply is "id,imagen,web". The limit of 3 keeps any commas inside the web
                 // address.
                 String[] splitted = str3.split(",",3);
-                // The fields are assigned in order. For example, a reply "14,foo" sets id_banner
-                // and imagen_banner, then splitted[2] throws. web_banner keeps its old value and
-                // no extension is added.
+                // splitted[2] is read first. For example, a reply "14,foo" throws there, so all
+                // three fields keep their old values and no extension is added.
+                web_banner = splitted[2].toString();
                 id_banner = splitted[0].toString();
                 imagen_banner = splitted[1].toString();
-                web_banner = splitted[2].toString();
 
                 // A name without ".jpg" gets ".png". For example, "16_02_2019" becomes
                 // "16_02_2019.png".

@@ -314,12 +314,11 @@ public class Screen_fiestas extends Activity{
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String geometry_features= httpresponse_geometry_features.toString();
                 String[] parts = geometry_features.split(",",3);
-                // The fields are assigned in order. With a short response such as "7", id_banner
-                // becomes "7" and parts[1] then throws, so the image and URL keep their earlier
-                // values.
+                // parts[2] is read first. With a short response such as "7" it throws, so the id,
+                // image and URL keep their earlier values.
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
 
                 // A name with no ".jpg" in it gets ".png" appended, e.g. "logo" becomes
                 // "logo.png".

@@ -1385,12 +1385,11 @@ String value = getIntent().getExtras().getString(key);
 
                 String result_click = httpresponse_geometry_features.toString();
                 String[] result = result_click.split(",", 3); // maximum of 3 substrings will be generated
-                // If the reply holds no comma, the whole reply lands in id_banner and reading
-                // result[1] throws. The catch below then keeps the previous image and link, but
-                // later banner taps use this new id_banner.
+                // result[2] is read first, so a reply with fewer than three parts throws before
+                // id_banner or the image changes, and the catch below keeps the previous values.
+                web_banner = result[2];
                 id_banner = result[0];
                 imagen_banner = result[1];
-                web_banner = result[2];
 
                 // A name without ".jpg" gets ".png" appended. Example: "banner7" becomes
                 // "banner7.png", while "banner7.jpg" is left as it is.

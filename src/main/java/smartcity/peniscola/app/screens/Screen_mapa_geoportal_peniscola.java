@@ -645,11 +645,11 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
                 String str = response_feature_geometry;
                 String[] split = str.split(",",3);
 
+                Screen_mapa_geoportal_peniscola.this.web_banner = split[2];
+
                 Screen_mapa_geoportal_peniscola.this.id_banner = split[0];
 
                 Screen_mapa_geoportal_peniscola.this.imagen_banner = split[1];
-
-                Screen_mapa_geoportal_peniscola.this.web_banner = split[2];
 
                 // Names without ".jpg" get ".png" appended: "logo" becomes "logo.png", while
                 // "16_02.jpg" is unchanged.
