@@ -408,6 +408,7 @@ public class Screen_alrededor_peniscola extends Activity
         Context context;
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
+        String pueblo = id_alrededor_peniscola;
 
         public MyAsyncClass_click_pueblo_detalles(Context context)
         {
@@ -432,7 +433,7 @@ public class Screen_alrededor_peniscola extends Activity
             try
             {
 
-                URL url_geometry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_alrededor_peniscola + "&layer=alrededor_peniscola_pueblo&namegps=menu");
+                URL url_geometry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + pueblo + "&layer=alrededor_peniscola_pueblo&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 web_banner = httpresponse_geometry_features.toString();
 

@@ -424,6 +424,7 @@ public class Screen_empresas extends Activity{
 		    {
 			 Context context = null;
 			 ProgressDialog pDialog;
+			 String empresa = id_empresa;
 		      
 			 StringBuilder httpresponse_geometry_features = new StringBuilder();
 			 
@@ -450,7 +451,7 @@ public class Screen_empresas extends Activity{
 		    	{
 		          
 		    		try{ 
-		                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_anuncio/?gid="+ id_empresa;
+		                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_anuncio/?gid="+ empresa;
 		                   
 		                    URL urlObj = null;
 
@@ -482,6 +483,7 @@ public class Screen_empresas extends Activity{
 			    {
 				 Context context = null;
 				 ProgressDialog pDialog;
+				 String empresa = id_empresa;
 			      
 				 StringBuilder httpresponse_geometry_features = new StringBuilder();
 				 
@@ -508,7 +510,7 @@ public class Screen_empresas extends Activity{
 			    	{
 			          
 			    		try{ 
-			                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_telefono/?gid="+ id_empresa;
+			                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_telefono/?gid="+ empresa;
 			                   
 			                    URL urlObj = null;
 
@@ -540,6 +542,7 @@ public class Screen_empresas extends Activity{
 		    {
 			 Context context = null;
 			 ProgressDialog pDialog;
+			 String empresa = id_empresa;
 		      
 			 StringBuilder httpresponse_geometry_features = new StringBuilder();
 			 
@@ -566,7 +569,7 @@ public class Screen_empresas extends Activity{
 		    	{
 		          
 		    		try{ 
-		                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_como_llegar/?gid="+ id_empresa;
+		                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_como_llegar/?gid="+ empresa;
 		                   
 		                    URL urlObj = null;
 
@@ -597,6 +600,7 @@ public class Screen_empresas extends Activity{
 			    {
 				 Context context = null;
 				 ProgressDialog pDialog;
+				 String empresa = id_empresa;
 			      
 				 StringBuilder httpresponse_geometry_features = new StringBuilder();
 				 
@@ -623,7 +627,7 @@ public class Screen_empresas extends Activity{
 			    	{
 			          
 			    		try{ 
-			                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_web/?gid="+ id_empresa;
+			                    String url_geometry = Utils.servidor_url + "geojson_empresas_click_web/?gid="+ empresa;
 			                   
 			                    URL urlObj = null;
 

@@ -816,6 +816,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         Context context;
         StringBuilder response;
         ProgressDialog pDialog;
+        String evento = id_evento;
 
         public MyAsyncClass_click_evento(Context context) {
             this.context = context;
@@ -837,9 +838,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... urls) {
             try {
-                // Reads id_evento when the background work runs. The grid click assigns it before
-                // this task starts.
-                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_evento+"&layer=seccion_menu_evento&namegps=evento");
+                // Uses the id_evento copied when the task was created, so a later grid click
+                // cannot change it.
+                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+evento+"&layer=seccion_menu_evento&namegps=evento");
                 response = Utils.HttpResponse(url);
                 String str = response.toString();
 

@@ -137,7 +137,7 @@ public class Screen_fiestas extends Activity{
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long l){
 
                 // The tapped row's id_evento is stored in the field before click_item_listview
-                // runs, because the event-detail task reads the field, not its argument.
+                // runs, because the event-detail task copies the field, not its argument.
                 id_fiesta=((ListviewItems_fiesta) listViewAdapter.getItem(position)).getId();
                 String seccion_click_nombre=((ListviewItems_fiesta) listViewAdapter.getItem(position)).getNombre();
                 String seccion_click_fecha=((ListviewItems_fiesta) listViewAdapter.getItem(position)).getFecha();
@@ -156,8 +156,8 @@ public class Screen_fiestas extends Activity{
      */
     public void click_item_listview(String id_fiesta,String seccion_click_nombre,String seccion_click_fecha,String seccion_click_nombre_interno,String id_evento){
         seccion_click=seccion_click_nombre;
-        // The click-logging task reads this field on its background thread, so it has to be set
-        // before the task starts.
+        // The click-logging task copies this field when it is created, so it has to be set
+        // before the task is built.
         this.seccion_click_nombre_interno=seccion_click_nombre_interno;
 
         if (seccion_click_nombre_interno.equals("fiestaspatronales")){
@@ -496,6 +496,7 @@ public class Screen_fiestas extends Activity{
         String id,categoria,titulo,horario,lugar,precio,imagen,lat,lon,web,time_inicio_oferta,time_fin_evento,text_time_inicio_oferta,
                 text_time_fin_oferta,descripcion,video,categoria_interno,time_zone;
         Exception error;
+        String evento = id_evento;
 
         Context context;
         ProgressDialog pDialog;
@@ -519,7 +520,7 @@ public class Screen_fiestas extends Activity{
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL url = new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid="+id_evento+"&layer="+idioma);
+                URL url = new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid="+evento+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 JSONObject jg = null;
@@ -848,6 +849,7 @@ public class Screen_fiestas extends Activity{
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String seccion = seccion_click_nombre_interno;
 
         public MyAsyncClass_click_fiesta(Context context) {
             super();
@@ -868,7 +870,7 @@ public class Screen_fiestas extends Activity{
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String url2 = Utils.servidor_url + "insertar_clicks/?gid="+seccion_click_nombre_interno+"&layer=seccion_menu_fiesta"+"&namegps=menu";
+                String url2 = Utils.servidor_url + "insertar_clicks/?gid="+seccion+"&layer=seccion_menu_fiesta"+"&namegps=menu";
                 URL url = new URL(url2);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String geometry_features= httpresponse_geometry_features.toString();

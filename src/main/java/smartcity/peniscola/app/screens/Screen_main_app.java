@@ -1268,6 +1268,7 @@ String value = getIntent().getExtras().getString(key);
         private ProgressDialog pDialog;
         Context context;
         StringBuilder httpresponse_geometry_features;
+        String seccion = seccion_click;
 
         public MyAsyncClass_click_menu_seccion(Context activity) {
             context = activity;
@@ -1285,10 +1286,9 @@ String value = getIntent().getExtras().getString(key);
         {
 
             try {
-                // seccion_click is read when doInBackground runs, not when the task is created.
-                // Another tap in between can replace it, so callers set it right before execute().
-                // The value goes into the query as it is.
-                final URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu&namegps=menu");
+                // seccion_click is copied when the task is created, so another tap in between
+                // cannot replace it. The value goes into the query as it is.
+                final URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String string_fiestas = httpresponse_geometry_features.toString();
 

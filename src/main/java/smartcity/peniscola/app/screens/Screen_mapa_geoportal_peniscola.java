@@ -932,6 +932,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String empresa = id_empresa;
 
         public MyAsyncClass_click_empresa_telefono(Context c) {
             this.context = c;
@@ -953,7 +954,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_empresa+ "&layer=" + "empresa_llamar" + "&namegps=" + "empresa"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+empresa+ "&layer=" + "empresa_llamar" + "&namegps=" + "empresa"));
                 String response_feature_geometry = httpresponse_geometry_features.toString();
 
             } catch (Exception e) {
@@ -974,6 +975,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String empresa = id_empresa;
 
         public MyAsyncClass_click_empresa_web(Context c) {
             this.context = c;
@@ -995,7 +997,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_empresa+ "&layer=" + "empresa_web" + "&namegps=" + "empresa"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+empresa+ "&layer=" + "empresa_web" + "&namegps=" + "empresa"));
                 String response_feature_geometry = httpresponse_geometry_features.toString();
 
             } catch (Exception e) {
@@ -1016,6 +1018,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String empresa = id_empresa;
 
         public MyAsyncClass_click_empresa_como_llegar(Context c) {
             this.context = c;
@@ -1037,7 +1040,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
             try {
 
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_empresa+ "&layer=" + "empresa_como_llegar" + "&namegps=" + "empresa"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid="+empresa+ "&layer=" + "empresa_como_llegar" + "&namegps=" + "empresa"));
                 String response_feature_geometry = httpresponse_geometry_features.toString();
 
             } catch (Exception e) {
@@ -1075,8 +1078,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
                 return;
             }
 
-            // Stored on the activity because the click-logging task reads it when it runs, so it
-            // must be set before execute().
+            // Stored on the activity because the click-logging task copies it when it is created,
+            // so it must be set before the task is constructed.
             Screen_mapa_geoportal_peniscola.this.id_empresa = ID_EMPRESA;
 
             // The click is logged before the permission check, so it counts even when no call is

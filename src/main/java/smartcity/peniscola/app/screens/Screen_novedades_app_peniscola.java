@@ -235,9 +235,8 @@ public class Screen_novedades_app_peniscola extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Screen_novedades_app_peniscola.this);
 
 
-                // seccion_click must be set before the click task is executed, because that task
-                // reads the field in the background. Positions follow the order of the items
-                // array.
+                // seccion_click must be set before the click task is created, because that task
+                // copies the field then. Positions follow the order of the items array.
                 if (position == 0) {
                     seccion_click = "Ofertas";
                 }
@@ -691,6 +690,7 @@ public class Screen_novedades_app_peniscola extends Activity {
 
 
         Context context;
+        String seccion = seccion_click;
 
 
         /** Creating constructor for initializing Context. */
@@ -709,7 +709,7 @@ public class Screen_novedades_app_peniscola extends Activity {
         protected Void doInBackground(Void... unused) {
             try {
                 //Recuperamos el click sobre la sección menú
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=" + "seccion_menu_novedades_detalles" + "&namegps=" + "menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=" + "seccion_menu_novedades_detalles" + "&namegps=" + "menu"));
                 httpresponse_geometry_features.toString();
 
             } catch (Exception e) {

@@ -748,6 +748,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
         Context context;
+        String comparsa = id_comparsa;
 
         public MyAsyncClass_click_programa_detalles(Context context) {
             this.context = context;
@@ -771,7 +772,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url
-                        + "geojson_programa_idioma_click_detalles?gid="+ id_comparsa +"&layer="+idioma));
+                        + "geojson_programa_idioma_click_detalles?gid="+ comparsa +"&layer="+idioma));
 
                 web_banner = httpresponse_geometry_features.toString();
             } catch (Exception e) {
