@@ -469,6 +469,10 @@ public class Screen_empresa_detalles  extends Activity {
                             callIntent.setData(Uri.parse("tel:" + telefono));
                             startActivity(callIntent);
                         }
+                    } else {
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("tel:" + telefono));
+                        startActivity(callIntent);
                     }
                 }
             }
@@ -584,6 +588,10 @@ public class Screen_empresa_detalles  extends Activity {
                             callIntent.setData(Uri.parse("tel:" + telefono));
                             startActivity(callIntent);
                         }
+                    } else {
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("tel:" + telefono));
+                        startActivity(callIntent);
                     }
 
                 }

@@ -197,7 +197,8 @@ public class Screen_empresas extends Activity{
 						}else{
 							
 							// Runtime permissions apply from API 23. When permission is missing,
-							// only the request is made and no call is placed in this pass.
+							// only the request is made and no call is placed in this pass. Older
+							// versions place the call directly.
 							if (Build.VERSION.SDK_INT > 22) {
 					               //Code To Check The SDK Version if its > 22 check for permission
 					 
@@ -210,7 +211,11 @@ public class Screen_empresas extends Activity{
 				                     startActivity(intent);
 					                 }
 					 
-					             }	
+					             } else {
+								Intent intent = new Intent(Intent.ACTION_CALL);
+								intent.setData(Uri.parse("tel:" + telefono));
+								startActivity(intent);
+							}
 						}
 				  }
 				  

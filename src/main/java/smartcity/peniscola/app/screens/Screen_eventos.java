@@ -444,7 +444,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                     // of the selected item
                     if(opciones_click_anuncio_evento[which]==getResources().getString(R.string.llamar)) {
                         // Only API 23 and up take this branch, where CALL_PHONE is a runtime
-                        // permission. On older versions this option does nothing.
+                        // permission. On older versions the call is placed directly.
                         if(Build.VERSION.SDK_INT>22) {
                             // Without the permission this tap only asks for it, and the user has
                             // to choose the option again to place the call.
@@ -456,6 +456,10 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                                 intent.setData(Uri.parse("tel:" + web));
                                 startActivity(intent);
                             }
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            intent.setData(Uri.parse("tel:" + web));
+                            startActivity(intent);
                         }
                     }
                     if(opciones_click_anuncio_evento[which]=="Nueva empresa") {

@@ -1086,9 +1086,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
             // placed.
             new MyAsyncClass_click_empresa_telefono(Screen_mapa_geoportal_peniscola.this).execute();
 
-            // Calls are only placed on API 23 and above; on older versions only the click is
-            // logged. Without the permission, the first tap just asks for it and the user has to
-            // tap again.
+            // On API 23 and above, without the permission, the first tap just asks for it and the
+            // user has to tap again. Older versions place the call directly.
             if (Build.VERSION.SDK_INT > 22){
 
                 if (!canCallPhone()) {
@@ -1102,6 +1101,12 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
                     startActivity(intent);
 
                 }
+
+            } else {
+
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:"+telefono));
+                startActivity(intent);
 
             }
         }
