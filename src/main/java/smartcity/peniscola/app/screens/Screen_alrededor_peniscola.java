@@ -393,7 +393,7 @@ public class Screen_alrededor_peniscola extends Activity
     public void abrir_Web(String web)
     {
         // load a web page in a browser
-        if (web == null)
+        if (web == null || web.isEmpty())
         {
             web = "https://banners.example/peniscola/smartcity_peniscola/";
         }

@@ -911,7 +911,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // abrir_Web falls back to its default page only when the address is null.
+            // abrir_Web falls back to its default page when the address is null or empty.
             abrir_Web(web_banner);
         }
     }
@@ -1088,8 +1088,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
      */
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // Only null falls back to the default page. An empty string is still parsed and opened.
-        if(web==null) {
+        // Null or empty falls back to the default page.
+        if(web==null || web.isEmpty()) {
             web = "https://venue.example/";
         }
 

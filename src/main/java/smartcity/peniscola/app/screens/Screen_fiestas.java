@@ -192,11 +192,11 @@ public class Screen_fiestas extends Activity{
     }
 
     /**
-     * Opens url in an external viewer. A null url falls back to the fixed address.
+     * Opens url in an external viewer. A null or empty url falls back to the fixed address.
      */
     @JavascriptInterface
     public void abrir_Web(String url){
-        if (url==null){
+        if (url==null || url.isEmpty()){
             url="https://disco.example/";
         }
 

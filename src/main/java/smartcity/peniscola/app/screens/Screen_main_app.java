@@ -641,13 +641,13 @@ String value = getIntent().getExtras().getString(key);
 
 
     /**
-     * Annotated so it can be exposed to WebView JavaScript. A null link opens the fixed fallback
-     * page instead.
+     * Annotated so it can be exposed to WebView JavaScript. A null or empty link opens the fixed
+     * fallback page instead.
      */
     @JavascriptInterface
     public void abrir_Web(final String web_banner) {
         String url = web_banner;
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             url = "https://www.facebook.com/examplevenue/";
         }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

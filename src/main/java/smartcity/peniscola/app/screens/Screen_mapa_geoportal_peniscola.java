@@ -556,8 +556,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
     @JavascriptInterface
     public void abrir_Web(String URL){
 
-        // A null URL falls back to the fixed carnival site.
-        if (URL == null){
+        // A null or empty URL falls back to the fixed carnival site.
+        if (URL == null || URL.isEmpty()){
 
             URL = "https://carnival-site.example/";
 

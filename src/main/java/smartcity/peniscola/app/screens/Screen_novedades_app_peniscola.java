@@ -307,12 +307,12 @@ public class Screen_novedades_app_peniscola extends Activity {
     }
 
     /**
-     * The method is callable from JavaScript because of the annotation. A null url falls back to
-     * the portal root.
+     * The method is callable from JavaScript because of the annotation. A null or empty url falls
+     * back to the portal root.
      */
     @JavascriptInterface
     public void abrir_Web(String url) {
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             url = "https://portal.example/peniscola/smartcity_peniscola/";
         }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

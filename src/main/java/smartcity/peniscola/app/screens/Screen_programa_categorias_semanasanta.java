@@ -446,8 +446,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
     @JavascriptInterface
     public void abrir_Web(String web) {
-        // A null address falls back to the portal page.
-        if (web==null){
+        // A null or empty address falls back to the portal page.
+        if (web==null || web.isEmpty()){
             web="https://city-portal.example/peniscola/smartcity_peniscola/";
         }
         Intent intentMsg = new Intent(Intent.ACTION_VIEW,

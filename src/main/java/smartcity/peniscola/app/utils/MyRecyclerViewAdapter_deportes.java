@@ -176,7 +176,7 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
     public void abrir_Web(String url_name){
     String service_url_click = url_name;
 
-    if(service_url_click != null) {
+    if(service_url_click != null && !service_url_click.isEmpty()) {
         // asignamos la url a nuestro servicio
     }else{
         service_url_click = "https://www.facebook.com/examplevenue/";
