@@ -321,15 +321,16 @@ public void abrir_calendario(){
 	
 	
 /**
- * Builds a plain-text summary with a directions link to lat,lon. It uses hora as it stands now,
- * which the calendar path may already have cut down to the time part.
+ * Builds a plain-text summary with a directions link to lon,lat, the order of abrir_GoogleMaps.
+ * It uses hora as it stands now, which the calendar path may already have cut down to the time
+ * part.
  */
 public void compartir(){
 		
 		String share_venta = titulo + "\r\n" + "\r\n" + 
 				this.getResources().getString(R.string.horario) + ": " + dia_programa + " " + hora + "\r\n" + "\r\n" + 
 				this.getResources().getString(R.string.lugar) + ": " + lugar + "\r\n" + "\r\n" + 
-				"Maps: http://maps.google.com/maps?saddr=My+Location&daddr=" + lat + "," + lon;
+				"Maps: http://maps.google.com/maps?saddr=My+Location&daddr=" + lon + "," + lat;
 		
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
