@@ -377,6 +377,7 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 			StringBuilder httpresponse_geometry_features;
 			Context context;   // To hold Context object
 		    ProgressDialog pDialog;
+		    String error;
 
 		    public MyAsyncClass_cargar_informacion_pueblo(Context _context) {
 		        this.context = _context;
@@ -427,11 +428,11 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 					    		
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+							error = "Error" + e.toString();
 						}
 					}
 					catch (Exception e) {
-
+						error = "Error" + e.toString();
 					}
 				return null;
 			}
@@ -439,6 +440,9 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 			    pDialog.dismiss();
+			    if (error != null) {
+			    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			    }
 			    // Runs on the UI thread after doInBackground, so the fields written there are
 			    // readable here. A failed load shows "null".
 			    txt_descripcion.setText(descripcion_info+"\n\nTel: "+telefono_info);

@@ -378,6 +378,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         ProgressDialog pDialog;
         StringBuilder respuesta = null;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -513,9 +514,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         mItemList.add(item);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) { error = "Error" + e.toString(); }
             return null;
         }
 
@@ -525,6 +526,10 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
 
             // Close the progressdialog
             pDialog.dismiss();
+
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // Runs on the UI thread, so the count and the grid are updated here rather than in
             // doInBackground.
@@ -547,6 +552,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         ProgressDialog pDialog;
         StringBuilder respuesta = null;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -652,9 +658,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         mItemList.add(item);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) { error = "Error" + e.toString(); }
             return null;
         }
 
@@ -664,6 +670,10 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
 
             // Close the progressdialog
             pDialog.dismiss();
+
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -684,6 +694,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         ProgressDialog pDialog;
         StringBuilder respuesta = null;
         Context context;
+        String error;
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -791,9 +802,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         mItemList.add(item);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) { error = "Error" + e.toString(); }
             return null;
         }
 
@@ -803,6 +814,10 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
 
             // Close the progressdialog
             pDialog.dismiss();
+
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -944,6 +959,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         ProgressDialog pDialog;
         Context context;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon, descripcion, direccion, video_name_file, slider_imagenes, correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context) {
             this.context = context;
@@ -996,9 +1012,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         correo = properties.optString("correo");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) { error = "Error" + e.toString(); }
             return null;
         }
 
@@ -1007,7 +1023,11 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
             super.onPostExecute(unused);
             pDialog.dismiss();
 
-            // Starts the details screen even when the request failed.
+            // After a failed request the error is shown instead of the details screen.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_eventos_conciertos.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id);
             intent.putExtra("categoria", categoria);

@@ -762,6 +762,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		Context context;
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_por_categoria(Context ctx) {
 			this.context = ctx;
@@ -1111,11 +1112,11 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		    		
 						
     		          }catch(JSONException e){
-    		           Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+    		           error = "Error" + e.toString();
     		           }
 
     		    	 }catch (Exception e) {
-    		    		
+    		    			error = "Error" + e.toString();
     		    	 }
  				 		
     		 
@@ -1129,6 +1130,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		
     	    // Runs on the UI thread after doInBackground, including after a failed request.
     	    pDialog.dismiss();
+    	    if (error != null) {
+    	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+    	    }
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 
@@ -1152,6 +1156,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		Context context;
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 
 		public MyAsyncClass_cargar_lista_eventos_todos(Context ctx) {
 			this.context = ctx;
@@ -1466,11 +1471,11 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		                 }	  
 		        		
 		              }catch(JSONException e){
-		               Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+		               error = "Error" + e.toString();
 		               }
 
 		        	 }catch (Exception e) {
-		        		
+		        			error = "Error" + e.toString();
 		        	 }
     	 		
     		 
@@ -1483,6 +1488,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		super.onPostExecute(result);
     		
     	    pDialog.dismiss();
+    	    if (error != null) {
+    	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+    	    }
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 
@@ -1504,6 +1512,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		Context context;
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
+		String error;
 
 		public MyAsyncClass_cargar_lista_eventos(Context ctx) {
 			this.context = ctx;
@@ -1814,11 +1823,11 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		                 }	  
 		        		
 		              }catch(JSONException e){
-		               Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+		               error = "Error" + e.toString();
 		               }
 
 		        	 }catch (Exception e) {
-		        		
+		        			error = "Error" + e.toString();
 		        	 }
     	 		
     		 
@@ -1831,6 +1840,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		super.onPostExecute(result);
     		
     	    pDialog.dismiss();
+    	    if (error != null) {
+    	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+    	    }
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 
@@ -1866,6 +1878,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 			String video_name_file;
 			String slider_imagenes;
 			String correo;
+			String error;
 			
 			public MyAsyncClass_click_banner_detalles (Context ctx) {
 				this.context = ctx;
@@ -1936,10 +1949,11 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 
 				            	}
 						 }catch(JSONException e){
-				               Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+				               error = "Error" + e.toString();
 				            }						 
 					
 				}catch (Exception e) {
+					error = "Error" + e.toString();
 				}
 	    	    return null;
 	    	}
@@ -1948,9 +1962,12 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	        protected void onPostExecute(Void result) {
 	    	    super.onPostExecute(result);
 
-	    	    // The detail screen is opened even if the request failed, in which case the extras
-	    	    // are null.
+	    	    // After a failed request the error is shown instead of the detail screen.
 	    	    pDialog.dismiss();
+	    	    if (error != null) {
+	    	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+	    	    	return;
+	    	    }
 					
 					//Mostrar detalles de la empresa
 							Intent intent = new Intent(Screen_eventos_deportes.this, Screen_empresa_detalles.class);

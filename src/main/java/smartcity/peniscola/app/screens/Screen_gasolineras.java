@@ -276,6 +276,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		ProgressDialog pDialog;
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
+		String error;
 
 		public CargarListView_gasolineras(Context context) {
 			this.context = context;
@@ -305,7 +306,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 				try {
 					JSONObject jObject = new JSONObject(mResponse);
 					// optJSONArray returns null when "features" is absent. The length call then
-					// throws, the outer catch swallows it, and the list stays empty.
+					// throws, the outer catch records it, and the list stays empty.
 					JSONArray jArray = jObject.optJSONArray("features");
 					//recorrer el json
 					for (int i = 0; i < jArray.length(); i++)
@@ -377,11 +378,11 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 					}
 				}
 				catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(),	Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 			catch (Exception localException) {
-
+				error = "Error" + localException.toString();
 			}
 			// The adapter is returned only to satisfy the signature. onPostExecute ignores it and
 			// binds the field directly.
@@ -395,6 +396,9 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 			// and it also runs when the download failed, leaving an empty list.
 			mListView.setAdapter(listViewAdapter);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -403,6 +407,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		ProgressDialog pDialog;
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
+		String error;
 
 		public CargarListView_gasolineras_ordenadas(Context context) {
 			this.context = context;
@@ -498,11 +503,11 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 					}
 				}
 				catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(),	Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 			catch (Exception localException) {
-
+				error = "Error" + localException.toString();
 			}
 			return listViewAdapter;
 		}
@@ -512,6 +517,9 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 			super.onPostExecute(arrayAdapter);
 			mListView.setAdapter(listViewAdapter);
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -609,6 +617,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
 		String id, categoria, nombre_empresa, lat, lon ,telefono, web, imagen, descripcion, direccion, video_name_file, slider_imagenes, correo;
+		String error;
 
 
 		public MyAsyncClass_click_banner_detalles(Context context) {
@@ -665,10 +674,11 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 						correo = jsonobject_properties.optString("correo");
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error" + e.toString();
 				}
 			}
 			catch (Exception localException){
+				error = "Error" + localException.toString();
 			}
 			return null;
 		}
@@ -677,7 +687,11 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
-			// If the download or parse failed, every extra below is null.
+			// If the download or parse failed, the error is shown instead of the details screen.
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent empresa_programa = new Intent(Screen_gasolineras.this, Screen_empresa_detalles.class);
 			empresa_programa.putExtra("id_empresa",id);
 			empresa_programa.putExtra("categoria",categoria);

@@ -300,6 +300,7 @@ public class Screen_lugares_interes_categorias extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_cargar_lista_alrededor_penyiscola(Context c) {
             this.context = c;
@@ -346,9 +347,9 @@ public class Screen_lugares_interes_categorias extends Activity {
                         mItemList.add(item);
 
                     }
-                } catch (JSONException e) {   Toast.makeText(getApplicationContext(),"Error" + e.toString(),Toast.LENGTH_SHORT).show();}
+                } catch (JSONException e) {   error = "Error" + e.toString();}
 
-            } catch (Exception e) {   }
+            } catch (Exception e) {   error = "Error" + e.toString();}
             return null;
         }
         @Override
@@ -356,6 +357,9 @@ public class Screen_lugares_interes_categorias extends Activity {
             super.onPostExecute(result);
             // Dismiss the progress dialog
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // Built after parsing even when the request failed; in that case the list simply shows
             // no rows.
@@ -524,6 +528,7 @@ public class Screen_lugares_interes_categorias extends Activity {
 
         StringBuilder httpresponse_geometry_features;
         String id, categoria, nombre_empresa, telefono, web, imagen, lat, lon,direccion,video_name_file, slider_imagenes, descripcion, correo;
+        String error;
         Context context;
         ProgressDialog pDialog;
 
@@ -582,9 +587,9 @@ public class Screen_lugares_interes_categorias extends Activity {
                         slider_imagenes = p2.optString("slider_imagenes");
                         correo = p2.optString("correo");
                     }
-                } catch (JSONException e) {   Toast.makeText(getApplicationContext(),"Error" + e.toString(),Toast.LENGTH_SHORT).show();}
+                } catch (JSONException e) {   error = "Error" + e.toString();}
 
-            } catch (Exception e) {   }
+            } catch (Exception e) {   error = "Error" + e.toString();}
             return null;
         }
         @Override
@@ -592,6 +597,10 @@ public class Screen_lugares_interes_categorias extends Activity {
             super.onPostExecute(result);
             // Dismiss the progress dialog
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //Pasar datos de un interfaz a otro
             Intent intent = new Intent(Screen_lugares_interes_categorias.this,Screen_empresa_detalles.class);
@@ -612,7 +621,7 @@ public class Screen_lugares_interes_categorias extends Activity {
             intent.putExtra("slider_imagenes",slider_imagenes);
             intent.putExtra("correo",correo);
 
-            // Started even if the request failed, in which case every extra is null.
+            // Started only after a successful request; a failure shows the error instead.
             startActivity(intent);
 
         }

@@ -622,6 +622,7 @@ private static final int CALL_PHONE_REQUEST=1338;
 		StringBuilder httpresponse_geometry_features;
 		Context context;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_ofertas_categoria(Context c) {
 			this.context = c;
@@ -974,13 +975,14 @@ String cuando = feature_properties.optString("cuando");
 					}
 
 				} catch (JSONException e1) {
-					Toast.makeText(getApplicationContext(), "Error"+ e1.toString(), Toast.LENGTH_SHORT).show();
+					error = "Error"+ e1.toString();
 				}
 			} catch (Exception e) {
+				error = "Error" + e.toString();
 			}
-			// Other failures, such as network errors or a missing "features" array, are swallowed
-			// here. onPostExecute still runs and shows whatever items were collected before the
-			// failure.
+			// Other failures, such as network errors or a missing "features" array, are recorded
+			// here too. onPostExecute still runs, shows the error and whatever items were collected
+			// before the failure.
 			return null;
 
 		}
@@ -990,6 +992,9 @@ String cuando = feature_properties.optString("cuando");
 			super.onPostExecute(result);
 			
 			pDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+			}
 			
 			
 			txt_ofertas_promociones.setText(nombre_categoria + ": " + num_ofertas);
@@ -1364,6 +1369,7 @@ String cuando = feature_properties.optString("cuando");
 		StringBuilder httpresponse_geometry_features;
 		Context context;
 		ProgressDialog pDialog;
+		String error;
 
 		public MyAsyncClass_cargar_lista_ofertas_todas(Context c) {
 			this.context = c;
@@ -1696,9 +1702,10 @@ String cuando = feature_properties.optString("cuando");
 						}
 
 					} catch (JSONException e1) {
-						Toast.makeText(getApplicationContext(), "Error"+ e1.toString(), Toast.LENGTH_SHORT).show();
+						error = "Error"+ e1.toString();
 					}
 				} catch (Exception e) {
+					error = "Error" + e.toString();
 				}
 				return null;
 
@@ -1709,6 +1716,9 @@ String cuando = feature_properties.optString("cuando");
 				super.onPostExecute(result);
 				
 				pDialog.dismiss();
+				if (error != null) {
+					Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				}
 				
 				
 				txt_ofertas_promociones.setText(nombre_categoria + ": " + num_ofertas);

@@ -513,6 +513,7 @@ public class Screen_otras_apps extends Activity {
         String video_name_file;
         String correo;
         String slider_imagenes;
+        String error;
 
         public MyAsyncClass_click_deporte_comercio(Context context){
             this.context = context;
@@ -578,10 +579,10 @@ public class Screen_otras_apps extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -593,7 +594,11 @@ public class Screen_otras_apps extends Activity {
 
             pDialog.dismiss();
 
-            // Started whether or not the request succeeded. Missing fields travel as null extras.
+            // Started only when the request succeeded; otherwise the error is shown.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent_detalles = new Intent(Screen_otras_apps.this, Screen_empresa_detalles.class);
             intent_detalles.putExtra("id_empresa", id);
             intent_detalles.putExtra("categoria", categoria);
@@ -636,6 +641,7 @@ public class Screen_otras_apps extends Activity {
         String video_name_file;
         String correo;
         String slider_imagenes;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context context){
             this.context = context;
@@ -699,10 +705,10 @@ public class Screen_otras_apps extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -715,7 +721,11 @@ public class Screen_otras_apps extends Activity {
 
             pDialog.dismiss();
 
-            // Opened even when the fetch failed, with null extras for anything not read.
+            // Opened only when the fetch succeeded; otherwise the error is shown.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent_detalles = new Intent(Screen_otras_apps.this, Screen_empresa_detalles.class);
             intent_detalles.putExtra("id_empresa", id);
             intent_detalles.putExtra("categoria", categoria);

@@ -781,6 +781,7 @@ public class Screen_programa extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public MyAsyncClass_detalles_evento(Context context) {
             this.context = context;
@@ -824,7 +825,7 @@ public class Screen_programa extends Activity {
                     JSONObject jso = new JSONObject(jsonLine);
 
                     // optJSONArray returns null when "features" is absent or not an array. The
-                    // length() call in the loop then throws, the outer catch swallows it, and the
+                    // length() call in the loop then throws, the outer catch records it, and the
                     // list stays empty.
                     JSONArray features = jso.optJSONArray("features");
 
@@ -868,11 +869,11 @@ public class Screen_programa extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
             return null;
@@ -881,9 +882,12 @@ public class Screen_programa extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The dialog is dismissed even after a failed request, since doInBackground swallows
+            // The dialog is dismissed even after a failed request, since doInBackground catches
             // its errors.
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
             listViewAdapter = new  ListViewAdapter_programa(Screen_programa.this, mItemList);
             mListView.setAdapter(listViewAdapter);
 
@@ -957,6 +961,7 @@ public class Screen_programa extends Activity {
         StringBuilder httpresponse_geometry_features;
         Context context;
         ProgressDialog pDialog;
+        String error;
 
         public CargarListView (Context context) {
             this.context = context;
@@ -1022,11 +1027,11 @@ public class Screen_programa extends Activity {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
+                    error = "Error" + e.toString();
                 }
 
             } catch (Exception e) {
-
+                error = "Error" + e.toString();
             }
 
 
@@ -1041,6 +1046,9 @@ public class Screen_programa extends Activity {
             // once.
             mListView.setAdapter(listViewAdapter);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

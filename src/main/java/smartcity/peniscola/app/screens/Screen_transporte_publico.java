@@ -421,6 +421,7 @@ public class Screen_transporte_publico extends Activity {
 
         String id_empresa,categoria, nombre_empresa,web, imagen,lat,lon,descripcion,telefono,direccion,
                 video_name_file,slider_imagenes,correo;
+        String error;
 
         public MyAsyncClass_click_banner_detalles(Context c){
             this.context = c;
@@ -473,11 +474,11 @@ public class Screen_transporte_publico extends Activity {
                     }
 
                 } catch ( JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" +e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" +e.toString();
                 }
 
             }catch (Exception e){
+                error = "Error" +e.toString();
             }
             return null;
         }
@@ -487,8 +488,12 @@ public class Screen_transporte_publico extends Activity {
             super.onPostExecute(result);
             pDialog.dismiss();
 
-            // The details screen is always started, even when the request failed and the extras
-            // are null.
+            // The details screen is started only when the request succeeded; otherwise the error
+            // is shown.
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Screen_transporte_publico.this, Screen_empresa_detalles.class);
             intent.putExtra("id_empresa", id_empresa);
             intent.putExtra("categoria", categoria);
@@ -513,6 +518,7 @@ public class Screen_transporte_publico extends Activity {
         Context context;
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
+        String error;
 
         public MyAsyncClass_cargar_lista_transporte_publico(Context c){
             this.context = c;
@@ -554,10 +560,10 @@ public class Screen_transporte_publico extends Activity {
                         mItemList.add(item);
                     }
                 } catch ( JSONException e) {
-                    Toast.makeText(getApplicationContext(), "Error" +e.toString(),
-                            Toast.LENGTH_SHORT).show();
+                    error = "Error" +e.toString();
                 }
             }catch (Exception e){
+                error = "Error" +e.toString();
             }
             return null;
         }
@@ -566,6 +572,9 @@ public class Screen_transporte_publico extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+            }
 
             // The adapter is created only after the background work ends, so the list is complete
             // when bound. If the request failed, the list shows empty.
