@@ -379,6 +379,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         StringBuilder respuesta = null;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos(Context context) {
             this.context = context;
@@ -398,8 +399,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... unused) {
 
-            // num_eventos is shared by all the load tasks and written on the background thread. It
-            // is read in onPostExecute once the load has finished.
+            // num_eventos is shared by all the load tasks and counted on the background thread.
+            // onPostExecute sets it from this task's items once the load has finished.
             num_eventos=0;
             try {
                 // days is sent as gid and idioma as layer. Both come from fixed literals, so no
@@ -511,7 +512,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         // The argument order puts fin before inicio for both the raw and the text
                         // times. Keep it in step with the ListviewItems_eventos constructor.
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video_name_file);
-                        mItemList.add(item);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -530,6 +531,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             // Runs on the UI thread, so the count and the grid are updated here rather than in
             // doInBackground.
@@ -553,6 +556,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         StringBuilder respuesta = null;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos_todos(Context context) {
             this.context = context;
@@ -570,8 +574,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... unused) {
 
-            // Clearing first means a failed request leaves an empty grid and a count of 0.
-            mItemList.clear();
+            // onPostExecute clears the list, so a failed request leaves an empty grid and a
+            // count of 0.
             num_eventos=0;
 
             try {
@@ -655,7 +659,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         String video_name_file = properties.optString("video");
 
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video_name_file);
-                        mItemList.add(item);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -674,6 +678,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 
@@ -695,6 +702,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         StringBuilder respuesta = null;
         Context context;
         String error;
+        List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
         public MyAsyncClass_cargar_lista_eventos_por_categoria(Context context) {
             this.context = context;
@@ -712,7 +720,6 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... unused) {
 
-            mItemList.clear();
             num_eventos=0;
 
             try {
@@ -799,7 +806,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         String video_name_file = properties.optString("video");
 
                         ListviewItems_eventos item = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion, video_name_file);
-                        mItemList.add(item);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     error = "Error" + e.toString();
@@ -818,6 +825,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
+            num_eventos = items.size();
 
             txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos);
 

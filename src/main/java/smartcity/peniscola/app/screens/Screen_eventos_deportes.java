@@ -81,8 +81,8 @@ public class Screen_eventos_deportes extends Activity implements AdapterView.OnI
 	private GridView gridview;
 	private ListViewAdapter_eventos listViewAdapter;
 	/**
-	 * A single list instance shared by every loader. A loader clears and refills it on a worker
-	 * thread, then onPostExecute wraps it in a fresh adapter.
+	 * A single list instance shared by every loader. A loader fetches on a worker thread, then
+	 * onPostExecute refills this list and wraps it in a fresh adapter.
 	 */
 	private List<ListviewItems_eventos> mItemList = new ArrayList<ListviewItems_eventos>();
 
@@ -118,8 +118,8 @@ public class Screen_eventos_deportes extends Activity implements AdapterView.OnI
 	private final Handler handler = new Handler();
 	private Timer timer = new Timer();
 	/**
-	 * Written by loaders on a worker thread and read in their onPostExecute for the title count.
-	 * Each loader resets it to 0 before counting.
+	 * Counted by loaders on a worker thread, then set from their items in onPostExecute for the
+	 * title count. Each loader resets it to 0 before counting.
 	 */
 	private int num_eventos = 0;
 	/**
@@ -763,6 +763,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		String error;
+		List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
 		public MyAsyncClass_cargar_lista_eventos_por_categoria(Context ctx) {
 			this.context = ctx;
@@ -782,11 +783,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		protected Void doInBackground(Void... params) {
 
 					
-    		//Limpio
-    		mItemList.clear();
 
-    		 // The list is cleared and the counter reset before the request. A failed request
-    		 // therefore leaves an empty grid with a count of 0.
+    		 // The counter is reset before the request and onPostExecute replaces the list. A failed
+    		 // request therefore leaves an empty grid with a count of 0.
     		 num_eventos = 0;
     		try {
     			 URL url = null;
@@ -1106,7 +1105,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		                ListviewItems_eventos mi = new ListviewItems_eventos(id, st_x, st_y, titulo, categoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion,video);
 
     		                    //Agrego a la lista
-    		                    mItemList.add(mi);   
+    		                    items.add(mi);   
     		                                                    
     		             }	  
     		    		
@@ -1133,6 +1132,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     	    if (error != null) {
     	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
     	    }
+    	    mItemList.clear();
+    	    mItemList.addAll(items);
+    	    num_eventos = items.size();
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 
@@ -1157,6 +1159,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		String error;
+		List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
 		public MyAsyncClass_cargar_lista_eventos_todos(Context ctx) {
 			this.context = ctx;
@@ -1176,8 +1179,6 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		protected Void doInBackground(Void... params) {
     	    	    	
 
-    		//Limpio
-    		mItemList.clear();
     		num_eventos = 0;
     		try {
 	    			 URL url = null;
@@ -1466,7 +1467,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		                        ListviewItems_eventos mi = new ListviewItems_eventos(id, st_x, st_y, titulo, subcategoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion,video);
 
 		                        //Agrego a la lista
-		                        mItemList.add(mi);   
+		                        items.add(mi);   
 		                                                        
 		                 }	  
 		        		
@@ -1491,6 +1492,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     	    if (error != null) {
     	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
     	    }
+    	    mItemList.clear();
+    	    mItemList.addAll(items);
+    	    num_eventos = items.size();
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 
@@ -1513,6 +1517,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 		String error;
+		List<ListviewItems_eventos> items = new ArrayList<ListviewItems_eventos>();
 
 		public MyAsyncClass_cargar_lista_eventos(Context ctx) {
 			this.context = ctx;
@@ -1818,7 +1823,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		                        ListviewItems_eventos mi = new ListviewItems_eventos(id, st_x, st_y, titulo, subcategoria, lugar, horario, precio, imagen, categoria_interno, time_fin_oferta, time_inicio_oferta, time_zone, web, text_time_fin_oferta, text_time_inicio_oferta, descripcion,video);
 
 		                        //Agrego a la lista
-		                        mItemList.add(mi);   
+		                        items.add(mi);   
 		                                                        
 		                 }	  
 		        		
@@ -1843,6 +1848,8 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     	    if (error != null) {
     	    	Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
     	    }
+    	    mItemList.addAll(items);
+    	    num_eventos = items.size();
 
 			 txt_title_eventos.setText(getResources().getString(R.string.seccion_eventos)+": "+num_eventos );
 

@@ -277,6 +277,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
 		String error;
+		List<ListviewItems_gasolineras> items = new ArrayList<ListviewItems_gasolineras>();
 
 		public CargarListView_gasolineras(Context context) {
 			this.context = context;
@@ -296,7 +297,6 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 
 		@Override
 		protected ArrayAdapter doInBackground(Void... params) {
-			mItemList.clear();
 			try{
 				//descargar json gasolineras lista
 				httpresponse_geometry_features = Utils.HttpResponse(new URL("https://www.mapabase.es/arcgis/rest/services/Otros/Gasolineras/FeatureServer/0/query?where=1%3D1&outFields=*&geometry=0.18%2C40.337%2C0.684%2C40.429&geometryType=esriGeometryEnvelope&inSR=4326&spatialRel=esriSpatialRelIntersects&orderByFields=precio_gasolina_95&outSR=4326&f=json"));
@@ -374,7 +374,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 						ListviewItems_gasolineras item_html = new ListviewItems_gasolineras(objectid, direccion, longitud, latitud, horario_precio95, horario_precioa, precio_gasoleo_b, precio_bioetanol,
 								horario_precio_nuevo_a, precio_biodiesel, ester_metilico, f__bioalcohol, horario_precio98, precio_gas_natural_comprimido, precio_gas_natural_licuado,
 								precio_gases_licuados_del_petr, rotulo_bd, horario);
-						mItemList.add(item_html);
+						items.add(item_html);
 					}
 				}
 				catch (JSONException e) {
@@ -392,8 +392,10 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		@Override
 		protected void onPostExecute(ArrayAdapter<String> arrayAdapter) {
 			super.onPostExecute(arrayAdapter);
-			// Binding happens on the main thread after the list has been filled in the background,
-			// and it also runs when the download failed, leaving an empty list.
+			// The list is filled and bound on the main thread after the background download, and
+			// this also runs when the download failed, leaving an empty list.
+			mItemList.clear();
+			mItemList.addAll(items);
 			mListView.setAdapter(listViewAdapter);
 			pDialog.dismiss();
 			if (error != null) {
@@ -408,6 +410,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
 		String error;
+		List<ListviewItems_gasolineras> items = new ArrayList<ListviewItems_gasolineras>();
 
 		public CargarListView_gasolineras_ordenadas(Context context) {
 			this.context = context;
@@ -425,7 +428,6 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 
 		@Override
 		protected ArrayAdapter doInBackground(Void... params) {
-			mItemList.clear();
 			try{
 				//descargar json gasolineras lista
 				httpresponse_geometry_features = Utils.HttpResponse(new URL("https://www.mapabase.es/arcgis/rest/services/Otros/Gasolineras/FeatureServer/0/query?where=1%3D1&outFields=*&geometry=0.18%2C40.337%2C0.684%2C40.429&geometryType=esriGeometryEnvelope&inSR=4326&spatialRel=esriSpatialRelIntersects&orderByFields="+ordenar_por+"&outSR=4326&f=json"));
@@ -499,7 +501,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 						ListviewItems_gasolineras item_html = new ListviewItems_gasolineras(objectid, direccion, longitud, latitud, horario_precio95, horario_precioa, precio_gasoleo_b, precio_bioetanol,
 								horario_precio_nuevo_a, precio_biodiesel, ester_metilico, f__bioalcohol, horario_precio98, precio_gas_natural_comprimido, precio_gas_natural_licuado,
 								precio_gases_licuados_del_petr, rotulo_bd, horario);
-						mItemList.add(item_html);
+						items.add(item_html);
 					}
 				}
 				catch (JSONException e) {
@@ -515,6 +517,8 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		@Override
 		protected void onPostExecute(ArrayAdapter<String> arrayAdapter) {
 			super.onPostExecute(arrayAdapter);
+			mItemList.clear();
+			mItemList.addAll(items);
 			mListView.setAdapter(listViewAdapter);
 			pDialog.dismiss();
 			if (error != null) {

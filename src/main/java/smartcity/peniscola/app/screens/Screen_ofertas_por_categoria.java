@@ -151,7 +151,8 @@ private static final int CALL_PHONE_REQUEST=1338;
 	private String imagen_oferta;
 	/**
 	 * This is the number of features reached in the last load and is shown in the title. It is
-	 * reset before each load, written on the background thread and read in onPostExecute.
+	 * reset before each load, written on the background thread and set from the loaded items
+	 * in onPostExecute.
 	 */
 	private int num_ofertas = 0;
 	private String layer;
@@ -623,6 +624,7 @@ private static final int CALL_PHONE_REQUEST=1338;
 		Context context;
 		ProgressDialog pDialog;
 		String error;
+		List<ListviewItems_oferta> items = new ArrayList<ListviewItems_oferta>();
 
 		public MyAsyncClass_cargar_lista_ofertas_categoria(Context c) {
 			this.context = c;
@@ -642,9 +644,8 @@ private static final int CALL_PHONE_REQUEST=1338;
 		@SuppressLint("NewApi")
 		@Override
 			protected Void doInBackground(Void... arg0) {
-				// The list is cleared so each load replaces the previous results rather than
-				// appending to them.
-				mItemList.clear();
+				// onPostExecute clears the list before adding these items, so each load replaces the
+				// previous results rather than appending to them.
 				num_ofertas = 0;
 				
 			try {
@@ -971,7 +972,7 @@ String cuando = feature_properties.optString("cuando");
 		// the server sent them.
 		ListviewItems_oferta items_ofertas = new ListviewItems_oferta(id, id_empresa, titulo, fecha_fin, imagen, time_fin, time_inicio, nombre_empresa, time_zone, web, categoria, categoria_text, descripcion, text_inicio, text_fin,video, cuando);
 
-						mItemList.add(items_ofertas);
+						items.add(items_ofertas);
 					}
 
 				} catch (JSONException e1) {
@@ -995,6 +996,9 @@ String cuando = feature_properties.optString("cuando");
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			mItemList.clear();
+			mItemList.addAll(items);
+			num_ofertas = items.size();
 			
 			
 			txt_ofertas_promociones.setText(nombre_categoria + ": " + num_ofertas);
@@ -1370,6 +1374,7 @@ String cuando = feature_properties.optString("cuando");
 		Context context;
 		ProgressDialog pDialog;
 		String error;
+		List<ListviewItems_oferta> items = new ArrayList<ListviewItems_oferta>();
 
 		public MyAsyncClass_cargar_lista_ofertas_todas(Context c) {
 			this.context = c;
@@ -1389,9 +1394,7 @@ String cuando = feature_properties.optString("cuando");
 		@SuppressLint("NewApi")
 		@Override
 			protected Void doInBackground(Void... arg0) {
-				// Only the list is cleared here. num_ofertas must be zeroed by the caller, as
-				// onItemSelected does, or the count carries over from the previous load.
-				mItemList.clear();
+				// Items are collected here. onPostExecute replaces the list and the count with them.
 				
 			try {
 
@@ -1698,7 +1701,7 @@ String cuando = feature_properties.optString("cuando");
 
 			ListviewItems_oferta items_ofertas = new ListviewItems_oferta(id, id_empresa, titulo, fecha_fin, imagen, time_fin, time_inicio, nombre_empresa, time_zone, web, categoria, categoria_text, descripcion, text_inicio, text_fin,video, cuando);
 
-							mItemList.add(items_ofertas);
+							items.add(items_ofertas);
 						}
 
 					} catch (JSONException e1) {
@@ -1719,6 +1722,9 @@ String cuando = feature_properties.optString("cuando");
 				if (error != null) {
 					Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 				}
+				mItemList.clear();
+				mItemList.addAll(items);
+				num_ofertas = items.size();
 				
 				
 				txt_ofertas_promociones.setText(nombre_categoria + ": " + num_ofertas);

@@ -60,7 +60,7 @@ public class Screen_programa extends Activity {
     private ListView mListView;
     /**
      * One list shared by every adapter instance and both loading tasks, which clear and refill it
-     * in place.
+     * in place in onPostExecute.
      */
     private List<ListviewItems_programa> mItemList = new ArrayList<ListviewItems_programa>();
     private ListViewAdapter_programa listViewAdapter;
@@ -782,6 +782,7 @@ public class Screen_programa extends Activity {
         Context context;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_programa> items = new ArrayList<ListviewItems_programa>();
 
         public MyAsyncClass_detalles_evento(Context context) {
             this.context = context;
@@ -805,7 +806,6 @@ public class Screen_programa extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             //---- AÑADIR EVENTOS A LISTVIEW--------
-            mItemList.clear();
             try {
 
                 // Query for one day's events. The layer is the selected day in dd/MM/yyyy form and
@@ -864,7 +864,7 @@ public class Screen_programa extends Activity {
 
                         ListviewItems_programa listviewItems = new ListviewItems_programa(id,dia_item,patrocina,organiza,colabora,titulo,horario,lugar,descripcion,st_x, st_y, imagen);
 
-                        mItemList.add(listviewItems);
+                        items.add(listviewItems);
 
                     }
 
@@ -888,6 +888,8 @@ public class Screen_programa extends Activity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            mItemList.clear();
+            mItemList.addAll(items);
             listViewAdapter = new  ListViewAdapter_programa(Screen_programa.this, mItemList);
             mListView.setAdapter(listViewAdapter);
 
@@ -962,6 +964,7 @@ public class Screen_programa extends Activity {
         Context context;
         ProgressDialog pDialog;
         String error;
+        List<ListviewItems_programa> items = new ArrayList<ListviewItems_programa>();
 
         public CargarListView (Context context) {
             this.context = context;
@@ -980,7 +983,6 @@ public class Screen_programa extends Activity {
         @Override
         protected ArrayAdapter doInBackground(Void... arg0) {
 
-            mItemList.clear();
             try {
 
                 URL url_germetry_features = new URL(Utils.servidor_url + "geojson_programa_idioma/?layer="+dia+"&gid="+idioma);
@@ -1022,7 +1024,7 @@ public class Screen_programa extends Activity {
 
                         ListviewItems_programa listviewItems = new ListviewItems_programa(id,dia_item,patrocina,organiza,colabora,titulo,horario,lugar,descripcion,st_x, st_y, imagen);
 
-                        mItemList.add(listviewItems);
+                        items.add(listviewItems);
 
                     }
 
@@ -1042,8 +1044,10 @@ public class Screen_programa extends Activity {
         @Override
         protected void onPostExecute(ArrayAdapter<String> adapter) {
             super.onPostExecute(adapter);
-            // Attached only after the background fill, so the adapter sees the complete list at
-            // once.
+            mItemList.clear();
+            mItemList.addAll(items);
+            // Filled and attached only after the background fetch, so the adapter sees the
+            // complete list at once.
             mListView.setAdapter(listViewAdapter);
             pDialog.dismiss();
             if (error != null) {
