@@ -1314,6 +1314,12 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     protected void switchLanguage(String language) {
 
         Resources res = getResources();

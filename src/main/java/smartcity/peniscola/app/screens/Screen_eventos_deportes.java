@@ -646,10 +646,16 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	    public void onPause() {
 	    	super.onPause();
 	    	// This pairs with onResume and stops banner reloads while the screen is not visible.
-	    	// The Timer itself stays alive for the next resume.
+	    	// The Timer itself stays alive for the next resume until onDestroy.
 	    	task_banner.cancel();
 	    	handler.removeCallbacksAndMessages(null);
         }
+
+	    @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	timer.cancel();
+	    }
 	    
 	    //------------------------
 	    

@@ -723,6 +723,12 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		handler_banner_footer.removeCallbacksAndMessages(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer_banner.cancel();
+	}
+
 	//-----------async task insertar clicks en la bd ---------------------------------------------------------
 	private class MyAsyncClass_click_gasolinera_como_llegar extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pDialog;

@@ -400,6 +400,12 @@ public class Screen_lugares_interes_elementos extends Activity{
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
 
 	/**

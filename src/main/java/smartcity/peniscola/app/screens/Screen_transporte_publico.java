@@ -279,6 +279,12 @@ public class Screen_transporte_publico extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     //*****************************************************************
     //***************************ASYNC***************************
