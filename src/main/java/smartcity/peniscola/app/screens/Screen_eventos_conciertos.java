@@ -910,13 +910,12 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 String banner = respuesta.toString();
                 // The limit of 3 keeps any commas in the third field. For example,
                 // "14,pic.jpg,web,with,commas" gives id "14", image "pic.jpg" and web
-                // "web,with,commas". With fewer than three parts the indexing throws, and the
-                // catch keeps whatever was assigned before that point. So id_banner can change
-                // while imagen_banner and web_banner keep their old values.
+                // "web,with,commas". With fewer than three parts the first assignment, of
+                // web_banner, throws, and the catch keeps all three old values.
                 String[] parts = banner.split(",", 3);
+                web_banner = parts[2];
                 id_banner = parts[0];
                 imagen_banner = parts[1];
-                web_banner = parts[2];
                 // A name without ".jpg" gets ".png" appended, so "banner7" becomes "banner7.png".
                 if (!imagen_banner.contains(".jpg")) { imagen_banner = imagen_banner+".png"; }
             } catch (Exception e) {}

@@ -2085,9 +2085,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 					// Respuesta: id,imagen,web
 						String[] initialValues = s.split(",", 3);
 						
+			    		web_banner = initialValues[2];
 						id_banner = initialValues[0];
 			    		imagen_banner = initialValues[1];
-			    		web_banner = initialValues[2];
 			    		
 			    		// A name without ".jpg" gets ".png" appended. Example: "foto" becomes
 			    		// "foto.png", while "foto.jpg" is used as is.

@@ -549,9 +549,9 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "geojson_cambiar_banner"));
 				String[] items = httpresponse_geometry_features.toString().split(",", 3);
 				//dividir el string de los banners
+				web_banner = items[2];
 				id_banner = items[0];
 				imagen_banner = items[1];
-				web_banner = items[2];
 
 				// Names without ".jpg" get ".png" appended, so "16_02_2019" becomes
 				// "16_02_2019.png".

@@ -497,12 +497,11 @@ public class Screen_lugares_interes_categorias extends Activity {
 
                 // formato: id,imagen,web
                 String[] datos = respuesta.split(",",3);
-                // The fields are assigned in order. If the response has fewer than three parts,
-                // the exception stops at the first missing index and the catch keeps the earlier
-                // values for the rest.
+                // web_banner is assigned first. If the response has fewer than three parts, its
+                // index throws before any field changes and the catch keeps all earlier values.
+                web_banner	=	datos[2];
                 id_banner	=	datos[0];
                 imagen_banner	=	datos[1];
-                web_banner	=	datos[2];
 
                 // A name without ".jpg" gets ".png" added: "logo" becomes "logo.png", while
                 // "foto.jpg" is left as is.

@@ -387,12 +387,11 @@ public class Screen_transporte_publico extends Activity {
                 String banner_rutas_string = httpresponse_geometry_features.toString();
                 String[] separated = banner_rutas_string.split(",",3);
 
-                // The fields are assigned in order. A response with fewer than three parts throws
-                // after the earlier fields are set; for example, two parts update id and image but
-                // keep the old web.
+                // web_banner is assigned first, so a response with fewer than three parts throws
+                // before any field is set; for example, two parts keep the old id, image and web.
+                web_banner = separated[2];
                 id_banner = separated[0];
                 imagen_banner = separated[1];
-                web_banner = separated[2];
 
                 //por si hubiese algún error y no le incluyese extensión a la imagen
                 boolean imagen_contiene = imagen_banner.contains(".jpg");
