@@ -1062,6 +1062,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         ProgressDialog pDialog;
         Context context;
 
+        String evento = id_evento;
+
         public MyAsyncClass_click_evento(Context context) {
             this.context = context;
         }
@@ -1078,9 +1080,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         @SuppressLint("NewApi")
         protected Void doInBackground(Void... unused) {
             try {
-                // The gid is read from id_evento when the task runs in the background, not when it
-                // was created. The response is discarded.
-                URL url = new URL(Utils.servidor_url+"insertar_clicks/?gid="+id_evento+"&layer=seccion_menu_evento&namegps=evento");
+                // The gid is id_evento as copied when the task was created, not when it runs in the
+                // background. The response is discarded.
+                URL url = new URL(Utils.servidor_url+"insertar_clicks/?gid="+evento+"&layer=seccion_menu_evento&namegps=evento");
                 respuesta = Utils.HttpResponse(url);
                 respuesta.toString();
             } catch (Exception e) {}

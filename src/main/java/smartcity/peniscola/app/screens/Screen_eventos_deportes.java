@@ -709,6 +709,8 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		ProgressDialog pDialog;
 		StringBuilder httpresponse_geometry_features;
 
+		String evento = id_evento;
+
 		public MyAsyncClass_click_evento(Context ctx) {
 			this.context = ctx;
 		}
@@ -731,9 +733,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		 try {
 	    		//Registrar el click
 	 			 URL url = null;
-		    	// id_evento is read when the task runs on its worker thread, so it reflects the
-		    	// last grid tap.
-		    	String segmento_url = Utils.servidor_url+"insertar_clicks/?gid="+id_evento+"&layer=seccion_menu_evento&namegps=evento";
+		    	// id_evento is copied when the task is created, so it is the id of the grid tap
+		    	// that started it.
+		    	String segmento_url = Utils.servidor_url+"insertar_clicks/?gid="+evento+"&layer=seccion_menu_evento&namegps=evento";
 					
 				 url = new URL(segmento_url);
 				

@@ -197,8 +197,8 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// id_gasolinera must be set before the click task starts, because its background
-				// thread reads the field.
+				// id_gasolinera must be set before the click task is created, because the task
+				// copies the field.
 				id_gasolinera = listViewAdapter.getItem(position).getId();
 				String rotulo = listViewAdapter.getItem(position).getRotulo();
 				String latitud = listViewAdapter.getItem(position).getLatitud();
@@ -735,6 +735,8 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		Context context;
 		StringBuilder httpresponse_geometry_features ;
 
+		String gasolinera = id_gasolinera;
+
 		public MyAsyncClass_click_gasolinera_como_llegar(Context context) {
 			this.context= context;
 		}
@@ -753,7 +755,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 		@Override
 		protected Void doInBackground(Void... params) {
 			try{
-				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "insertar_clicks/?gid="+id_gasolinera+"&layer=gasolinera_como_llegar&namegps=menu"));
+				httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "insertar_clicks/?gid="+gasolinera+"&layer=gasolinera_como_llegar&namegps=menu"));
 				String respuestaString = httpresponse_geometry_features.toString();
 			}
 			catch (Exception localException){}

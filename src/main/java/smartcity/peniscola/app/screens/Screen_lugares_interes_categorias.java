@@ -167,8 +167,8 @@ public class Screen_lugares_interes_categorias extends Activity {
     public void click_item_listview(String alrededor_categoria, String seccion, String imagen,String seccion_nombre_interno)
     {
         seccion_click	=	seccion;
-        // The click-registration task reads this field when it runs, so it must be set before
-        // execute().
+        // The click-registration task copies this field when it is created, so it must be set
+        // before that.
         id_alrededor_penyiscola = alrededor_categoria;
 
         // Registering the click and opening the next screen happen together; starting the activity
@@ -383,6 +383,8 @@ public class Screen_lugares_interes_categorias extends Activity {
         Context context;
         ProgressDialog pDialog;
 
+        String alrededor_penyiscola = id_alrededor_penyiscola;
+
         public MyAsyncClass_click_categoria_lugar_interes(Context c) {
             this.context = c;
         }
@@ -402,8 +404,8 @@ public class Screen_lugares_interes_categorias extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                // gid is whatever id_alrededor_penyiscola holds when the background thread runs.
-                URL url_http_post = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_alrededor_penyiscola + "&layer=lugar_interes_categoria&namegps=menu");
+                // gid is id_alrededor_penyiscola as copied when the task was created.
+                URL url_http_post = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + alrededor_penyiscola + "&layer=lugar_interes_categoria&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_http_post);
                 web_banner	=	httpresponse_geometry_features.toString();
             } catch (Exception e) {   }

@@ -225,8 +225,8 @@ public class Screen_lugares_interes_elementos extends Activity{
             ,String web_mapa
             ,String descripcion) {
 
-        // Kept in fields because the logging task reads them on its background thread; they must
-        // be set before execute.
+        // Kept in fields because the logging task copies the id when it is created; they must be
+        // set before that.
         seccion_click = nombre_mapa_tematico;
         // Holds the element id, which the logging request sends as gid.
         seccion_click_nombre_interno = id_categoria_lugar_interes;
@@ -553,6 +553,8 @@ public class Screen_lugares_interes_elementos extends Activity{
 
         ProgressDialog pDialog;
 
+        String seccion_nombre_interno = seccion_click_nombre_interno;
+
         public MyAsyncClass_click_categoria_lugar_interes(Context _context) {
             this.context = _context;
         }
@@ -585,7 +587,7 @@ public class Screen_lugares_interes_elementos extends Activity{
                 // Example: element id "12" in category "museos" sends gid=12 and
                 // layer=seccion_menu_lugares_interes_elementos_museos. Values are concatenated
                 // without URL encoding.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_click_nombre_interno+"&layer=seccion_menu_lugares_interes_elementos_"+nombre_interno_categoria+"&namegps=menu"));
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"insertar_clicks/?gid="+seccion_nombre_interno+"&layer=seccion_menu_lugares_interes_elementos_"+nombre_interno_categoria+"&namegps=menu"));
 
                 String parser1 = httpresponse_geometry_features.toString();
 

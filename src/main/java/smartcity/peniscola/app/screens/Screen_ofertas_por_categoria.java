@@ -1218,6 +1218,8 @@ String cuando = feature_properties.optString("cuando");
 		Context context;
 		ProgressDialog pDialog;
 		
+		String oferta = id_oferta;
+
 		public MyAsyncClass_click_empresa_oferta(Context c) {
 			this.context = c;
 		}
@@ -1239,7 +1241,7 @@ String cuando = feature_properties.optString("cuando");
 			try {
 
 			/* Creo un URL con el objeto java.net.URL */
-			URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_oferta+"&layer=oferta_click&namegps=ofertas_empresa");
+			URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + oferta+"&layer=oferta_click&namegps=ofertas_empresa");
 			/* Creo y ejecuto un HttpResponse con el URL */
 			httpresponse_geometry_features = Utils.HttpResponse(url);
 			

@@ -180,7 +180,7 @@ public class Screen_otras_apps extends Activity {
 
         seccion_click = seccion;
         id_comercio_click = id_comercio;
-        // Reads id_categoria_deportes, which the list click listener set just before this call.
+        // Copies id_categoria_deportes, which the list click listener set just before this call.
         new MyAsyncClass_click_categoria_deportes(Screen_otras_apps.this).execute();
 
         if(seccion.equals("itinerarios_saludables")){
@@ -451,6 +451,8 @@ public class Screen_otras_apps extends Activity {
         StringBuilder httpresponse_geometry_features;
         ProgressDialog pDialog;
 
+        String categoria_deportes = id_categoria_deportes;
+
         public MyAsyncClass_click_categoria_deportes(Context context){
             this.context = context;
         }
@@ -475,7 +477,7 @@ public class Screen_otras_apps extends Activity {
             //Connect to server
             try {
                 // The layer and namegps values are fixed. Only gid depends on the tapped item.
-                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+id_categoria_deportes+"&layer=seccion_otras_apps&namegps=menu");
+                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid="+categoria_deportes+"&layer=seccion_otras_apps&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String respuesta = httpresponse_geometry_features.toString();
             } catch (Exception e) {
@@ -515,6 +517,8 @@ public class Screen_otras_apps extends Activity {
         String slider_imagenes;
         String error;
 
+        String id_comercio = id_comercio_click;
+
         public MyAsyncClass_click_deporte_comercio(Context context){
             this.context = context;
         }
@@ -539,7 +543,7 @@ public class Screen_otras_apps extends Activity {
 
             //Connect to server
             try {
-                URL url = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+id_comercio_click+"&layer="+idioma);
+                URL url = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+id_comercio+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 //Parsing json data

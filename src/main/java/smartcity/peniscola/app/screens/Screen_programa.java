@@ -599,8 +599,8 @@ public class Screen_programa extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // id_comparsa is kept in a field rather than a local because
-                // MyAsyncClass_click_programa_detalles reads it in the background. It has to be
-                // assigned before that task is executed below.
+                // MyAsyncClass_click_programa_detalles copies it when created. It has to be
+                // assigned before that task is created below.
                 id_comparsa = ((ListviewItems_programa) listViewAdapter.getItem(position)).getId();
                 String titulo = ((ListviewItems_programa) listViewAdapter.getItem(position)).getTitulo();
                 String hora = ((ListviewItems_programa) listViewAdapter.getItem(position)).getHora();
@@ -1064,6 +1064,8 @@ public class Screen_programa extends Activity {
         Context context;
         ProgressDialog pDialog;
 
+        String seccion = seccion_click;
+
         public MyAsyncClass_click_menu_seccion(Context context) {
             this.context = context;
         }
@@ -1079,7 +1081,7 @@ public class Screen_programa extends Activity {
 
             //Registro estadistico del click en la categoria
             try {
-                URL url_germetry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion_click + "&layer=seccion_menu_programa_carnaval&namegps=menu");
+                URL url_germetry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + seccion + "&layer=seccion_menu_programa_carnaval&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_germetry_features);
                 httpresponse_geometry_features.toString();
 
@@ -1105,6 +1107,8 @@ public class Screen_programa extends Activity {
         Context context;
         ProgressDialog pDialog;
 
+        String comparsa = id_comparsa;
+
         public MyAsyncClass_click_programa_detalles(Context context) {
             this.context = context;
         }
@@ -1127,7 +1131,7 @@ public class Screen_programa extends Activity {
             try {
                 // Exceptions are swallowed, so a failed log never blocks navigation to the detail
                 // screen.
-                URL url_germetry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + id_comparsa + "&layer=programa_carnaval&namegps=programa");
+                URL url_germetry_features = new URL(Utils.servidor_url + "insertar_clicks/?gid=" + comparsa + "&layer=programa_carnaval&namegps=programa");
                 httpresponse_geometry_features = Utils.HttpResponse(url_germetry_features);
                 // This response is written to the same web_banner field that the banner click
                 // later opens.

@@ -122,8 +122,7 @@ public class Screen_reinas extends Activity{
             public void onClick(View v) {
                 seccion_click = "seccion_reinas_votacion";
                 // Click logging runs without waiting for the result; navigation happens at once.
-                // seccion_click is set first because the task reads it later, on its worker
-                // thread.
+                // seccion_click is set first because the task copies it when it is created.
                 new MyAsyncClass_click_menu_seccion(Screen_reinas.this).execute();
 
                 Intent intent = new Intent(Screen_reinas.this, Screen_votacion_gala_reinas.class);
@@ -648,6 +647,8 @@ public class Screen_reinas extends Activity{
         Context context;
         ProgressDialog pDialog;
 
+        String seccion = seccion_click;
+
         public MyAsyncClass_click_menu_seccion(Context c) {
             this.context = c;
         }
@@ -670,7 +671,7 @@ public class Screen_reinas extends Activity{
 
 
                 // gid is the tapped section name and layer is fixed to this menu.
-                url_categorias = new URL(Utils.servidor_url+ "insertar_clicks/?gid="+ seccion_click +"&layer=seccion_menu_reinas&namegps=menu");
+                url_categorias = new URL(Utils.servidor_url+ "insertar_clicks/?gid="+ seccion +"&layer=seccion_menu_reinas&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url_categorias);
                 httpresponse_geometry_features.toString();
 

@@ -173,7 +173,7 @@ public class Screen_transporte_publico extends Activity {
     }
 
     /**
-     * The values go into fields before the task starts because doInBackground reads
+     * The values go into fields before the task is created because it copies
      * seccion_click_nombre_interno from the field. The browser opens right away without waiting
      * for the click to be recorded.
      */
@@ -296,6 +296,8 @@ public class Screen_transporte_publico extends Activity {
         ProgressDialog pDialog;
         StringBuilder httpresponse_geometry_features;
 
+        String seccion_nombre_interno = seccion_click_nombre_interno;
+
         public MyAsyncClass_click_transporte_publico(Context c){
             this.context = c;
         }
@@ -314,7 +316,7 @@ public class Screen_transporte_publico extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" +seccion_click_nombre_interno+ "&layer=seccion_menu_transporte_publico&namegps=menu");
+                URL url = new URL(Utils.servidor_url + "insertar_clicks/?gid=" +seccion_nombre_interno+ "&layer=seccion_menu_transporte_publico&namegps=menu");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String string_click = httpresponse_geometry_features.toString();
 
