@@ -173,6 +173,11 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 						requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
 					}		
 				}
+				else {
+					Intent intent_llamar = new Intent(Intent.ACTION_CALL);
+					intent_llamar.setData(Uri.parse("tel:"+telefono_info));
+					startActivity(intent_llamar);
+				}
     		}
     	});
 		

@@ -315,6 +315,10 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                             startActivity(itLlamarTelefono);
                         }
                     }
+                    else if (opciones_click_anuncio_evento[which]==getResources().getString(R.string.llamar)) {
+                        Intent itLlamarTelefono = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+web_evento));
+                        startActivity(itLlamarTelefono);
+                    }
                     /* Enviar email a tu nueva empresa */
                     if (opciones_click_anuncio_evento[which]=="Nueva empresa") {
                         // Subject and body go through Uri.encode so that spaces, ampersands and

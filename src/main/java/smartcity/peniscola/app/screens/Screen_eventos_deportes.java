@@ -403,8 +403,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 			public void onClick(DialogInterface dialog, int which) {
 	        	   // Compared by reference against a freshly fetched resource string.
 	        	   if(options_click_anuncio_evento[which]==getResources().getString(R.string.llamar)){
-	   					// The call path runs only above API 22, where runtime permissions apply.
-	   					// Without the permission, this tap only asks for it and places no call.
+	   					// Above API 22 runtime permissions apply: without the permission, this tap
+	   					// only asks for it and places no call. Below that, the call is placed
+	   					// directly.
 	   					if(Build.VERSION.SDK_INT>22){
 	   						if(!canCallPhone()){
 	   							requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
@@ -417,6 +418,11 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	   				            intent2.setData(Uri.parse("tel:" + web_evento_));
 	   				            startActivity(intent2);
 	   				        }
+	   					}
+	   					else{
+	   						Intent intent2 = new Intent(Intent.ACTION_CALL);
+	   						intent2.setData(Uri.parse("tel:" + web_evento_));
+	   						startActivity(intent2);
 	   					}
 	               }
 	        	   // This array holds these same literal instances, so the == check matches the

@@ -378,9 +378,9 @@ private static final int CALL_PHONE_REQUEST=1338;
 							
 							
 							
-							// The call branch runs only above API 22. Without the permission, the
-							// request is shown, and the call is not placed in this pass, so the
-							// user has to choose the option again.
+							// Above API 22, without the permission, the request is shown, and the
+							// call is not placed in this pass, so the user has to choose the option
+							// again. Below that, the call is placed directly.
 							if (Build.VERSION.SDK_INT > 22) {
 								if (!canCallPhone()) {
 									          requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
@@ -393,6 +393,10 @@ private static final int CALL_PHONE_REQUEST=1338;
 										startActivity(intent);      //call activity and make phone call
 								}
 								
+							} else {
+								Intent intent = new Intent(Intent.ACTION_CALL);
+								intent.setData(Uri.parse("tel:"+web));
+								startActivity(intent);
 							}
 							
 						}	
@@ -1318,7 +1322,7 @@ String cuando = feature_properties.optString("cuando");
 			
 			
 			// An empty body selects the mail fallback to the fixed address. Any other body is
-			// dialled as it is, and only above API 22.
+			// dialled as it is, after the permission check above API 22.
 			if (telefono.equals("")) {
 				
 				String uriText = "mailto:" + "contacto@ofertas.example" + 
@@ -1350,6 +1354,10 @@ String cuando = feature_properties.optString("cuando");
 								startActivity(intent);      //call activity and make phone call
 						}
 						
+					} else {
+						Intent intent = new Intent(Intent.ACTION_CALL);
+						intent.setData(Uri.parse("tel:"+telefono));
+						startActivity(intent);
 					}
 					
 					
