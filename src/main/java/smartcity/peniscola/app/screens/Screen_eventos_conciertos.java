@@ -961,7 +961,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            // abrir_Web switches to its fallback page only on null. After a failed request,
+            // abrir_Web switches to its fallback page on null or empty. After a failed request,
             // web_banner keeps its previous value.
             abrir_Web(web_banner);
         }
@@ -1258,8 +1258,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
     @JavascriptInterface
     public void abrir_Web(String web) {
         String url = "";
-        // Only null selects the fixed fallback page; any other value is parsed as given.
-        if (web == null) { url = "https://www.facebook.com/examplevenue/"; }
+        // Null or empty selects the fixed fallback page; any other value is parsed as given.
+        if (web == null || web.isEmpty()) { url = "https://www.facebook.com/examplevenue/"; }
         else { url = web; }
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);

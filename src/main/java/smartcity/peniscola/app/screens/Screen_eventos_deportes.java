@@ -589,8 +589,8 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	//--Abrir Web click banner
 	@JavascriptInterface
 	public void abrir_Web(String url_web){
-		// A null URL falls back to the fixed address. An empty string is passed through unchanged.
-		if (url_web==null) {
+		// A null or empty URL falls back to the fixed address.
+		if (url_web==null || url_web.isEmpty()) {
 			url_web="https://venue.example/";
 		}
 		Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( url_web ) );
@@ -2051,7 +2051,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	    	@Override
 	        protected void onPostExecute(Void result) {
 	    	    super.onPostExecute(result);
-					// abrir_Web substitutes its fixed fallback only when web_banner is null.
+					// abrir_Web substitutes its fixed fallback when web_banner is null or empty.
 					abrir_Web(web_banner);
 	    }
 	}

@@ -224,8 +224,8 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 	//abrir la web del banner
 	@JavascriptInterface
 	public void abrir_Web(String url_banner){
-		// A null URL falls back to the banner site, so the intent always has a target.
-		if(url_banner== null){
+		// A null or empty URL falls back to the banner site, so the intent always has a target.
+		if(url_banner== null || url_banner.isEmpty()){
 			url_banner = "https://banners.example/peniscola/smartcity_peniscola/";
 		}
 

@@ -239,8 +239,8 @@ public class Screen_lugares_interes_categorias extends Activity {
     ///////////////////////////////////
     @JavascriptInterface
     public void abrir_Web(String title) {
-        // A null link falls back to a fixed page, so the intent always has a URI.
-        if (title == null)
+        // A null or empty link falls back to a fixed page, so the intent always has a URI.
+        if (title == null || title.isEmpty())
             title = "https://www.facebook.com/local.business.example/";
 
         Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(title));

@@ -287,8 +287,8 @@ public class Screen_lugares_interes_elementos extends Activity{
 
 
         //Cuando el banner de la empresa no tenga pagina web lanzamos el link por defecto
-        if(web_banner==null){
-            // Only null is replaced; an empty string goes to Uri.parse as it is.
+        if(web_banner==null || web_banner.isEmpty()){
+            // Null and empty strings are both replaced.
             web_banner="https://smartcity.example/peniscola/smartcity_peniscola/";
 
         }

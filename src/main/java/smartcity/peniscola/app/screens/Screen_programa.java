@@ -701,8 +701,8 @@ public class Screen_programa extends Activity {
     @JavascriptInterface
     public void abrir_Web(final String WebInput) {
         String web = WebInput;
-        // Only null selects the default site; an empty string is passed to Uri.parse unchanged.
-        if (web == null) {
+        // A null or empty address selects the default site.
+        if (web == null || web.isEmpty()) {
             web = "https://eventos-app.example/peniscola/smartcity_peniscola/";
         } else {
             web = WebInput;

@@ -229,8 +229,8 @@ public class Screen_reinas extends Activity{
     public void abrir_Web(String id_recurso){
         //RECURSO QUE VIENE DE CLIQUEAR
         String web = id_recurso;
-        // Only null is replaced. An empty string is passed through to Uri.parse unchanged.
-        if (web==null){
+        // Null and empty strings are both replaced.
+        if (web==null || web.isEmpty()){
             web = "https://server.example/peniscola/smartcity_peniscola/";
         }
 

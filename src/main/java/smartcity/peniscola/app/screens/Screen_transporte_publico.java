@@ -198,12 +198,13 @@ public class Screen_transporte_publico extends Activity {
 
 
     /**
-     * Only null is replaced by the default site; any other string is parsed as given.
+     * A null or empty address is replaced by the default site; any other string is parsed as
+     * given.
      */
     @JavascriptInterface
     public void abrir_Web(String web_url) {
         /*si no hay url se abre la web por defecto*/
-        if (web_url == null) {
+        if (web_url == null || web_url.isEmpty()) {
             web_url = "https://smartcity.example/peniscola/smartcity_peniscola/";
         }
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web_url));
