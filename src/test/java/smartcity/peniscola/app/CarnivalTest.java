@@ -107,6 +107,7 @@ public class CarnivalTest {
         assertEquals(List.of(2019, Calendar.MARCH, 4, 20, 0), List.of(begin.get(Calendar.YEAR), begin.get(Calendar.MONTH),
                 begin.get(Calendar.DAY_OF_MONTH), begin.get(Calendar.HOUR_OF_DAY), begin.get(Calendar.MINUTE)));
         assertEquals(3600000, agenda.getLongExtra("endTime", 0) - agenda.getLongExtra("beginTime", 0));
+        assertEquals("FREQ=YEARLY", agenda.getStringExtra("rrule"));
         assertClick("insertar_clicks", "gid", "1508", "layer", "programa_carnaval_agenda", "namegps", "programa");
     }
 
@@ -132,6 +133,8 @@ public class CarnivalTest {
         Intent share = opened().getParcelableExtra(Intent.EXTRA_INTENT);
         String body = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Concierto de charangas\r\n") && body.contains("Lugar: Plaza Parroquial"));
+        // the directions link, like the map, puts latitude first
+        assertTrue(body, body.endsWith("daddr=40.4712,0.4742"));
         assertClick("insertar_clicks", "gid", "1506", "layer", "programa_carnaval_compartir", "namegps", "programa");
     }
 

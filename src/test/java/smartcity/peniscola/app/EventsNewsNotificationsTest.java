@@ -245,6 +245,9 @@ public class EventsNewsNotificationsTest {
         tapInStrip(R.id.recyclerView_eventos, "Mercado medieval");
         assertEquals("Screen_eventos_detalles", screen());
         assertTrue(AppDriver.shown().contains("Casco antiguo"));
+        // its video's play button logs the click under the event's own id
+        AppDriver.tap("imageView_buton_play");
+        assertTrue(clicked("evento_video", "302"));
 
         AppDriver.current = plans;
         tapInStrip(R.id.recyclerView_fiestas, "Fiesta de San Antonio");

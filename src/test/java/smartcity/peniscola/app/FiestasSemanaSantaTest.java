@@ -55,6 +55,9 @@ public class FiestasSemanaSantaTest {
         AppDriver.tap("Fiestas patronales");
         assertTrue(AppDriver.current instanceof Screen_programa_fiestas_peniscola);
         assertTrue(clicked("seccion_menu_fiesta", "fiestaspatronales"));
+        // one tap, one click
+        assertEquals(1, ContentServer.clicks().subList(clicksBefore, ContentServer.clicks().size()).stream()
+                .filter(c -> "seccion_menu_fiesta".equals(c.get("layer"))).count());
         AppDriver.tap("9 sep");
         assertTrue(AppDriver.shown().contains("Lunes 09 septiembre"));
         // only that day's act: the rows of the day shown before are gone
