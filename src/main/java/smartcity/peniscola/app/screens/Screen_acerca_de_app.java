@@ -718,7 +718,7 @@ public class Screen_acerca_de_app extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL((Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma)));
                 // Every occurrence of u' in the body becomes a plain quote before parsing,
                 // including any inside field values.
-                String response_replace = httpresponse_geometry_features.toString().replace("u'","'");
+                String response_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject ob = new JSONObject(response_replace);

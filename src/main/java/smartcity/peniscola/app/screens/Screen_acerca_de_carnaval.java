@@ -591,7 +591,7 @@ public class Screen_acerca_de_carnaval extends Activity {
 
 				// Strips u' prefixes from the body before JSON parsing. For example, u'abc'
 				// becomes 'abc'.
-				String geojson = httpresponse_geometry_features.toString().replace("u'", "'");
+				String geojson = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				try {
 					JSONObject jObject = new JSONObject(geojson);
 					JSONArray jArray = jObject.optJSONArray("features");

@@ -799,7 +799,7 @@ public class Screen_acerca_de_peniscola extends Activity {
 
                 // Strips the "u'" prefix so that Python-style values such as {u'id': u'3'} read as
                 // {'id': '3'}. The org.json parser accepts single-quoted strings.
-                String spinner_string = httpresponse_geometry_features.toString().replace("u'", "'");
+                String spinner_string = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jsonresponse = new JSONObject(spinner_string);

@@ -808,7 +808,7 @@ public class Screen_acerca_de_semanasanta extends Activity {
                 String geometry_features = httpresponse_geometry_features.toString();
                 // Strips the u prefix from strings written in u'...' form, so {u'id': u'3'}
                 // becomes {'id': '3'}. JSONObject accepts single-quoted strings.
-                geometry_features = geometry_features.replace("u'","'");
+                geometry_features = geometry_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject obj_geometry_polygon_all = new JSONObject(geometry_features);

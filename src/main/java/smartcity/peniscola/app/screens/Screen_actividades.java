@@ -319,7 +319,7 @@ public class Screen_actividades extends Activity {
                 // Strips a "u" in front of a single quote, so u'abc' becomes 'abc', which org.json
                 // accepts as a single-quoted string. The replace applies to every "u'" in the
                 // text, not only prefixes.
-                s = s.replace("u'", "'");
+                s = s.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jObject;
 
@@ -555,7 +555,7 @@ public class Screen_actividades extends Activity {
 
                 String s = httpresponse_geometry_features.toString();
 
-                s = s.replace("u'", "'");
+                s = s.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jObject;
 
@@ -641,7 +641,7 @@ public class Screen_actividades extends Activity {
                 url_geometry_features = new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid=" + id_comercio + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 String s = httpresponse_geometry_features.toString();
-                s = s.replace("u'", "'");
+                s = s.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jObject;
 

@@ -346,7 +346,7 @@ public class Screen_administracion extends Activity {
                 String json = httpresponse_geometry_features.toString();
                 // Strips Python-style unicode prefixes, e.g. {u'id': u'5'} becomes {'id': '5'}.
                 // org.json accepts single-quoted strings, so the result still parses.
-                json = json.replace("u'", "'"); // Por si viene del servidor con u''
+                json = json.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Por si viene del servidor con u''
                 JSONObject jsonobject;
                 try {
                     jsonobject = new JSONObject(json);
@@ -567,7 +567,7 @@ public class Screen_administracion extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String json = httpresponse_geometry_features.toString();
                 // Same u' stripping as in the banner detail task.
-                json = json.replace("u'", "'"); // Por si viene del servidor con u''
+                json = json.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Por si viene del servidor con u''
                 JSONObject jsonobject;
                 try {
                     jsonobject = new JSONObject(json);
@@ -674,7 +674,7 @@ public class Screen_administracion extends Activity {
                 url = new URL(Utils.servidor_url+"geojson_deportes_comercio_idioma/?gid="+id_comercio+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String json = httpresponse_geometry_features.toString();
-                json = json.replace("u'", "'"); // Por si viene del servidor con u''
+                json = json.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Por si viene del servidor con u''
                 JSONObject jsonobject;
                 try {
                     jsonobject = new JSONObject(json);

@@ -217,7 +217,7 @@ public class Screen_alrededor_peniscola extends Activity
 
                 // Strips the u prefix from quoted values, turning u'abc' into 'abc', so the
                 // lenient org.json parser can read them as single-quoted strings.
-                strDatos = strDatos.replace("u'","'");
+                strDatos = strDatos.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try
                 {
                     JSONObject jo_geometry_features = new JSONObject(strDatos);
@@ -542,7 +542,7 @@ public class Screen_alrededor_peniscola extends Activity
 
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 String strDatos = httpresponse_geometry_features.toString();
-                strDatos = strDatos.replace("u'","'");
+                strDatos = strDatos.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try

@@ -331,7 +331,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(servicio_geometry_features);
                 // Every "u'" in the body becomes "'" before the text is parsed as JSON.
                 String str_response_string = httpresponse_geometry_features
-                        .toString().replace("u'", "'");
+                        .toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject featuresobject = new JSONObject(
@@ -497,7 +497,7 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                 // Analizamos la respuesta en GeoJSON
                 httpresponse_geometry_features = Utils.HttpResponse(servicio_geometry_features);
                 String str_response_string = httpresponse_geometry_features
-                        .toString().replace("u'", "'");
+                        .toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {

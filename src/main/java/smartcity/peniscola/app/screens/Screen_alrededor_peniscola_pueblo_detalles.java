@@ -405,7 +405,7 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 					String response = httpresponse_geometry_features.toString();
 						// Strips a u prefix before single-quoted strings so org.json can parse the
 						// text. It also changes any matching character pair inside text values.
-						response=(response.replace("u'", "'"));
+						response=(response.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"));
 						try {
 							JSONObject jsonObj = new JSONObject(response);
 

@@ -515,7 +515,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     					String info= response.toString();
     					// This turns Python-style u'text' literals into 'text' before JSON
     					// parsing. Any other "u'" in the body is also shortened.
-    					info = info.replace("u'", "'");
+    					info = info.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
     			
     					
     					try {

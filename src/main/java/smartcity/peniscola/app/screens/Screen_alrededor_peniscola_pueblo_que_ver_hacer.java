@@ -293,7 +293,7 @@ private TextView txt_title;
                 // Strips the u prefix from single-quoted strings so org.json, which accepts single
                 // quotes, can parse the payload. Any "u'" inside a text value is shortened the
                 // same way.
-                String myResponse_replace = httpresponse_geometry_features.toString().replace("u'", "'");
+                String myResponse_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -499,7 +499,7 @@ private TextView txt_title;
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma"+"/?gid="+id_banner+"&layer="+idioma));
 
-                String myResponse_replace = httpresponse_geometry_features.toString().replace("u'", "'");
+                String myResponse_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 

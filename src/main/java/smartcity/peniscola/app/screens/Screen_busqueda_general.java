@@ -556,7 +556,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_busqueda_general/?layer=" +  URLEncoder.encode(tipo_empresa, "UTF-8") + "&gid=" + idioma));
 
                 // Strip Python-style unicode prefixes from the response
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -918,7 +918,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 // Same prefix stripping as the search response, so the JSON parser accepts the
                 // quoted values.
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -1320,7 +1320,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                 // word in layer.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_monumento_busqueda/?gid=" + gid + "&layer=" + idioma));
 
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -1419,7 +1419,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_playa_busqueda/?gid=" + gid + "&layer=" + idioma));
 
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -1518,7 +1518,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                 // Same gid and layer layout as the other detail requests.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + gid + "&layer=" + idioma));
 
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -1875,7 +1875,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + gid + "&layer=" + idioma));
 
-                String jsonResponse = httpresponse_geometry_features.toString().replace("u'", "'");
+                String jsonResponse = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 

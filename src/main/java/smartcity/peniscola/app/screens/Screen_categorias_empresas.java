@@ -400,7 +400,7 @@ public class Screen_categorias_empresas extends Activity {
 				// This strips the u prefix from quoted strings, so {u'id': u'3'} becomes {'id':
 				// '3'}. org.json accepts single-quoted strings. Any "u'" inside a value is changed
 				// too.
-				toParse = toParse.replace("u'", "'");
+				toParse = toParse.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				try {
 					JSONObject obj = new JSONObject(toParse);
 					// optJSONArray returns null when "features" is absent. The loop then throws,
@@ -539,7 +539,7 @@ public class Screen_categorias_empresas extends Activity {
 						new URL(Utils.servidor_url + "geojson_categorias_empresas_pantalla_principal/?layer=" + idioma));
 				// CARGAR EL GEOJSON EN UN STRINGBUILDER CON LOS DATOS
 				String toParse = httpresponse_geometry_features.toString();
-				toParse = toParse.replace("u'", "'");
+				toParse = toParse.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				try {
 					JSONObject obj = new JSONObject(toParse);
 					String id;

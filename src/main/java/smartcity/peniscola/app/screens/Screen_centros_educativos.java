@@ -366,7 +366,7 @@ public class Screen_centros_educativos extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+ id_comercio+"&layer="+idioma));
                 // org.json accepts single-quoted strings but not a u prefix, so every "u'" is
                 // turned into "'"; an "u'" inside a value is changed as well.
-                String URLpaginada = httpresponse_geometry_features.toString().replace("u'", "'");
+                String URLpaginada = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject_features = new JSONObject(URLpaginada);
                     JSONArray jsonArray = jsonobject_features.optJSONArray("features");
@@ -464,7 +464,7 @@ public class Screen_centros_educativos extends Activity {
             try {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_centros_educativos_idioma/?layer="+idioma));
-                String URLpaginada = httpresponse_geometry_features.toString().replace("u'", "'");
+                String URLpaginada = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject_features = new JSONObject(URLpaginada);
                     JSONArray jsonArray = jsonobject_features.optJSONArray("features");
@@ -603,7 +603,7 @@ public class Screen_centros_educativos extends Activity {
             try {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
-                String URLpaginada = httpresponse_geometry_features.toString().replace("u'", "'");
+                String URLpaginada = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject_features = new JSONObject(URLpaginada);
                     JSONArray jsonArray = jsonobject_features.optJSONArray("features");

@@ -328,7 +328,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
                 // parsing GeoJson
-                String json = httpresponse_geometry_features.toString().replace("u'", "'");
+                String json = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 JSONObject jsonRootObject;
 
                 try {
@@ -577,7 +577,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
                 // parsing GeoJson
-                String json = httpresponse_geometry_features.toString().replace("u'", "'");
+                String json = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 JSONObject jsonRootObject;
 
                 try {
@@ -684,7 +684,7 @@ public class Screen_clubs_asociaciones extends Activity {
 
 
                 // parsing GeoJson
-                String json = httpresponse_geometry_features.toString().replace("u'", "'");
+                String json = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 JSONObject jsonRootObject;
 
                 try {

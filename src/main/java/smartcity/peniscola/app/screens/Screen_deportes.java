@@ -409,7 +409,7 @@ public class Screen_deportes extends Activity {
 
                 // Python-style u'…' literals become '…', which the lenient org.json parser accepts
                 // as single-quoted strings.
-                String data_features = httpresponse_geometry_features.toString().replace("u'", "'");
+                String data_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jo2 = new JSONObject(data_features);
@@ -647,7 +647,7 @@ public class Screen_deportes extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes"));
 
 
-                String data_features = httpresponse_geometry_features.toString().replace("u'", "'");
+                String data_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jo2 = new JSONObject(data_features);
@@ -739,7 +739,7 @@ public class Screen_deportes extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio/?gid=" + id_comercio));
 
 
-                String data_features = httpresponse_geometry_features.toString().replace("u'", "'");
+                String data_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jo2 = new JSONObject(data_features);

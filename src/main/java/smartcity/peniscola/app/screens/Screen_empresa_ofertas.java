@@ -895,7 +895,7 @@ public class Screen_empresa_ofertas extends Activity {
 
 				// Drops the u prefix before single-quoted values, so u'Bar' becomes 'Bar' before
 				// the text is parsed.
-				String jsonStr = content.replace("u'", "'"); // fix content en
+				String jsonStr = content.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // fix content en
 																// el json de la
 																// respuesta
 

@@ -349,7 +349,7 @@ public class Screen_empresas extends Activity{
 	                    httpresponse_geometry_features =  Utils.HttpResponse(urlObj) ;
 	                	String json_string = httpresponse_geometry_features.toString();
 	                    // reemplazamos u por nada
-	                	json_string = json_string.replace("u'", "'");
+	                	json_string = json_string.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 	                    try {
 	                        // get object string
 	                        JSONObject json_obj = new JSONObject(json_string);

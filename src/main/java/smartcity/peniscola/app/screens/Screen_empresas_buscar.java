@@ -546,7 +546,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				// Turns u'text' into 'text' before parsing; the org.json parser accepts
 				// single-quoted strings, so the rest of the response can be read as is.
-				String string_response = httpresponse_geometry_features.toString().replace("u'", "'");
+				String string_response = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					JSONObject JsonObjectmain = new JSONObject(string_response);
@@ -648,7 +648,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				String json_url = Utils.servidor_url + url_api + "/?layer=" + tipo_empresa + "&gid=" + idioma;
 				URL url = new URL(json_url);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
-				String string_response = httpresponse_geometry_features.toString().replace("u'", "'");
+				String string_response = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					JSONObject JsonObjectmain = new JSONObject(string_response);
@@ -743,7 +743,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				String json_url = Utils.servidor_url + url_api + "/?layer=" + tipo_empresa;
 				URL url = new URL(json_url);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
-				String string_response = httpresponse_geometry_features.toString().replace("u'", "'");
+				String string_response = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					JSONObject JsonObjectmain = new JSONObject(string_response);
@@ -833,7 +833,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				String json_url = Utils.servidor_url + url_api + "/?layer=" + Uri.encode(editText_search.getText().toString()) + "&gid=" + idioma;
 				URL url = new URL(json_url);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
-				String string_response = httpresponse_geometry_features.toString().replace("u'", "'");
+				String string_response = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					JSONObject JsonObjectmain = new JSONObject(string_response);

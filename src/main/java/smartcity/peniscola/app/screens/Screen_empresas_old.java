@@ -383,7 +383,7 @@ public class Screen_empresas_old extends Activity {
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 				// Drops a "u" before single-quoted strings, e.g. u'Bar' becomes 'Bar', which
 				// JSONObject still accepts as a quoted string.
-				String response_features = httpresponse_geometry_features.toString().replace("u'", "'");
+				String response_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				try {
 					JSONObject jobj = new JSONObject(response_features);
 					// optJSONArray returns null when "features" is missing; the length() call then

@@ -260,7 +260,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 				// Strips a Python-style unicode prefix so the text parses as JSON, e.g. u'Bar'
 				// becomes 'Bar'.
-				String facts = httpresponse_geometry_features.toString().replace("u'", "\'");
+				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -380,7 +380,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_empresas_por_categoria_idioma/?layer="+tipo_empresa+"&gid="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replace("u'", "\'");
+				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -487,7 +487,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_empresas_subcategorias_idioma/?layer="+subcategoria_nombre_interno+"&geom="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replace("u'", "\'");
+				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -591,7 +591,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_listado_categorias_empresas_subcategorias_idioma?layer="+tipo_empresa+"&gid="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replace("u'", "\'");
+				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 

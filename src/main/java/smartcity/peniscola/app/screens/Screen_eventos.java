@@ -669,7 +669,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 // Turns u'...' string prefixes into plain '...' so org.json, which accepts
                 // single-quoted strings, can parse the reply. Any "u'" inside the text also loses
                 // its u.
-                String str = response.toString().replace("u'", "'");
+                String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 // If the reply has no "features" array, optJSONArray returns null. length() then
                 // throws, and the outer catch records it, so the list simply gets no new items.
@@ -950,7 +950,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                 response = Utils.HttpResponse(url);
 
-                String str = response.toString().replace("u'", "'");
+                String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // Parse it into a JSONObject--------------------------
                     JSONObject responseObject = new JSONObject(str);
@@ -1132,7 +1132,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 URL url = new URL(Utils.servidor_url + "geojson_categorias_eventos/?layer="+idioma);
 
                 response = Utils.HttpResponse(url);
-                String str = response.toString().replace("u'", "'");
+                String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     // Parse it into a JSONObject--------------------------
@@ -1216,7 +1216,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 // geom. The other list endpoint sends the language as layer.
                 URL url = new URL(Utils.servidor_url +"geojson_eventos_por_categoria_idioma?layer="+subcategoria_nombre_interno+"&gid="+days+"&geom="+idioma);
                 response = Utils.HttpResponse(url);
-                String str = response.toString().replace("u'", "'");
+                String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // Parse it into a JSONObject--------------------------
                     JSONObject responseObject = new JSONObject(str);
@@ -1393,7 +1393,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 // clearing differs.
                 URL url = new URL(Utils.servidor_url +"geojson_eventos_sin_noticias_idioma/?gid="+days+"&layer="+idioma);
                 response = Utils.HttpResponse(url);
-                String str = response.toString().replace("u'", "'");
+                String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // Parse it into a JSONObject--------------------------
                     JSONObject responseObject = new JSONObject(str);
@@ -1563,7 +1563,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 URL url = new URL("https://geo-server.example/carnavalvinaros/eventos_maestrapp/");
                 response = Utils.HttpResponse(url);
                 // The response is a sequence of objects; wrap it as a "features" array
-                String str = "{'features': [" + response.toString().replace("u'", "'").replace("}{", "},{");
+                String str = "{'features': [" + response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'").replace("}{", "},{");
                 String str_json = str + "]}";
                 try {
                     // Parse it into a JSONObject--------------------------

@@ -415,7 +415,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 // Strips the Python-style u' prefix so the payload holds plain single-quoted
                 // strings, which org.json's lenient parser accepts. For example, "u'Jazz'" becomes
                 // "'Jazz'". Every other "u'" in the payload is rewritten the same way.
-                jsonDataString = jsonDataString.replace("u'", "'"); // Quitar el prefijo u' de las cadenas
+                jsonDataString = jsonDataString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Quitar el prefijo u' de las cadenas
                 JSONArray jsonArray;
                 try {
                     JSONObject obj = new JSONObject(jsonDataString);
@@ -586,7 +586,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 URL url = new URL(Utils.servidor_url + "geojson_eventos_idioma/?gid="+days+"&layer="+idioma);
                 respuesta = Utils.HttpResponse(url);
                 String jsonDataString = respuesta.toString();
-                jsonDataString = jsonDataString.replace("u'", "'"); // Quitar el prefijo u' de las cadenas
+                jsonDataString = jsonDataString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Quitar el prefijo u' de las cadenas
                 JSONArray jsonArray;
                 try {
                     JSONObject obj = new JSONObject(jsonDataString);
@@ -732,7 +732,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 URL url = new URL(Utils.servidor_url + "geojson_eventos_por_categoria_idioma?layer=vida_nocturna_conciertos&gid="+days+"&geom="+idioma);
                 respuesta = Utils.HttpResponse(url);
                 String jsonDataString = respuesta.toString();
-                jsonDataString = jsonDataString.replace("u'", "'"); // Quitar el prefijo u' de las cadenas
+                jsonDataString = jsonDataString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Quitar el prefijo u' de las cadenas
                 JSONArray jsonArray;
                 try {
                     JSONObject obj = new JSONObject(jsonDataString);
@@ -994,7 +994,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 URL url = new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma);
                 respuesta = Utils.HttpResponse(url);
                 String jsonDataString = respuesta.toString();
-                jsonDataString = jsonDataString.replace("u'", "'"); // Quitar el prefijo u' de las cadenas
+                jsonDataString = jsonDataString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Quitar el prefijo u' de las cadenas
                 JSONArray jsonArray;
                 try {
                     JSONObject obj = new JSONObject(jsonDataString);

@@ -818,7 +818,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     			 // This strips Python-style unicode prefixes before parsing, so u'Playa' becomes
     			 // 'Playa'. org.json accepts single-quoted strings. Note that every "u'" in the
     			 // body is affected, including ones inside text values.
-    			 responseMessage = responseMessage.replace("u'", "'");  
+    			 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 
     		        try {
     		        	JSONObject jsonObj = new JSONObject(responseMessage);
@@ -1210,7 +1210,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		    		 // This removes "u'" prefixes so that u'Playa' parses as the single-quoted
 		    		 // string 'Playa'. The replacement applies to the whole body, text values
 		    		 // included.
-		    		 responseMessage = responseMessage.replace("u'", "'");  
+		    		 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 			
 		            try {
 		            	JSONObject jsonObj = new JSONObject(responseMessage);
@@ -1567,7 +1567,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		            
 		    		 // This removes "u'" prefixes so the body parses as JSON with single-quoted
 		    		 // strings. It applies to the whole body.
-		    		 responseMessage = responseMessage.replace("u'", "'");  
+		    		 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 			
 		            try {
 		            	JSONObject jsonObj = new JSONObject(responseMessage);
@@ -1936,7 +1936,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 						
 						// This removes "u'" prefixes so u'...' values parse as single-quoted
 						// strings. It applies to the whole body.
-						responseMessage2 = responseMessage2.replace("u'", "'");  
+						responseMessage2 = responseMessage2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 						 
 						 try {
 				    		 	JSONObject jsonObj3 = new JSONObject(responseMessage2);

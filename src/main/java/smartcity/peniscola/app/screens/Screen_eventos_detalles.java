@@ -550,7 +550,7 @@ public class Screen_eventos_detalles extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response = httpresponse_geometry_features.toString();
                 // Same u'…' rewrite as in the businesses list, so the payload parses as JSON.
-                response = response.replace("u'", "'");
+                response = response.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // A missing "features" array ends in the outer catch with no items added.
                     JSONArray features = new JSONObject(response).optJSONArray("features");
@@ -985,7 +985,7 @@ public class Screen_eventos_detalles extends Activity {
                 String response = httpresponse_geometry_features.toString();
                 // Rewrites u'…' string prefixes to plain '…' so the org.json parser accepts the
                 // payload.
-                response = response.replace("u'", "'");
+                response = response.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // optJSONArray returns null when "features" is missing. The length() call then
                     // throws, the outer catch records it, and the list stays empty.

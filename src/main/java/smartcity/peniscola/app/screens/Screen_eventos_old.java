@@ -377,7 +377,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 String response2 = response.toString();
                 // Every "u'" in the body becomes "'" before parsing. This applies anywhere in the
                 // text, not just at value boundaries.
-                response2 = response2.replace("u'", "'");
+                response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -467,7 +467,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 response = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos/?gid=" + days));
 
                 String response2 = response.toString();
-                response2 = response2.replace("u'", "'");
+                response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -578,7 +578,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 response = Utils.HttpResponse(new URL("https://city-server.example/peniscola/geojson_eventos_por_categoria?layer=" + subcategoria_nombre_interno + "&gid=" + days));
 
                 String response2 = response.toString();
-                response2 = response2.replace("u'", "'");
+                response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -682,7 +682,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 response = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos/?gid=" + days));
 
                 String response2 = response.toString();
-                response2 = response2.replace("u'", "'");
+                response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 
@@ -1169,7 +1169,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 response = Utils.HttpResponse(new URL(Utils.servidor_url +  "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma));
 
                 String response2 = response.toString();
-                response2 = response2.replace("u'", "'");
+                response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 

@@ -351,7 +351,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 // Every "u'" in the whole body is shortened to "'" before parsing, including
                 // inside titles and descriptions, so a word ending in u followed by an apostrophe
                 // loses its u.
-                responseString = responseString.replace("u'", "'");
+                responseString = responseString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_feature_collection = new JSONObject(responseString);
                     JSONArray json_features = json_feature_collection.optJSONArray("features");
@@ -1129,7 +1129,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma));
 
                 responseString = httpresponse_geometry_features.toString();
-                responseString = responseString.replace("u'", "'");
+                responseString = responseString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     // The loop keeps only the last feature's values. With no features every field
                     // stays null, and the detail screen is still started with null extras.
@@ -1250,7 +1250,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_idioma/?gid=" + days  +  "&layer="+idioma));
 
                 responseString = httpresponse_geometry_features.toString();
-                responseString = responseString.replace("u'", "'");
+                responseString = responseString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_feature_collection = new JSONObject(responseString);
                     JSONArray json_features = json_feature_collection.optJSONArray("features");
@@ -1591,7 +1591,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_idioma/?gid=" + days  +  "&layer="+idioma));
 
                 responseString = httpresponse_geometry_features.toString();
-                responseString = responseString.replace("u'", "'");
+                responseString = responseString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_feature_collection = new JSONObject(responseString);
                     JSONArray json_features = json_feature_collection.optJSONArray("features");

@@ -412,7 +412,7 @@ public class Screen_fiestas extends Activity{
                 JSONArray atileArray = null;
                 JSONObject atileJSon = null;
                 JSONObject properties = null;
-                String geometry_features= httpresponse_geometry_features.toString().replace("u'","'");
+                String geometry_features= httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try{
                     jg = new JSONObject(geometry_features);
@@ -527,7 +527,7 @@ public class Screen_fiestas extends Activity{
                 JSONArray atileArray = null;
                 JSONObject atileJSon = null;
                 JSONObject properties = null;
-                String geometry_features= httpresponse_geometry_features.toString().replace("u'","'");
+                String geometry_features= httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try{
                     jg = new JSONObject(geometry_features);

@@ -344,7 +344,7 @@ public class Screen_fiestas_elementos extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_features = httpresponse_geometry_features.toString();
                 // Every "u'" in the reply becomes "'", including occurrences inside text values.
-                response_features = response_features.replace("u'", "'");
+                response_features = response_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonRootObject_features = new JSONObject(response_features);
                     // optJSONArray returns null when "features" is absent; length() then throws,
@@ -489,7 +489,7 @@ public class Screen_fiestas_elementos extends Activity {
                 URL url = new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_geometry_features = httpresponse_geometry_features.toString();
-                response_geometry_features = response_geometry_features.replace("u'", "'");
+                response_geometry_features = response_geometry_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonRootObject_features = new JSONObject(response_geometry_features);
                     JSONArray jsonArray_features = jsonRootObject_features.optJSONArray("features");

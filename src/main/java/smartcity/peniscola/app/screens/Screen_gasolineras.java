@@ -649,7 +649,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 				// Strips a u prefix in front of single-quoted strings, so u'x' becomes 'x', which
 				// org.json parses. Any text that contains u' followed by a quote is changed the
 				// same way.
-				mResponse = mResponse.replace("u'", "'");
+				mResponse = mResponse.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					JSONObject jObject = new JSONObject(mResponse);

@@ -342,7 +342,7 @@ public class Screen_lugares_interes extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_categorias_lugares_interes_idioma/?layer="+idioma));
                 // Turns Python-style u'...' string prefixes in the response into plain quotes
                 // before JSON parsing.
-                String data = httpresponse_geometry_features.toString().replace("u'", "'");
+                String data = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
                     JSONObject jsonObject = new JSONObject(data);
@@ -472,7 +472,7 @@ public class Screen_lugares_interes extends Activity {
         protected Void doInBackground(Void... voids) {
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
-                String data = httpresponse_geometry_features.toString().replace("u'", "'");
+                String data = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.optJSONArray("features");

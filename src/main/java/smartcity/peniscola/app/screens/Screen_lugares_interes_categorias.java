@@ -331,7 +331,7 @@ public class Screen_lugares_interes_categorias extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_http_post);
                 String respuesta = httpresponse_geometry_features.toString();
                 //corregir caracteres raros y parsear
-                String geometry_features = respuesta.replace("u'", "'");
+                String geometry_features = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonObj = new JSONObject(geometry_features);
                     // A response without "features" gives null here. The loop then throws, the
@@ -566,7 +566,7 @@ public class Screen_lugares_interes_categorias extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_http_post);
                 String respuesta = httpresponse_geometry_features.toString();
                 //corregir caracteres raros y parsear
-                String geometry_features = respuesta.replace("u'", "'");
+                String geometry_features = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonObj = new JSONObject(geometry_features);
                     JSONArray features = jsonObj.optJSONArray("features");

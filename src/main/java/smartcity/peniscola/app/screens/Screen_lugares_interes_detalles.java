@@ -400,7 +400,7 @@ public class Screen_lugares_interes_detalles extends Activity {
                 String str = httpresponse_geometry_features.toString();
                 // Drops the u in front of single-quoted strings, so u'x' becomes 'x' before JSON
                 // parsing.
-                String geometry_features_lista = str.replace("u'", "'");
+                String geometry_features_lista = str.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 

@@ -455,7 +455,7 @@ public class Screen_lugares_interes_elementos extends Activity{
                 // "?gid=museos&layer=ingles". Values go in without URL encoding.
                 httpresponse_geometry_features =Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_categorias_lugares_interes_elementos_idioma?gid="+nombre_interno_categoria+"&layer="+idioma));
                 //Quitamos u' que llega en httpresponse_geometry_features.toString()
-                String parser1 = httpresponse_geometry_features.toString().replace("u'", "'");
+                String parser1 = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 JSONObject jsonRootObject = null;
@@ -928,7 +928,7 @@ public class Screen_lugares_interes_elementos extends Activity{
                 httpresponse_geometry_features =Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
 
                 //Quitamos u' que llega en httpresponse_geometry_features.toString()
-                String parser1 = httpresponse_geometry_features.toString().replace("u'", "'");
+                String parser1 = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 JSONObject jsonRootObject = null;

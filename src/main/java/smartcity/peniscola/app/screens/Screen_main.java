@@ -887,7 +887,7 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 		        	httpresponse_geometry_features=Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
 		    		// Every u' becomes '. org.json accepts single-quoted strings, but not with a u
 		    		// in front of the quote.
-		    		String geometry_features=httpresponse_geometry_features.toString().replace("u'", "'");
+		    		String geometry_features=httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				    JSONObject Jobject_geometry_features = null;
 		                    try { 
 				    		Jobject_geometry_features = new JSONObject(geometry_features);

@@ -1193,7 +1193,7 @@ String value = getIntent().getExtras().getString(key);
                 String string_fiestas = httpresponse_geometry_features.toString();
                 // Turns u'text' literals in the reply into 'text'. org.json's tokenizer accepts
                 // single-quoted strings, so the result can then be parsed.
-                string_fiestas = string_fiestas.replace("u'", "'");
+                string_fiestas = string_fiestas.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     jObj_geometry_features = new JSONObject(string_fiestas);
                     // optJSONArray returns null when "features" is missing or is not an array.
@@ -1461,7 +1461,7 @@ String value = getIntent().getExtras().getString(key);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 JSONObject jObj_geometry_features = null;
                 String string = httpresponse_geometry_features.toString();
-                string = string.replace("u'", "'");
+                string = string.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     jObj_geometry_features = new JSONObject(string);
                     JSONArray features = jObj_geometry_features.optJSONArray("features");
@@ -1588,7 +1588,7 @@ String value = getIntent().getExtras().getString(key);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 JSONObject jObj_geometry_features = null;
                 String string = httpresponse_geometry_features.toString();
-                string = string.replace("u'", "'");
+                string = string.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     jObj_geometry_features = new JSONObject(string);
                     JSONArray features = jObj_geometry_features.optJSONArray("features");

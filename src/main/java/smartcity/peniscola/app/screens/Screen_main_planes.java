@@ -973,7 +973,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				// Dropping "u'" turns u'…' strings into '…', which the org.json parser accepts as
 				// single-quoted strings. For example, {'n': u'Bar'} becomes {'n': 'Bar'}. Any u'
 				// inside a text value is shortened too: "tu'x" becomes "t'x".
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -1159,7 +1159,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
 				// Same u' stripping as the banner detail request.
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					
@@ -1266,7 +1266,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_eventos_pantalla_principal_idioma/?gid="+ days+"&layer="+idioma);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -1453,7 +1453,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_empresa_ofertas_todas_pantalla_principal_idioma/?gid="+days+"&layer="+idioma);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -1621,7 +1621,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_fiestas_idioma/?layer="+ idioma);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -1789,7 +1789,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_categorias_lugares_interes/?layer="+ idioma);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -1954,7 +1954,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_deportes_pantalla_principal");
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -2122,7 +2122,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_actividades_pantalla_principal_idioma/?layer="+idioma  );
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -2577,7 +2577,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_planes/?gid="+ days);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
@@ -2741,7 +2741,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_planes/?gid="+ days);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				
 				try {
 
@@ -2901,7 +2901,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				URL url = new URL(Utils.servidor_url +"geojson_categorias_eventos/?layer="+idioma);
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
-				String object_str = httpresponse_geometry_features.toString().replace("u'", "'");
+				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					

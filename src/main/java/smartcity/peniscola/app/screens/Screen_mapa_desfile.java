@@ -2541,7 +2541,7 @@ public class Screen_mapa_desfile extends Activity {
                 String berlin = httpresponse_geometry_features.toString();
 
                 //esta linea sustituye un caracter por otro, hay que cambiarlo para evitar fallos, ya que utilizo simbolos poco convencionales, para que no haya fallos
-                String dataToInject = berlin.replace("u\'","\'");
+                String dataToInject = berlin.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {
@@ -2743,7 +2743,7 @@ public class Screen_mapa_desfile extends Activity {
                 String berlin = httpresponse_geometry_features.toString();
 
                 //esta linea sustituye un caracter por otro, hay que cambiarlo para evitar fallos, ya que utilizo simbolos poco convencionales, para que no haya fallos
-                String dataToInject = berlin.replace("u\'","\'");
+                String dataToInject = berlin.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {

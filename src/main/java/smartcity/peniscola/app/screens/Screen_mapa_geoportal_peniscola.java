@@ -708,7 +708,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid="+id_banner+ "&layer=" + idioma));
                 String response_feature_geometry = httpresponse_geometry_features.toString();
 
-                String str = response_feature_geometry.replace("u'","'");
+                String str = response_feature_geometry.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
 

@@ -253,7 +253,7 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
 
                 // Removes a Python-style unicode prefix so quoted values parse, e.g. u'abc'
                 // becomes 'abc'. Every occurrence of u' is replaced, wherever it appears.
-                jsonString = jsonString.replace("u'", "'");
+                jsonString = jsonString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                     try
                     {

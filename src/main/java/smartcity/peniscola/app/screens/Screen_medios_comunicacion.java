@@ -383,7 +383,7 @@ public class Screen_medios_comunicacion extends Activity {
             try {
                 URL url_geometry_features = new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
-                String response_geometry_features = (httpresponse_geometry_features.toString().replace("u'", "'"));
+                String response_geometry_features = (httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"));
                 try {
                     JSONObject object = new JSONObject(response_geometry_features);
                     JSONArray features = object.optJSONArray("features");
@@ -477,7 +477,7 @@ public class Screen_medios_comunicacion extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 // Every u directly before a single quote is dropped, so u'x' becomes 'x' before
                 // JSON parsing.
-                String response_geometry_features = (httpresponse_geometry_features.toString().replace("u'", "'"));
+                String response_geometry_features = (httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"));
                 try {
                     JSONObject object = new JSONObject(response_geometry_features);
                     JSONArray features = object.optJSONArray("features");

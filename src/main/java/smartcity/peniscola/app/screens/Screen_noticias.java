@@ -506,7 +506,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "geojson_noticias_idioma/?gid="+days+"&layer="+idioma));
                 String responseData = httpresponse_geometry_features.toString();
-                responseData= responseData.replace("u'","'");// strip Python unicode prefixes
+                responseData= responseData.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");// strip Python unicode prefixes
 
                 try {
 
@@ -720,7 +720,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                 // The language goes in "layer" and the time filter in "gid".
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "geojson_noticias_idioma/?gid="+days+"&layer="+idioma));
                 String responseData = httpresponse_geometry_features.toString();
-                responseData= responseData.replace("u'","'");// strip Python unicode prefixes
+                responseData= responseData.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");// strip Python unicode prefixes
 
                 try {
 
@@ -939,7 +939,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                 // the all-items endpoint, which takes the language in "layer".
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+ "geojson_eventos_por_categoria_idioma?layer="+subcategoria_nombre_interno+"&gid="+days+"&geom="+idioma));
                 String responseData = httpresponse_geometry_features.toString();
-                responseData= responseData.replace("u'","'");// strip Python unicode prefixes
+                responseData= responseData.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");// strip Python unicode prefixes
 
                 try {
 
@@ -1597,7 +1597,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                 // the details of the banner currently stored, not necessarily the one on screen.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
                 String responseData = httpresponse_geometry_features.toString();
-                responseData= responseData.replace("u'","'");// strip Python unicode prefixes
+                responseData= responseData.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");// strip Python unicode prefixes
 
 
                 try {

@@ -477,7 +477,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                 // tokenizer accepts single-quoted strings but not the prefix. The replace hits
                 // every "u'" in the body, including a value that ends in u, so 'menu' becomes
                 // 'men'.
-                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
+                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
@@ -587,7 +587,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as in the banner task, with the same effect on values that
                 // end in u.
-                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
+                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
@@ -691,7 +691,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_detalles_idioma?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as the other detail tasks.
-                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
+                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
                     array_features_geojson = obj.optJSONArray("features");
@@ -1145,7 +1145,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     httpresult21 = httpresponse_geometry_features.toString();
                     // Same u-prefix removal as the detail tasks. It also rewrites any value that
                     // ends in u.
-                    String replace_httpresponse_geometry_features_ = httpresult21.replace("u'", "'");
+                    String replace_httpresponse_geometry_features_ = httpresult21.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                     try {
                         JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
                         array_features_geojson = obj.optJSONArray("features");
@@ -1485,7 +1485,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + identificador + "&layer=" + idioma));
                 // Same u-prefix removal as the other detail tasks, with the same effect on values
                 // that end in u.
-                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replace("u'", "'");
+                String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
                     array_features_geojson = obj.optJSONArray("features");

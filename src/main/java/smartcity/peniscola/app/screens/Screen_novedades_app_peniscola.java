@@ -499,7 +499,7 @@ public class Screen_novedades_app_peniscola extends Activity {
                 String geoJSONString_geometry_features = httpresponse_geometry_features.toString();
                 // Every "u'" pair is replaced by a bare quote before parsing, wherever it appears
                 // in the text.
-                geoJSONString_geometry_features = geoJSONString_geometry_features.replace("u'", "'");
+                geoJSONString_geometry_features = geoJSONString_geometry_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jsonResponse;
 

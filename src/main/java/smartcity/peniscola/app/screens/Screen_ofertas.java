@@ -416,7 +416,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 				// Every u' in the body becomes a bare quote. This also applies inside text values,
 				// so a word ending in "u" followed by an apostrophe loses the "u". The
 				// single-quoted strings left behind are accepted by org.json's lenient parser.
-				geojsonpoint=geojsonpoint.replace("u'", "'");
+				geojsonpoint=geojsonpoint.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				
 		        JSONObject json=null;
 		        try {
@@ -514,7 +514,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 				
 				String geojsonpoint=httpresponse_geometry_features.toString();
 		
-				geojsonpoint=geojsonpoint.replace("u'", "'");
+				geojsonpoint=geojsonpoint.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 		        JSONObject json=null;
 		        try {
@@ -614,7 +614,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 		
 				String geojsonpoint=httpresponse_geometry_features.toString();
 		
-				geojsonpoint=geojsonpoint.replace("u'", "'");
+				geojsonpoint=geojsonpoint.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 	
 		        JSONObject json=null;
 		        try {
@@ -1003,7 +1003,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 				
 				String geojsonpoint=httpresponse_geometry_features.toString();
 		
-				geojsonpoint=geojsonpoint.replace("u'", "'");
+				geojsonpoint=geojsonpoint.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				
 		        JSONObject json=null;
 		        try {

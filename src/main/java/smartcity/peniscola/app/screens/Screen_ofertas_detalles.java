@@ -563,7 +563,7 @@ public class Screen_ofertas_detalles extends Activity {
                 // accepts the single-quoted strings that remain. Example: {u'imagen': u'a.jpg'}
                 // becomes {'imagen': 'a.jpg'}. The replace hits every "u'" in the body, text
                 // values included.
-                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replace("u'", "'");
+                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     // leer los datos json
@@ -703,7 +703,7 @@ public class Screen_ofertas_detalles extends Activity {
                 URL url = new URL(Utils.servidor_url + "geojson_empresa_ofertas?gid=" + id_empresa);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
-                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replace("u'", "'");
+                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     // leer los datos json
@@ -1113,7 +1113,7 @@ public class Screen_ofertas_detalles extends Activity {
                 URL url = new URL(Utils.servidor_url + "geojson_click_comercio_cerca_evento_idioma/?gid=" + id_empresa + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 // Same u' prefix stripping as in MyAsyncClass_cargar_imagen_comercio.
-                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replace("u'", "'");
+                String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     // leer los datos json

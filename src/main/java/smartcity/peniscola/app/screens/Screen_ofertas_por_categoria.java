@@ -664,7 +664,7 @@ private static final int CALL_PHONE_REQUEST=1338;
 			// This strips the u' prefix so that a body holding u'text' literals can be parsed. For
 			// example, {u'id': u'5'} becomes {'id': '5'}. org.json accepts single-quoted strings.
 			// The replacement also hits any u' that appears inside real text.
-			String temp = httpresponse_geometry_features.toString().replace("u'", "\'");
+			String temp = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 			
 				try {
 					/* Creo un objeto JSONObject para recuperar la lista "features" */
@@ -1414,7 +1414,7 @@ String cuando = feature_properties.optString("cuando");
 			httpresponse_geometry_features = Utils.HttpResponse(url);
 			
 			// This applies the same u' cleanup as the category loader before parsing.
-			String temp = httpresponse_geometry_features.toString().replace("u'", "\'");
+			String temp = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 			
 				try {
 					/* Creo un objeto JSONObject para recuperar la lista "features" */

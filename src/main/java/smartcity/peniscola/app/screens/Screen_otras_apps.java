@@ -548,7 +548,7 @@ public class Screen_otras_apps extends Activity {
 
                 //Parsing json data
                 String respuesta = httpresponse_geometry_features.toString();
-                respuesta = respuesta.replace("u'", "'");
+                respuesta = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 String categoria_2 = "";
                 try {
 
@@ -676,7 +676,7 @@ public class Screen_otras_apps extends Activity {
 
                 //Parsing json data
                 String respuesta = httpresponse_geometry_features.toString();
-                respuesta = respuesta.replace("u'", "'");
+                respuesta = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 String categoria_2 = "";
                 try {
 

@@ -820,7 +820,7 @@ public class Screen_programa extends Activity {
                 // u'Cabalgata'} becomes {'titulo': 'Cabalgata'}. org.json accepts the
                 // single-quoted strings that remain. Any "u'" inside ordinary text loses its u as
                 // well.
-                final String jsonLine = httpresponse_geometry_features.toString().replace("u\'", "\'");
+                final String jsonLine = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jso = new JSONObject(jsonLine);
 
@@ -987,7 +987,7 @@ public class Screen_programa extends Activity {
 
                 URL url_germetry_features = new URL(Utils.servidor_url + "geojson_programa_idioma/?layer="+dia+"&gid="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_germetry_features);
-                final String jsonLine = httpresponse_geometry_features.toString().replace("u\'", "\'");
+                final String jsonLine = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jso = new JSONObject(jsonLine);
 

@@ -438,7 +438,7 @@ public class Screen_programa_categorias extends Activity{
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_programa_idioma_categorias/?layer=" + layer + "&gid=" + idioma));
                 // Every "u'" in the body becomes "'", including any inside text values, before the
                 // JSON is parsed.
-                String str_geometry_features = httpresponse_geometry_features.toString().replace("u'", "'");
+                String str_geometry_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json = new JSONObject(str_geometry_features);
                     // If "features" is missing, this is null and length() throws. The outer catch
@@ -567,7 +567,7 @@ public class Screen_programa_categorias extends Activity{
                 //cargamos datos de empresa del geojson
                 //se carga el intent de la empresa clikeada cuando se ejecuta onPostExecute
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + random_img_banner_name + "&layer=" + idioma));
-                String str_geometry_features = httpresponse_geometry_features.toString().replace("u'", "'");
+                String str_geometry_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json = new JSONObject(str_geometry_features);
                     JSONArray json_jsonarray_features = json.optJSONArray("features");

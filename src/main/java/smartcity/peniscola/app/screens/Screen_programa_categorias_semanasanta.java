@@ -329,7 +329,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
 
                 // Every u' sequence in the body becomes a plain ', including any inside ordinary
                 // text.
-                final String geometry = httpresponse_geometry_features.toString().replace("u'","'");
+                final String geometry = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject _geometry = new JSONObject(geometry);
@@ -666,7 +666,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                         + "geojson_click_banner_idioma/?gid="+random_img_banner_name+"&layer="+idioma));
 
 
-                final String geometry = httpresponse_geometry_features.toString().replace("u'","'");
+                final String geometry = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject _geometry = new JSONObject(geometry);

@@ -561,7 +561,7 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
                 // Rewrites u'...' tokens to plain '...' so JSONObject, which also accepts
                 // single-quoted strings, can parse a response that carries that prefix before its
                 // string values.
-                String httpresponse_geometry_featuresString = httpresponse_geometry_features.toString().replace("u'", "'");
+                String httpresponse_geometry_featuresString = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json = new JSONObject(httpresponse_geometry_featuresString);
 

@@ -1017,7 +1017,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_cargar_info_empresa);
 
                 // This applies the same quote rewrite as the list load before parsing.
-                String results = httpresponse_geometry_features.toString().replace("u'", "'");
+                String results = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jsonMainNode = new JSONObject(results);
@@ -1253,7 +1253,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                 // Every "u'" in the raw reply is turned into a plain quote before parsing. For
                 // example, "{u'features': ...}" becomes "{'features': ...}", which org.json
                 // accepts.
-                String results = httpresponse_geometry_features.toString().replace("u'", "'");
+                String results = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {
@@ -1517,7 +1517,7 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                 URL url_geometry_features_citys_cargar = new URL(Utils.servidor_url + "geojson_programa_santjoan_santpere_idioma/?layer=" + dia + "&gid=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features_citys_cargar);
 
-                String results = httpresponse_geometry_features.toString().replace("u'", "'");
+                String results = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject jsonMainNode = new JSONObject(results);

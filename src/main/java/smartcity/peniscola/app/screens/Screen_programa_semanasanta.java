@@ -891,7 +891,7 @@ public class Screen_programa_semanasanta extends Activity  {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
                 // Each u' is rewritten as a plain quote, so u'abc' becomes 'abc'. This applies
                 // anywhere in the body, so text such as tu' inside a value also loses its u.
-                String respuesta = httpresponse_geometry_features.toString().replace("u'","'");
+                String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_response_p = new JSONObject(respuesta);
                     JSONArray jsonArray = json_response_p.optJSONArray("features");
@@ -986,7 +986,7 @@ public class Screen_programa_semanasanta extends Activity  {
             // The list is replaced in onPostExecute, so a failed request leaves the list empty.
             try {
                 httpresponse_geometry_features = Utils.HttpResponse( new URL(Utils.servidor_url + "geojson_programa_semanasanta_idioma/?layer="+dia+"&gid="+idioma));
-                String respuesta = httpresponse_geometry_features.toString().replace("u'","'");
+                String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_response_p = new JSONObject(respuesta);
                     JSONArray jsonArray = json_response_p.optJSONArray("features");
@@ -1197,7 +1197,7 @@ public class Screen_programa_semanasanta extends Activity  {
                 // day and gid carries the language, for example layer=dd/MM/yyyy&gid=castellano.
                 // The slashes are sent unencoded.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_programa_semanasanta_idioma/?layer="+ dia+"&gid="+ idioma));
-                String respuesta = httpresponse_geometry_features.toString().replace("u'","'");
+                String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_response_p = new JSONObject(respuesta);
                     JSONArray jsonArray = json_response_p.optJSONArray("features");

@@ -138,7 +138,7 @@ public class Screen_promotores extends Activity {
 	    		  String result_final_version = httpresponse_geometry_features.toString();
 	    		  // Strips a u prefix from single-quoted strings, for example u'abc' becomes
 	    		  // 'abc', so JSONObject can read the response.
-	    		  result_final_version = result_final_version.replace("u'", "'");
+	    		  result_final_version = result_final_version.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 	    		  
 	    		  
 	    		  try {  

@@ -427,7 +427,7 @@ public class Screen_reinas extends Activity{
                 httpresponse_geometry_features = Utils.HttpResponse(url_categorias);
                 // Every u' in the body becomes ', including any inside property values, before the
                 // text is parsed.
-                String reemplazo_caracteres_raros = httpresponse_geometry_features.toString().replace("u'", "'");
+                String reemplazo_caracteres_raros = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try{
 

@@ -549,7 +549,7 @@ public class  Screen_rutas_deportivas extends Activity
 				httpresponse_geometry_features = Utils.HttpResponse(url_geojson_features);
 
 				// Have the array of features
-				String json_texto = httpresponse_geometry_features.toString().replace("u'","'");
+				String json_texto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					// Each u before a single quote was removed, so u'Ruta' became 'Ruta'. org.json
@@ -674,7 +674,7 @@ public class  Screen_rutas_deportivas extends Activity
 				httpresponse_geometry_features = Utils.HttpResponse(url_geojson_features);
 
 				// Have the array of features
-				String json_texto = httpresponse_geometry_features.toString().replace("u'","'");
+				String json_texto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 					// Each u before a single quote was removed, so u'Ruta' became 'Ruta'. org.json

@@ -244,7 +244,7 @@ public class Screen_salud extends Activity {
                 String arrayString = httpresponse_geometry_features.toString();
                 // Any "u" directly before a single quote is removed before parsing, including
                 // inside text values.
-                arrayString = arrayString.replace("u'","'");
+                arrayString = arrayString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
                     JSONObject jsonobject = new JSONObject(arrayString);
@@ -340,7 +340,7 @@ public class Screen_salud extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 String arrayString = httpresponse_geometry_features.toString();
-                arrayString = arrayString.replace("u'","'");
+                arrayString = arrayString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject = new JSONObject(arrayString);
                     JSONArray jsonarray = jsonobject.optJSONArray("features");
@@ -642,7 +642,7 @@ public class Screen_salud extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 String arrayString = httpresponse_geometry_features.toString();
-                arrayString = arrayString.replace("u'","'");
+                arrayString = arrayString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject = new JSONObject(arrayString);
                     JSONArray jsonarray = jsonobject.optJSONArray("features");

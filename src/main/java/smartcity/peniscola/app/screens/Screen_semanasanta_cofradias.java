@@ -389,7 +389,7 @@ public class Screen_semanasanta_cofradias extends Activity{
                 String cadena = httpresponse_geometry_features.toString();
                 // Strips a u' prefix before quoted strings, so u'abc' becomes 'abc' before the
                 // JSON parser sees it.
-                String reemplazar = cadena.replace("u'","'");
+                String reemplazar = cadena.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 //parsear el formato json
                 try {
@@ -597,7 +597,7 @@ public class Screen_semanasanta_cofradias extends Activity{
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 String cadena_guardar_marcador = httpresponse_geometry_features.toString();
-                String reemplazar_guardar_marcador = cadena_guardar_marcador.replace("u'","'");
+                String reemplazar_guardar_marcador = cadena_guardar_marcador.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 //parsear el formato json
                 try {

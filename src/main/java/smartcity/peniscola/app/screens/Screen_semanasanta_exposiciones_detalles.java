@@ -178,7 +178,7 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 		    	httpresponse_geometry_features = Utils.HttpResponse(url_geojson);
 		    	// Every "u'" becomes "'", so {u'id': u'3'} turns into {'id': '3'}, which org.json
 		    	// reads as single-quoted strings.
-		    	String var_sustituto = httpresponse_geometry_features.toString().replace("u'", "'");
+		    	String var_sustituto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 		    	try {
 					JSONObject json_data = new JSONObject(var_sustituto);
 					JSONArray jsonArray = json_data.optJSONArray("features");

@@ -453,7 +453,7 @@ public class Screen_transporte_publico extends Activity {
                 String strJson = httpresponse_geometry_features.toString();
                 // Every "u'" becomes "'", e.g. {u'id': u'3'} becomes {'id': '3'}. Android's JSON
                 // parser accepts single-quoted strings.
-                strJson = strJson.replace("u'", "'");
+                strJson = strJson.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject objJson = new JSONObject(strJson);
                     JSONArray objJsonArrayFeatures = objJson.optJSONArray("features");
@@ -548,7 +548,7 @@ public class Screen_transporte_publico extends Activity {
                 URL url = new URL(Utils.servidor_url + "geojson_transporte_publico");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String strJson = httpresponse_geometry_features.toString();
-                strJson = strJson.replace("u'", "'");
+                strJson = strJson.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {
                     JSONObject objJson = new JSONObject(strJson);

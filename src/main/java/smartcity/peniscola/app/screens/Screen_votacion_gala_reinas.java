@@ -997,7 +997,7 @@ public class Screen_votacion_gala_reinas extends Activity {
             try{URL url = new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_final = httpresponse_geometry_features.toString();
-                String response_ok = response_final.replace("u'", "'");
+                String response_ok = response_final.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try{
                     JSONObject jObject_LINESTRING = new JSONObject(response_ok);
@@ -1141,7 +1141,7 @@ public class Screen_votacion_gala_reinas extends Activity {
             try{URL url = new URL(Utils.servidor_url + "geojson_comparsas");
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_final = httpresponse_geometry_features.toString();
-                String response_ok = response_final.replace("u'", "'");
+                String response_ok = response_final.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try{JSONObject jObject_LINESTRING = new JSONObject(response_ok);
                     JSONArray jArray_features = jObject_LINESTRING.optJSONArray("features");
 

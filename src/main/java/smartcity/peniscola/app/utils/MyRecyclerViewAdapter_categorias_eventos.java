@@ -208,7 +208,7 @@ public class MyRecyclerViewAdapter_categorias_eventos extends RecyclerView.Adapt
                 String httpresponse1 = httpresponse_geometry_features.toString();
 
                 // strip Python-style u'' string prefixes from the response
-                String httpreplaced1 = httpresponse1.replace("u'", "'");
+                String httpreplaced1 = httpresponse1.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jsonObject_features = new JSONObject(httpreplaced1);
 

@@ -262,7 +262,7 @@ public class MyRecyclerViewAdapter_deportes extends RecyclerView.Adapter<MyRecyc
                 String geoJsonString_features_geom = httpresponse_geometry_features.toString();
 
                 //parte de datos del comercio clickeado
-                String getcentroide = geoJsonString_features_geom.replace("u'", "'"); //esto solo para sacar los u' que vienen desde el servidor y no deja interpretar el JSON
+                String getcentroide = geoJsonString_features_geom.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); //esto solo para sacar los u' que vienen desde el servidor y no deja interpretar el JSON
                 try {
                     JSONObject jObjectcentroide = new JSONObject(getcentroide);
                     // optJSONArray returns null when "features" is absent. The length call then
