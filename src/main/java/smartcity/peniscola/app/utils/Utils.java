@@ -65,20 +65,19 @@ public class Utils {
     }
 
     // 1) Le envio la petición / url al servidor
-    public static StringBuilder HttpResponse(URL klk) {
-        StringBuilder hola = null;
+    public static StringBuilder HttpResponse(URL url) {
+        StringBuilder leido = null;
         BufferedReader rd = null;
         try {
-            URLConnection conn = klk.openConnection();
+            URLConnection conn = url.openConnection();
             InputStream inputStream = conn.getInputStream();
-            String contentEncoding = conn.getContentEncoding();
 
             rd = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder respuesta = new StringBuilder();
             while ((line = rd.readLine()) != null) {
                 respuesta.append(line);
-                hola = respuesta;
+                leido = respuesta;
             }
 
         } catch (IOException e) {
@@ -92,7 +91,7 @@ public class Utils {
                 }
             }
         }
-        return hola;
+        return leido;
     }
 
     public static void showAlertDialog_intentarde_nuevo(final Context context, final Class<?> activity, String title, String message, Boolean boolean_ok) {
