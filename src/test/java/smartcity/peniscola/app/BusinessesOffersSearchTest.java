@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import smartcity.peniscola.server.ContentServer;
 
-/** Businesses, offers and the general search (issue 10), from the home screen as the start runs them. */
+/** Businesses, offers and the general search, from the home screen as the start runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessesOffersSearchTest {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import smartcity.peniscola.server.ContentServer;
 
-/** The carnival menu (Screen_main, the second launcher entry) and its screens, as the start runs them (issue 15). */
+/** The carnival menu (Screen_main, the second launcher entry) and its screens, as the start runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class CarnivalTest {
 

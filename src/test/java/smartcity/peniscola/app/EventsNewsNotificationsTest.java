@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import smartcity.peniscola.server.ContentServer;
 
-/** Events, news and notifications (issue 9), from the home screen as the start runs them. */
+/** Events, news and notifications, from the home screen as the start runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsNewsNotificationsTest {
 
@@ -237,7 +237,7 @@ public class EventsNewsNotificationsTest {
         assertTrue(AppDriver.shown().contains("Castillo"));
     }
 
-    /** ENDPOINTS.md §18: the plans screen's event and fiesta strips hand categoria_interno on. */
+    /** The plans screen's event and fiesta strips hand categoria_interno on. */
     @Test
     public void eventsOpenFromThePlansStrips() throws Exception {
         AppDriver.tap("Más utilidades");

@@ -19,8 +19,7 @@ import smartcity.peniscola.server.ContentServer;
 
 /**
  * Media (home grid "Televisión y prensa") and the about section (services "Más utilidades" ->
- * "Sobre la app"), run from the home screen as the start does (issue 14; the collaborators' grid
- * of issue 6).
+ * "Sobre la app"), with the collaborators' grid, run from the home screen as the start does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAboutTest {

@@ -18,7 +18,7 @@ import java.util.Map;
 import smartcity.peniscola.server.ContentServer;
 
 /**
- * Places of interest and the towns around Peñíscola (issue 11), from the home screen as the start
+ * Places of interest and the towns around Peñíscola, from the home screen as the start
  * runs them: what the user sees, what opens outside the app, what the server was asked and sent.
  */
 @RunWith(RobolectricTestRunner.class)

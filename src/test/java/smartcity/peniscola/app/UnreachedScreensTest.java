@@ -21,7 +21,7 @@ import smartcity.peniscola.app.screens.Screen_programa_categorias_semanasanta;
 import smartcity.peniscola.server.ContentServer;
 
 /**
- * The screens that no other screen opens (issue 16): each started on its own finds its list filled
+ * The screens that no other screen opens: each started on its own finds its list filled
  * from the server replacement, and a tap opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
