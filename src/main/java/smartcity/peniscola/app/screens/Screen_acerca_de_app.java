@@ -716,8 +716,8 @@ public class Screen_acerca_de_app extends Activity {
                 // id_banner is whatever the last banner refresh stored, and idioma is the code
                 // chosen in onCreate. Both go into the query unchanged.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL((Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma)));
-                // Every occurrence of u' in the body becomes a plain quote before parsing,
-                // including any inside field values.
+                // Every occurrence of u' in the body becomes a plain quote before parsing, unless
+                // it follows a letter, digit or underscore.
                 String response_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {

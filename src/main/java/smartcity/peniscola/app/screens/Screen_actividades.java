@@ -317,8 +317,8 @@ public class Screen_actividades extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
                 String s = httpresponse_geometry_features.toString();
                 // Strips a "u" in front of a single quote, so u'abc' becomes 'abc', which org.json
-                // accepts as a single-quoted string. The replace applies to every "u'" in the
-                // text, not only prefixes.
+                // accepts as a single-quoted string. The replace skips a "u'" that follows a
+                // letter, digit or underscore.
                 s = s.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jObject;

@@ -329,7 +329,8 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
 
                 // Analizamos la respuesta en GeoJSON
                 httpresponse_geometry_features = Utils.HttpResponse(servicio_geometry_features);
-                // Every "u'" in the body becomes "'" before the text is parsed as JSON.
+                // Every "u'" in the body becomes "'" before the text is parsed as JSON, unless it
+                // follows a letter, digit or underscore.
                 String str_response_string = httpresponse_geometry_features
                         .toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 

@@ -404,7 +404,7 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 					httpresponse_geometry_features = Utils.HttpResponse(url);
 					String response = httpresponse_geometry_features.toString();
 						// Strips a u prefix before single-quoted strings so org.json can parse the
-						// text. It also changes any matching character pair inside text values.
+						// text. It keeps any u' that follows a letter, digit or underscore.
 						response=(response.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"));
 						try {
 							JSONObject jsonObj = new JSONObject(response);

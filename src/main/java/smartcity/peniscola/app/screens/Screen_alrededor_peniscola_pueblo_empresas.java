@@ -514,7 +514,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     	    			response = Utils.HttpResponse(servidorAndroid3);
     					String info= response.toString();
     					// This turns Python-style u'text' literals into 'text' before JSON
-    					// parsing. Any other "u'" in the body is also shortened.
+    					// parsing. A "u'" that follows a letter, digit or underscore is kept.
     					info = info.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
     			
     					

@@ -291,8 +291,8 @@ private TextView txt_title;
 
 
                 // Strips the u prefix from single-quoted strings so org.json, which accepts single
-                // quotes, can parse the payload. Any "u'" inside a text value is shortened the
-                // same way.
+                // quotes, can parse the payload. A "u'" that follows a letter, digit or underscore
+                // is kept.
                 String myResponse_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {

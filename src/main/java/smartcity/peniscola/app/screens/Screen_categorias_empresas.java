@@ -398,8 +398,8 @@ public class Screen_categorias_empresas extends Activity {
 				// CARGAR EL GEOJSON EN UN STRINGBUILDER CON LOS DATOS
 				String toParse = httpresponse_geometry_features.toString();
 				// This strips the u prefix from quoted strings, so {u'id': u'3'} becomes {'id':
-				// '3'}. org.json accepts single-quoted strings. Any "u'" inside a value is changed
-				// too.
+				// '3'}. org.json accepts single-quoted strings. A "u'" that follows a letter,
+				// digit or underscore is kept.
 				toParse = toParse.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				try {
 					JSONObject obj = new JSONObject(toParse);

@@ -364,8 +364,8 @@ public class Screen_centros_educativos extends Activity {
             try {
                 /* FORMAMOS LA URL CORRESPONDIENTE */
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_deportes_comercio_idioma/?gid="+ id_comercio+"&layer="+idioma));
-                // org.json accepts single-quoted strings but not a u prefix, so every "u'" is
-                // turned into "'"; an "u'" inside a value is changed as well.
+                // org.json accepts single-quoted strings but not a u prefix, so every "u'" that
+                // does not follow a letter, digit or underscore is turned into "'".
                 String URLpaginada = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonobject_features = new JSONObject(URLpaginada);

@@ -795,7 +795,8 @@ public class Screen_empresa_detalles  extends Activity {
             {
                 URL url_geometry = new URL(Utils.servidor_url+"geojson_empresa_ofertas_idioma?gid="+id_empresa+"&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry);
-                // Every u' in the response becomes ' before parsing.
+                // Every u' in the response becomes ' before parsing, unless it follows a letter,
+                // digit or underscore.
                 String features_geometry_string = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try

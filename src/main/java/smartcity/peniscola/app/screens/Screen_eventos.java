@@ -667,8 +667,8 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                 URL url = new URL(Utils.servidor_url +"geojson_eventos_sin_noticias_idioma/?gid="+days+"&layer="+idioma);
                 response = Utils.HttpResponse(url);
                 // Turns u'...' string prefixes into plain '...' so org.json, which accepts
-                // single-quoted strings, can parse the reply. Any "u'" inside the text also loses
-                // its u.
+                // single-quoted strings, can parse the reply. A "u'" that follows a letter, digit
+                // or underscore keeps its u.
                 String str = response.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 // If the reply has no "features" array, optJSONArray returns null. length() then

@@ -414,7 +414,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                 String jsonDataString = respuesta.toString();
                 // Strips the Python-style u' prefix so the payload holds plain single-quoted
                 // strings, which org.json's lenient parser accepts. For example, "u'Jazz'" becomes
-                // "'Jazz'". Every other "u'" in the payload is rewritten the same way.
+                // "'Jazz'". A "u'" that follows a letter, digit or underscore is kept.
                 jsonDataString = jsonDataString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"); // Quitar el prefijo u' de las cadenas
                 JSONArray jsonArray;
                 try {

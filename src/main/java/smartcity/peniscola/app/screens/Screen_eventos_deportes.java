@@ -816,8 +816,8 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
     		     responseMessage = httpresponse_geometry_features.toString();
     		            
     			 // This strips Python-style unicode prefixes before parsing, so u'Playa' becomes
-    			 // 'Playa'. org.json accepts single-quoted strings. Note that every "u'" in the
-    			 // body is affected, including ones inside text values.
+    			 // 'Playa'. org.json accepts single-quoted strings. Note that a "u'" that follows
+    			 // a letter, digit or underscore is not affected.
     			 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 
     		        try {
@@ -1208,8 +1208,8 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		    		 responseMessage = httpresponse_geometry_features.toString();
 		            
 		    		 // This removes "u'" prefixes so that u'Playa' parses as the single-quoted
-		    		 // string 'Playa'. The replacement applies to the whole body, text values
-		    		 // included.
+		    		 // string 'Playa'. The replacement skips a "u'" that follows a letter, digit
+		    		 // or underscore.
 		    		 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 			
 		            try {
@@ -1566,7 +1566,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 		    		 responseMessage = httpresponse_geometry_features.toString();
 		            
 		    		 // This removes "u'" prefixes so the body parses as JSON with single-quoted
-		    		 // strings. It applies to the whole body.
+		    		 // strings. It skips a "u'" that follows a letter, digit or underscore.
 		    		 responseMessage = responseMessage.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 			
 		            try {
@@ -1935,7 +1935,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 
 						
 						// This removes "u'" prefixes so u'...' values parse as single-quoted
-						// strings. It applies to the whole body.
+						// strings. It skips a "u'" that follows a letter, digit or underscore.
 						responseMessage2 = responseMessage2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");  
 						 
 						 try {

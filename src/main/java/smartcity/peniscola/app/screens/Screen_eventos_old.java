@@ -375,8 +375,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                 response = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_categorias_eventos/?layer=" + idioma));
 
                 String response2 = response.toString();
-                // Every "u'" in the body becomes "'" before parsing. This applies anywhere in the
-                // text, not just at value boundaries.
+                // Every "u'" in the body becomes "'" before parsing, unless it follows a letter,
+                // digit or underscore.
                 response2 = response2.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {

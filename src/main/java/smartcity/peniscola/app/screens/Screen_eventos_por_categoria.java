@@ -348,9 +348,9 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_eventos_por_categoria_idioma?" + "layer=" + nombre_interno + "&gid=" + days + "&geom=" + idioma));
 
                 responseString = httpresponse_geometry_features.toString();
-                // Every "u'" in the whole body is shortened to "'" before parsing, including
-                // inside titles and descriptions, so a word ending in u followed by an apostrophe
-                // loses its u.
+                // Every "u'" in the body is shortened to "'" before parsing unless it follows a
+                // letter, digit or underscore, so a word ending in u followed by an apostrophe
+                // keeps its u.
                 responseString = responseString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_feature_collection = new JSONObject(responseString);

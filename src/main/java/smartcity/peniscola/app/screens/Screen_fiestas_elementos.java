@@ -343,7 +343,8 @@ public class Screen_fiestas_elementos extends Activity {
                 URL url = new URL(Utils.servidor_url + "geojson_categorias_general_fiestas?gid="+nombre_interno_categoria);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String response_features = httpresponse_geometry_features.toString();
-                // Every "u'" in the reply becomes "'", including occurrences inside text values.
+                // Every "u'" in the reply becomes "'", unless it follows a letter, digit or
+                // underscore.
                 response_features = response_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jsonRootObject_features = new JSONObject(response_features);

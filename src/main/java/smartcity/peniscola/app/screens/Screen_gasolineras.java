@@ -647,8 +647,7 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 
 				String mResponse = httpresponse_geometry_features.toString();
 				// Strips a u prefix in front of single-quoted strings, so u'x' becomes 'x', which
-				// org.json parses. Any text that contains u' followed by a quote is changed the
-				// same way.
+				// org.json parses. A u' that follows a letter, digit or underscore is kept.
 				mResponse = mResponse.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {

@@ -885,8 +885,9 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 		        	// therefore match the banner id from the most recent swap, in the layer chosen
 		        	// for the current language.
 		        	httpresponse_geometry_features=Utils.HttpResponse(new URL(Utils.servidor_url+"geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
-		    		// Every u' becomes '. org.json accepts single-quoted strings, but not with a u
-		    		// in front of the quote.
+		    		// Every u' becomes ', unless it follows a letter, digit or underscore.
+		    		// org.json accepts single-quoted strings, but not with a u in front of the
+		    		// quote.
 		    		String geometry_features=httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				    JSONObject Jobject_geometry_features = null;
 		                    try { 

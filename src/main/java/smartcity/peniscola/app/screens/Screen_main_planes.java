@@ -971,8 +971,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				httpresponse_geometry_features = Utils.HttpResponse(url);
 
 				// Dropping "u'" turns u'…' strings into '…', which the org.json parser accepts as
-				// single-quoted strings. For example, {'n': u'Bar'} becomes {'n': 'Bar'}. Any u'
-				// inside a text value is shortened too: "tu'x" becomes "t'x".
+				// single-quoted strings. For example, {'n': u'Bar'} becomes {'n': 'Bar'}. A u'
+				// that follows a letter, digit or underscore is kept: "tu'x" stays "tu'x".
 				String object_str = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {

@@ -2546,8 +2546,8 @@ public class Screen_mapa_desfile extends Activity {
 
                 try {
 
-                    // The replacement above removes every u directly before an apostrophe,
-                    // including inside values: u'abc' becomes 'abc'.
+                    // The replacement above removes a u directly before an apostrophe unless it
+                    // follows a letter, digit or underscore: u'abc' becomes 'abc'.
                     JSONObject json = new JSONObject(dataToInject);
 
                     // optJSONArray returns null when "features" is missing or not an array.

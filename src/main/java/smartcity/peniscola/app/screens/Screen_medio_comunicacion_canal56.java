@@ -252,7 +252,8 @@ public class Screen_medio_comunicacion_canal56 extends Activity {
 				String jsonString =  httpresponse_geometry_features.toString();
 
                 // Removes a Python-style unicode prefix so quoted values parse, e.g. u'abc'
-                // becomes 'abc'. Every occurrence of u' is replaced, wherever it appears.
+                // becomes 'abc'. Every occurrence of u' is replaced unless it follows a letter,
+                // digit or underscore.
                 jsonString = jsonString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                     try

@@ -475,8 +475,8 @@ public class Screen_medios_comunicacion extends Activity {
 
                 URL url_geometry_features = new URL(Utils.servidor_url + "geojson_medios_comunicacion");
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features);
-                // Every u directly before a single quote is dropped, so u'x' becomes 'x' before
-                // JSON parsing.
+                // Every u directly before a single quote is dropped unless it follows a letter,
+                // digit or underscore, so u'x' becomes 'x' before JSON parsing.
                 String response_geometry_features = (httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'"));
                 try {
                     JSONObject object = new JSONObject(response_geometry_features);

@@ -474,9 +474,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma));
                 // Removes a u prefix in front of single-quoted strings. Android's org.json
-                // tokenizer accepts single-quoted strings but not the prefix. The replace hits
-                // every "u'" in the body, including a value that ends in u, so 'menu' becomes
-                // 'men'.
+                // tokenizer accepts single-quoted strings but not the prefix. The replace skips a
+                // "u'" that follows a letter, digit or underscore, so 'menu' keeps its u.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
@@ -585,8 +584,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         protected Void doInBackground(Void... voids) {
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_comercio_notificacion/?gid=" + identificador + "&layer=" + idioma));
-                // Same u-prefix removal as in the banner task, with the same effect on values that
-                // end in u.
+                // Same u-prefix removal as in the banner task.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 
@@ -1143,8 +1141,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                     // text in that language.
                     httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_notificaciones/?layer=" + idioma));
                     httpresult21 = httpresponse_geometry_features.toString();
-                    // Same u-prefix removal as the detail tasks. It also rewrites any value that
-                    // ends in u.
+                    // Same u-prefix removal as the detail tasks.
                     String replace_httpresponse_geometry_features_ = httpresult21.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                     try {
                         JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);
@@ -1483,8 +1480,7 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
         protected Void doInBackground(Void... voids) {
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_ofertas_detalles_idioma/?gid=" + identificador + "&layer=" + idioma));
-                // Same u-prefix removal as the other detail tasks, with the same effect on values
-                // that end in u.
+                // Same u-prefix removal as the other detail tasks.
                 String replace_httpresponse_geometry_features_ = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject obj = new JSONObject(replace_httpresponse_geometry_features_);

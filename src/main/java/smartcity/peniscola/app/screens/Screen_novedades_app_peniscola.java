@@ -497,8 +497,8 @@ public class Screen_novedades_app_peniscola extends Activity {
                 //Recuperamos los datos asociados a la empresa del banner
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" + id_banner + "&layer=" + idioma));
                 String geoJSONString_geometry_features = httpresponse_geometry_features.toString();
-                // Every "u'" pair is replaced by a bare quote before parsing, wherever it appears
-                // in the text.
+                // Every "u'" pair is replaced by a bare quote before parsing, unless it follows a
+                // letter, digit or underscore.
                 geoJSONString_geometry_features = geoJSONString_geometry_features.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 JSONObject jsonResponse;

@@ -413,8 +413,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 				
 				String geojsonpoint=httpresponse_geometry_features.toString();
 		
-				// Every u' in the body becomes a bare quote. This also applies inside text values,
-				// so a word ending in "u" followed by an apostrophe loses the "u". The
+				// Every u' in the body becomes a bare quote, unless it follows a letter, digit or
+				// underscore, so a word ending in "u" followed by an apostrophe keeps the "u". The
 				// single-quoted strings left behind are accepted by org.json's lenient parser.
 				geojsonpoint=geojsonpoint.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 				

@@ -561,8 +561,8 @@ public class Screen_ofertas_detalles extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 // Strips Python-style u'...' prefixes so org.json can read the body; org.json
                 // accepts the single-quoted strings that remain. Example: {u'imagen': u'a.jpg'}
-                // becomes {'imagen': 'a.jpg'}. The replace hits every "u'" in the body, text
-                // values included.
+                // becomes {'imagen': 'a.jpg'}. The replace skips a "u'" that follows a letter,
+                // digit or underscore.
                 String httpresponse_geometry_features_replace = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {

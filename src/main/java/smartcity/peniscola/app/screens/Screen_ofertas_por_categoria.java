@@ -663,7 +663,7 @@ private static final int CALL_PHONE_REQUEST=1338;
 			
 			// This strips the u' prefix so that a body holding u'text' literals can be parsed. For
 			// example, {u'id': u'5'} becomes {'id': '5'}. org.json accepts single-quoted strings.
-			// The replacement also hits any u' that appears inside real text.
+			// The replacement skips a u' that follows a letter, digit or underscore.
 			String temp = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 			
 				try {

@@ -818,8 +818,8 @@ public class Screen_programa extends Activity {
 
                 // Rewrites Python-style unicode prefixes before parsing, so {'titulo':
                 // u'Cabalgata'} becomes {'titulo': 'Cabalgata'}. org.json accepts the
-                // single-quoted strings that remain. Any "u'" inside ordinary text loses its u as
-                // well.
+                // single-quoted strings that remain. A "u'" that follows a letter, digit or
+                // underscore keeps its u.
                 final String jsonLine = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject jso = new JSONObject(jsonLine);

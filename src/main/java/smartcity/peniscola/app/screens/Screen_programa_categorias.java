@@ -436,8 +436,8 @@ public class Screen_programa_categorias extends Activity{
                 // "...geojson_programa_idioma_categorias/?layer=musica&gid=castellano". In this
                 // request gid carries the language.
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_programa_idioma_categorias/?layer=" + layer + "&gid=" + idioma));
-                // Every "u'" in the body becomes "'", including any inside text values, before the
-                // JSON is parsed.
+                // Every "u'" in the body that does not follow a letter, digit or underscore
+                // becomes "'" before the JSON is parsed.
                 String str_geometry_features = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json = new JSONObject(str_geometry_features);

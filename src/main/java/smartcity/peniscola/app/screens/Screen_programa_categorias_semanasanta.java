@@ -327,8 +327,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                             + "geojson_programa_idioma_categorias/?layer="+layer+"&gid=" +idioma));
 
 
-                // Every u' sequence in the body becomes a plain ', including any inside ordinary
-                // text.
+                // Every u' sequence in the body becomes a plain ', unless it follows a letter,
+                // digit or underscore.
                 final String geometry = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try {

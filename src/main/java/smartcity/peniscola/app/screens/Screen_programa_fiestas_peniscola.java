@@ -1250,9 +1250,9 @@ public class Screen_programa_fiestas_peniscola extends Activity {
                 URL url_geometry_features_citys_cargar = new URL(Utils.servidor_url + "geojson_programa_fiestas_peniscola_idioma/?layer=" + dia + "&gid=" + idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_geometry_features_citys_cargar);
 
-                // Every "u'" in the raw reply is turned into a plain quote before parsing. For
-                // example, "{u'features': ...}" becomes "{'features': ...}", which org.json
-                // accepts.
+                // Every "u'" in the raw reply that does not follow a letter, digit or underscore
+                // is turned into a plain quote before parsing. For example, "{u'features': ...}"
+                // becomes "{'features': ...}", which org.json accepts.
                 String results = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 

@@ -889,8 +889,9 @@ public class Screen_programa_semanasanta extends Activity  {
         protected Void doInBackground(Void... voids) {
             try {
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid="+id_banner+"&layer="+idioma));
-                // Each u' is rewritten as a plain quote, so u'abc' becomes 'abc'. This applies
-                // anywhere in the body, so text such as tu' inside a value also loses its u.
+                // Each u' that does not follow a letter, digit or underscore is rewritten as a
+                // plain quote, so u'abc' becomes 'abc', while text such as tu' inside a value
+                // keeps its u.
                 String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject json_response_p = new JSONObject(respuesta);

@@ -425,8 +425,8 @@ public class Screen_reinas extends Activity{
                 // idioma selects the layer, so the feature text comes back in the chosen language.
                 url_categorias = new URL(Utils.servidor_url+ "geojson_click_banner_idioma/?gid="+id_banner+"&layer="+ idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url_categorias);
-                // Every u' in the body becomes ', including any inside property values, before the
-                // text is parsed.
+                // Every u' in the body that does not follow a letter, digit or underscore becomes
+                // ' before the text is parsed.
                 String reemplazo_caracteres_raros = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
                 try{

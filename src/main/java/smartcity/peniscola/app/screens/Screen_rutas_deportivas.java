@@ -552,8 +552,9 @@ public class  Screen_rutas_deportivas extends Activity
 				String json_texto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
-					// Each u before a single quote was removed, so u'Ruta' became 'Ruta'. org.json
-					// accepts single-quoted strings, so the text then parses.
+					// Each u before a single quote was removed unless it followed a letter, digit
+					// or underscore, so u'Ruta' became 'Ruta'. org.json accepts single-quoted
+					// strings, so the text then parses.
 					JSONObject jsonRootObject = new JSONObject(json_texto);
 
 					JSONArray jsonArray_Features = jsonRootObject.optJSONArray("features");
@@ -677,8 +678,9 @@ public class  Screen_rutas_deportivas extends Activity
 				String json_texto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
-					// Each u before a single quote was removed, so u'Ruta' became 'Ruta'. org.json
-					// accepts single-quoted strings, so the text then parses.
+					// Each u before a single quote was removed unless it followed a letter, digit
+					// or underscore, so u'Ruta' became 'Ruta'. org.json accepts single-quoted
+					// strings, so the text then parses.
 					JSONObject jsonRootObject = new JSONObject(json_texto);
 
 					// If "features" is missing this is null, length() throws, and the outer catch

@@ -242,8 +242,8 @@ public class Screen_salud extends Activity {
                 httpresponse_geometry_features = Utils.HttpResponse(url);
 
                 String arrayString = httpresponse_geometry_features.toString();
-                // Any "u" directly before a single quote is removed before parsing, including
-                // inside text values.
+                // Any "u" directly before a single quote is removed before parsing, unless it
+                // follows a letter, digit or underscore.
                 arrayString = arrayString.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
 

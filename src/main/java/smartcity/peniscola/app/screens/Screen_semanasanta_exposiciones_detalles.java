@@ -176,8 +176,9 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 	    	try{
 	    		URL url_geojson = new URL(Utils.servidor_url+"geojson_semanasanta_exposiciones");
 		    	httpresponse_geometry_features = Utils.HttpResponse(url_geojson);
-		    	// Every "u'" becomes "'", so {u'id': u'3'} turns into {'id': '3'}, which org.json
-		    	// reads as single-quoted strings.
+		    	// Every "u'" that does not follow a letter, digit or underscore becomes "'", so
+		    	// {u'id': u'3'} turns into {'id': '3'}, which org.json reads as single-quoted
+		    	// strings.
 		    	String var_sustituto = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 		    	try {
 					JSONObject json_data = new JSONObject(var_sustituto);

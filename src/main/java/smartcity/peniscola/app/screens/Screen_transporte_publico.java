@@ -451,8 +451,9 @@ public class Screen_transporte_publico extends Activity {
                 URL url = new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid=" +id_banner+ "&layer="+idioma);
                 httpresponse_geometry_features = Utils.HttpResponse(url);
                 String strJson = httpresponse_geometry_features.toString();
-                // Every "u'" becomes "'", e.g. {u'id': u'3'} becomes {'id': '3'}. Android's JSON
-                // parser accepts single-quoted strings.
+                // Every "u'" that does not follow a letter, digit or underscore becomes "'", e.g.
+                // {u'id': u'3'} becomes {'id': '3'}. Android's JSON parser accepts single-quoted
+                // strings.
                 strJson = strJson.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
                 try {
                     JSONObject objJson = new JSONObject(strJson);
