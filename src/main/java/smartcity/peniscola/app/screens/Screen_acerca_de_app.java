@@ -740,8 +740,8 @@ public class Screen_acerca_de_app extends Activity {
                         String categoria_2 = geometry_properties.optString("categoria_2");
 
                         // optString gives "" for a missing key, so "Bar" with no second category
-                        // becomes "Bar, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // stays just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = geometry_properties.optString("nombre");
                         telefono = geometry_properties.optString("telefono");
                         web = geometry_properties.optString("web");

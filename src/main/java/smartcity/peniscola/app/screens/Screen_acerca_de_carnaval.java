@@ -608,8 +608,8 @@ public class Screen_acerca_de_carnaval extends Activity {
 							categoria = properties.optString("categoria").toString();
 							String categoria_2 = properties.optString("categoria_2").toString();
 							// For example, "a" and "b" give "a, b". A missing categoria_2 reads as
-							// "", which gives "a, ".
-							categoria = categoria +", "+ categoria_2;
+							// "", which leaves just "a".
+							if (!categoria_2.isEmpty()) categoria = categoria +", "+ categoria_2;
 							nombre_empresa = properties.optString("nombre").toString();
 							telefono = properties.optString("telefono").toString();
 							web = properties.optString("web").toString();

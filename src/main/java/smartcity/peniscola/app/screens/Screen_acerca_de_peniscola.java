@@ -815,8 +815,8 @@ public class Screen_acerca_de_peniscola extends Activity {
                         categoria = geoObject.optString("categoria");
                         String categoria_2 = geoObject.optString("categoria_2");
                         // Both categories are joined. For example, "Hotel" and "Playa" give
-                        // "Hotel, Playa", and an empty second one leaves a trailing ", ".
-                        categoria = categoria + ", " + categoria_2;
+                        // "Hotel, Playa", and an empty second one leaves just "Hotel".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = geoObject.optString("nombre");
                         telefono = geoObject.optString("telefono");
                         web = geoObject.optString("web");

@@ -826,9 +826,9 @@ public class Screen_acerca_de_semanasanta extends Activity {
                         categoria = jo_geometry_polygon2.optString("categoria");
                         String categoria_2 = jo_geometry_polygon2.optString("categoria_2");
                         // The two categories are joined with ", ". For example "Bar" and "Tapas"
-                        // give "Bar, Tapas". A missing categoria_2 reads as "", which gives "Bar,
-                        // ".
-                        categoria =categoria + ", " + categoria_2;
+                        // give "Bar, Tapas". A missing categoria_2 reads as "", which leaves just
+                        // "Bar".
+                        if (!categoria_2.isEmpty()) categoria =categoria + ", " + categoria_2;
                         nombre_empresa = jo_geometry_polygon2.optString("nombre");
                         telefono = jo_geometry_polygon2.optString("telefono");
                         web = jo_geometry_polygon2.optString("web");

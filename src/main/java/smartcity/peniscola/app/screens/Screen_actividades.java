@@ -338,9 +338,9 @@ public class Screen_actividades extends Activity {
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
-                        // Both parts are always joined, so an empty categoria_2 gives a trailing
-                        // ", ", as in "a, ".
-                        categoria = categoria + ", " + categoria_2;      // juntamos ambas cadenas que pueden contener texto en diferentes idiomas
+                        // Both parts are joined only when categoria_2 is not empty, so an empty one
+                        // leaves just "a".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;      // juntamos ambas cadenas que pueden contener texto en diferentes idiomas
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");
@@ -656,7 +656,7 @@ public class Screen_actividades extends Activity {
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
-                        categoria = categoria + ", " + categoria_2;      // juntamos ambas cadenas que pueden contener texto en diferentes idiomas
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;      // juntamos ambas cadenas que pueden contener texto en diferentes idiomas
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

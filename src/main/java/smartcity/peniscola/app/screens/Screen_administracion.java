@@ -366,8 +366,8 @@ public class Screen_administracion extends Activity {
 
                         String categoria_2 = geometry.optString("categoria_2");
                         // optString gives "" for a missing key, so "Ocio" with no categoria_2
-                        // becomes "Ocio, ".
-                        categoria = categoria + ", "+categoria_2;
+                        // stays just "Ocio".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", "+categoria_2;
 
                         nombre_empresa = geometry.optString("nombre");
                         telefono = geometry.optString("telefono");
@@ -689,7 +689,7 @@ public class Screen_administracion extends Activity {
                         categoria = geometry.optString("categoria");
 
                         String categoria_2 = geometry.optString("categoria_2");
-                        categoria = categoria + ", "+categoria_2;
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", "+categoria_2;
 
                         nombre_empresa = geometry.optString("nombre");
                         telefono = geometry.optString("telefono");

@@ -563,8 +563,8 @@ public class Screen_alrededor_peniscola extends Activity
                         String categoria_2 = properties.optString("categoria_2");
 
                         // Joins both categories, so "Hotel" and "Bar" give "Hotel, Bar". A missing
-                        // categoria_2 leaves a trailing ", ".
-                        categoria = categoria+", "+categoria_2;
+                        // categoria_2 leaves just "Hotel".
+                        if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
 
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");

@@ -524,9 +524,9 @@ public class Screen_alrededor_peniscola_pueblo extends Activity {
                         categoria = properties_temporales.optString("categoria").toString();
                         String categoria_2 = properties_temporales.optString("categoria_2").toString();
 
-                        // The categories are joined with ", " even when the second is empty; for
-                        // example, "Hotel" and "" give "Hotel, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // The categories are joined with ", " only when the second is not empty;
+                        // for example, "Hotel" and "" give just "Hotel".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties_temporales.optString("nombre").toString();
                         telefono = properties_temporales.optString("telefono").toString();
                         web = properties_temporales.optString("web").toString();

@@ -546,12 +546,12 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
     							
     							// Only an exact match keeps categoria alone. Otherwise both are
     							// joined: "Bar" and "Tapas" give "Bar, Tapas", and a missing
-    							// categoria_2 gives "Bar, ", because optString returns "" for
+    							// categoria_2 gives just "Bar", because optString returns "" for
     							// absent keys.
     							if (categoria.equals("info@empresa.example")){
     								categoria_unida = categoria;
     							}else{
-    								categoria_unida = categoria+", "+categoria_2;
+    								categoria_unida = categoria_2.isEmpty() ? categoria : categoria+", "+categoria_2;
     							}
     							
     							

@@ -513,9 +513,9 @@ private TextView txt_title;
                         id = properties.optString("id");
                         categoria= properties.optString("categoria");
                         String categoria_2= properties.optString("categoria_2");
-                        // Joins both categories as "A, B". A missing categoria_2 gives "A, "
-                        // because optString returns an empty string.
-                        categoria=categoria+", "+categoria_2;
+                        // Joins both categories as "A, B". A missing categoria_2, which optString
+                        // returns as an empty string, leaves just "A".
+                        if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
                         nombre_empresa= properties.optString("nombre");
                         telefono= properties.optString("telefono");
                         web= properties.optString("web");

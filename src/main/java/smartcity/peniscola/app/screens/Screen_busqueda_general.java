@@ -1893,8 +1893,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                         final String categoria_2 = properties.optString("categoria_2");
 
                         // Joins both category fields with ", ". For example, "Bar" and "Tapas"
-                        // give "Bar, Tapas", and an empty second field leaves "Bar, ".
-                        this.categoria = this.categoria + ", " + categoria_2;
+                        // give "Bar, Tapas", and an empty second field leaves just "Bar".
+                        if (!categoria_2.isEmpty()) this.categoria = this.categoria + ", " + categoria_2;
 
                         this.nombre_empresa = properties.optString("nombre");
                         this.telefono = properties.optString("telefono");

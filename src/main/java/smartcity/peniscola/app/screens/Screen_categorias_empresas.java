@@ -414,8 +414,8 @@ public class Screen_categorias_empresas extends Activity {
 						id = propi.optString("id");
 						categoria = propi.optString("categoria");
 						String categoria_2 = propi.optString("categoria_2");
-						// An empty categoria_2 still adds the separator, giving "Hoteles, ".
-						categoria = categoria + ", " + categoria_2;
+						// An empty categoria_2 adds no separator, leaving just "Hoteles".
+						if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 						nombre_empresa = propi.optString("nombre");
 						telefono = propi.optString("telefono");
 						web = propi.optString("web");

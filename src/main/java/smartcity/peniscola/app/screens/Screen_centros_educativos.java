@@ -380,8 +380,8 @@ public class Screen_centros_educativos extends Activity {
                         categoria = j.optString("categoria");
                         String categoria2 = j.optString("categoria_2");
                         // Joins both categories, e.g. "A" and "B" give "A, B"; a missing
-                        // categoria_2 reads as "" and gives "A, ".
-                        categoria = categoria + ", "+categoria2;
+                        // categoria_2 reads as "" and leaves just "A".
+                        if (!categoria2.isEmpty()) categoria = categoria + ", "+categoria2;
                         nombre_empresa = j.optString("nombre");
                         telefono = j.optString("telefono");
                         web = j.optString("web");
@@ -616,7 +616,7 @@ public class Screen_centros_educativos extends Activity {
                         id = j.optString("id");
                         categoria = j.optString("categoria");
                         String categoria2 = j.optString("categoria_2");
-                        categoria = categoria + ", "+categoria2;
+                        if (!categoria2.isEmpty()) categoria = categoria + ", "+categoria2;
                         nombre_empresa = j.optString("nombre");
                         telefono = j.optString("telefono");
                         web = j.optString("web");

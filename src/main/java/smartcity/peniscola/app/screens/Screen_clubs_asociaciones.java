@@ -350,8 +350,8 @@ public class Screen_clubs_asociaciones extends Activity {
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2= properties.optString("categoria_2");
-                        // With categoria "Club" and no categoria_2, this gives "Club, ".
-                        categoria=categoria+", "+categoria_2;
+                        // With categoria "Club" and no categoria_2, this gives just "Club".
+                        if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
 
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
@@ -704,7 +704,7 @@ public class Screen_clubs_asociaciones extends Activity {
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2= properties.optString("categoria_2");
-                        categoria=categoria+", "+categoria_2;
+                        if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
 
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");

@@ -428,9 +428,9 @@ public class Screen_deportes extends Activity {
                         id = jo_inside_properties.optString("id");
                         categoria = jo_inside_properties.optString("categoria");
                         String categoria_2 = jo_inside_properties.optString("categoria_2");
-                        // An empty second category still adds the separator: "Tenis" and "" give
-                        // "Tenis, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // An empty second category adds no separator: "Tenis" and "" give just
+                        // "Tenis".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
                         nombre_empresa = jo_inside_properties.optString("nombre");
                         telefono = jo_inside_properties.optString("telefono");
@@ -754,7 +754,7 @@ public class Screen_deportes extends Activity {
                         id = jo_inside_properties.optString("id");
                         categoria = jo_inside_properties.optString("categoria");
                         String categoria_2 = jo_inside_properties.optString("categoria_2");
-                        categoria = categoria + ", " + categoria_2;
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
 
                         nombre_empresa = jo_inside_properties.optString("nombre");

@@ -299,12 +299,12 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 						// so the contact entry must keep its bare category. For it, the category
 						// is used as the mail recipient. Other entries show both categories, e.g.
 						// "Bares" and "Tapas" give "Bares, Tapas", and an empty categoria_2 leaves
-						// "Bares, ".
+						// just "Bares".
 						if(categoria.equals("contacto@app.example")){
 							categoria_mostrar = categoria;
 						}
 						else{
-							categoria_mostrar=categoria+", "+categoria_2;
+							categoria_mostrar=categoria_2.isEmpty() ? categoria : categoria+", "+categoria_2;
 						}
 						
 						String video = properties.optString("video");
@@ -412,7 +412,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 							categoria_mostrar = categoria;
 						}
 						else{
-							categoria_mostrar=categoria+", "+categoria_2;
+							categoria_mostrar=categoria_2.isEmpty() ? categoria : categoria+", "+categoria_2;
 						}
 						
 						String video = properties.optString("video");
@@ -522,7 +522,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 							categoria_mostrar = categoria;
 						}
 						else{
-							categoria_mostrar=categoria+", "+categoria_2;
+							categoria_mostrar=categoria_2.isEmpty() ? categoria : categoria+", "+categoria_2;
 						}
 						
 						ListviewItems listviewitems = new ListviewItems(id,imagen,categoria_mostrar,nombre,telefono,web,tiempo_recinto_carnaval,lat,lon,descripcion,direccion,video,slider_imagenes, correo);

@@ -969,9 +969,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                         categoria = properties.optString("categoria");
                         categoria_2 = properties.optString("categoria_2");
                         // Joins both categories. For example, "Bar" and "Restaurante" give "Bar,
-                        // Restaurante". A missing categoria_2 makes optString return "", giving
-                        // "Bar, ".
-                        categoria = categoria+", "+categoria_2;
+                        // Restaurante". A missing categoria_2 makes optString return "", leaving
+                        // just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

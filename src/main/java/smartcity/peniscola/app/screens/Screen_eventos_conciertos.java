@@ -1009,9 +1009,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
-                        // Both categories are joined even when categoria_2 is empty, so "Bar" and
-                        // "" give "Bar, ".
-                        categoria = categoria + ", " +categoria_2;
+                        // Both categories are joined only when categoria_2 is not empty, so "Bar"
+                        // and "" give just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " +categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

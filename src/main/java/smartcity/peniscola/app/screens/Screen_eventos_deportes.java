@@ -1951,9 +1951,9 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 									id = properties3.optString("id");
 									categoria = properties3.optString("categoria");
 									String categoria_2 = properties3.optString("categoria_2");
-									// Joins both categories. A missing categoria_2 yields "a, "
+									// Joins both categories. A missing categoria_2 leaves just "a",
 									// because optString returns "".
-									categoria = categoria+", "+categoria_2;
+									if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
 				            		nombre_empresa = properties3.optString("nombre");
 				            		telefono = properties3.optString("telefono");
 				            		web = properties3.optString("web");

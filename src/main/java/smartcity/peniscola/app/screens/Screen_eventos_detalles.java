@@ -1001,9 +1001,9 @@ public class Screen_eventos_detalles extends Activity {
                         String distancia = properties.optString("distancia");
 
 
-                        // If categoria2 is absent, optString yields "" and the text ends with ",
-                        // ", as in "Bar, ".
-                        String categorias = categoria + ", " + categoria2;
+                        // If categoria2 is absent, optString yields "" and the text is just the
+                        // first category, as in "Bar".
+                        String categorias = categoria2.isEmpty() ? categoria : categoria + ", " + categoria2;
 
                         // Distancia sin decimales
                         String[] separated = distancia.split("\\.");

@@ -1187,8 +1187,8 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
                         // Joins both categories as "a, b". If categoria_2 is missing, optString
-                        // gives "" and the result is "a, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // gives "" and the result is just "a".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

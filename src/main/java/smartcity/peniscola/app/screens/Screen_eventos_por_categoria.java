@@ -1149,8 +1149,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                         String categoria_2 = json_geometry.optString("categoria_2");
 
                         // Joined with ", ". When "categoria_2" is missing optString gives "", so
-                        // "Bar" becomes "Bar, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // "Bar" stays just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
                         nombre_empresa = json_geometry.optString("nombre");
                         telefono = json_geometry.optString("telefono");

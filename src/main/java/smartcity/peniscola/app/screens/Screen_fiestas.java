@@ -427,8 +427,8 @@ public class Screen_fiestas extends Activity{
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
                         // For example, "Bar" and "Cafe" give "Bar, Cafe". optString returns "" for
-                        // a missing key, so a missing categoria_2 gives "Bar, ".
-                        categoria = categoria+", "+categoria_2;
+                        // a missing key, so a missing categoria_2 leaves just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

@@ -507,8 +507,8 @@ public class Screen_fiestas_elementos extends Activity {
 
                         String subcat;
                         subcat = properties.optString("categoria_2").toString();
-                        // A missing "categoria_2" reads as "", so "Hotel" becomes "Hotel, ".
-                        categoria=categoria+", "+subcat;
+                        // A missing "categoria_2" reads as "", so "Hotel" stays just "Hotel".
+                        if (!subcat.isEmpty()) categoria=categoria+", "+subcat;
                         nombre_empresa = properties.optString("nombre").toString();
                         telefono = properties.optString("telefono").toString();
                         web = properties.optString("web").toString();

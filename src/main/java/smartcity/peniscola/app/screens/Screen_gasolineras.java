@@ -661,9 +661,9 @@ public class Screen_gasolineras extends Activity implements AdapterView.OnItemSe
 						id = jsonobject_properties.optString("id");
 						categoria = jsonobject_properties.optString("categoria");
 						String categoria_2 = jsonobject_properties.optString("categoria_2");
-						// The separator is always added, so an empty categoria_2 leaves a trailing
-						// ", ".
-						categoria = categoria + ", " + categoria_2;
+						// The separator is added only for a non-empty categoria_2, so no trailing
+						// ", " is left.
+						if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 						nombre_empresa = jsonobject_properties.optString("nombre");
 						telefono = jsonobject_properties.optString("telefono");
 						web = jsonobject_properties.optString("web");

@@ -487,8 +487,8 @@ public class Screen_lugares_interes extends Activity {
                         String categoria_2 = jsonObjectGeometry.optString("categoria_2");
 
                         // optString returns "" for a missing key, so "Hotel" with no categoria_2
-                        // becomes "Hotel, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // stays just "Hotel".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa  = jsonObjectGeometry.optString("nombre");
                         telefono = jsonObjectGeometry.optString("telefono");
                         web = jsonObjectGeometry.optString("web");

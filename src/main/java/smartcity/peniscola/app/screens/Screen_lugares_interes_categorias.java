@@ -579,9 +579,9 @@ public class Screen_lugares_interes_categorias extends Activity {
                         id        = p2.optString("id");
                         categoria = p2.optString("categoria");
                         String categoria_2 = p2.optString("categoria_2");
-                        // Always joined with ", ", even when categoria_2 is empty: "Bar" and ""
-                        // give "Bar, ".
-                        categoria = categoria +", "+ categoria_2;
+                        // Joined with ", " only when categoria_2 is not empty: "Bar" and ""
+                        // give just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria +", "+ categoria_2;
                         nombre_empresa = p2.optString("nombre");
                         telefono = p2.optString("telefono");
                         web = p2.optString("web");

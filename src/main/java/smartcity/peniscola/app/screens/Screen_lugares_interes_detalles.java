@@ -425,7 +425,7 @@ public class Screen_lugares_interes_detalles extends Activity {
                         String categoria2 = properties.optString("categoria2").toString();
                         String distancia = properties.optString("distancia").toString();
 
-                        String categorias = categoria+", "+categoria2;
+                        String categorias = categoria2.isEmpty() ? categoria : categoria+", "+categoria2;
 
                         // Keeps only the whole part of the distance. "152.73" becomes "152" and is
                         // shown as "152 m". A value with no dot is kept whole, and an empty value

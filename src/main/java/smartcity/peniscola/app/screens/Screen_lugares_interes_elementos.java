@@ -955,8 +955,8 @@ public class Screen_lugares_interes_elementos extends Activity{
                         categoria = siteObject.optString("categoria").toString();
                         String categoria_2 = siteObject.optString("categoria_2").toString();
                         // optString gives "" for a missing key, so categoria "Playas" without
-                        // categoria_2 becomes "Playas, ".
-                        categoria=categoria+", "+categoria_2;
+                        // categoria_2 stays just "Playas".
+                        if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
                         nombre_empresa = siteObject.optString("nombre").toString();
                         telefono = siteObject.optString("telefono").toString();
                         web = siteObject.optString("web").toString();

@@ -906,7 +906,7 @@ import smartcity.peniscola.idioma.PreferenceUtil;
 				    			String categoria_2=properties.optString("categoria_2");
 				    			// The two categories are joined with a comma, for example "Bar"
 				    			// and "Cafe" become "Bar, Cafe".
-				    			categoria=categoria+", "+categoria_2;
+				    			if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
 				    			nombre_empresa=properties.optString("nombre");
                                 telefono=properties.optString("telefono");
                                 web=properties.optString("web");

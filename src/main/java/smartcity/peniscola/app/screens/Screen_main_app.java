@@ -1475,8 +1475,8 @@ String value = getIntent().getExtras().getString(key);
 
                         String categoria_2 = properties.optString("categoria_2");
                         // The two categories are joined with ", ". Example: "A" and "B" give "A,
-                        // B". A missing categoria_2 gives "A, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // B". A missing categoria_2 leaves just "A".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

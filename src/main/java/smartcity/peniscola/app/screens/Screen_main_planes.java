@@ -993,8 +993,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 						categoria = objectProperties.optString("categoria");
 						String categoria_2 = objectProperties.optString("categoria_2");
 						// optString gives "" for a missing key, so categoria "Bar" with no
-						// categoria_2 becomes "Bar, ".
-						categoria = categoria+", "+categoria_2;
+						// categoria_2 stays just "Bar".
+						if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
 
 						nombre_empresa = objectProperties.optString("nombre");
 						telefono = objectProperties.optString("telefono");

@@ -2776,8 +2776,8 @@ public class Screen_mapa_desfile extends Activity {
                         slider_imagenes = geometry.optString("slider_imagenes");
                         correo = geometry.optString("correo");
                         // categoria becomes "first, second". optString gives "" for a missing key,
-                        // so a missing categoria_2 leaves a trailing ", ".
-                        categoria = categoria + ", " + geometry.optString("categoria_2");
+                        // so a missing categoria_2 leaves just "first".
+                        if (!geometry.optString("categoria_2").isEmpty()) categoria = categoria + ", " + geometry.optString("categoria_2");
 
                     }
 

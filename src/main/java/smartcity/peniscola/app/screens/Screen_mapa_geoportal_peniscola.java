@@ -730,9 +730,9 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
                         id = jsonObject.optString("id");
                         categoria = jsonObject.optString("categoria");
                         String categoria_2 = jsonObject.optString("categoria_2");
-                        // "Bar" and "Playa" give "Bar, Playa"; an empty categoria_2 still leaves
-                        // the trailing ", ".
-                        categoria = categoria+ ", " +categoria_2;
+                        // "Bar" and "Playa" give "Bar, Playa"; an empty categoria_2 leaves just
+                        // "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria+ ", " +categoria_2;
 
                         nombre_empresa = jsonObject.optString("nombre");
                         telefono = jsonObject.optString("telefono");

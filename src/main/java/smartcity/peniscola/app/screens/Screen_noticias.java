@@ -1624,9 +1624,9 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                         id = jsonObject.optString("id").toString();
                         categoria = jsonObject.optString("categoria").toString();
                         String categoria_2 = jsonObject.optString("categoria_2").toString();
-                        // A missing categoria_2 gives "" from optString, so "Hotel" becomes
-                        // "Hotel, ".
-                        categoria = categoria + ", " +categoria_2  ;
+                        // A missing categoria_2 gives "" from optString, so "Hotel" stays just
+                        // "Hotel".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " +categoria_2  ;
                         nombre_empresa = jsonObject.optString("nombre").toString();
                         telefono = jsonObject.optString("telefono").toString();
                         web = jsonObject.optString("web").toString();

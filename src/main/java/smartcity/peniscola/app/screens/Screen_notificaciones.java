@@ -497,8 +497,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                         String categoria_2 = json.optString("categoria_2");
                         // Joined as "categoria, categoria_2": "bar" and "cafe" give "bar, cafe".
                         // optString returns "" for a missing key, so a record without categoria_2
-                        // gives "bar, " with a trailing separator.
-                        categoria = categoria + ", " + categoria_2;
+                        // gives just "bar", with no trailing separator.
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
                         nombre_empresa = json.optString("nombre");
                         telefono = json.optString("telefono");
@@ -602,8 +602,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
 
                         String categoria_2 = json.optString("categoria_2");
                         // For example "bar" and "cafe" give "bar, cafe". A missing categoria_2
-                        // leaves a trailing ", ".
-                        categoria = categoria + ", " + categoria_2;
+                        // leaves just "bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
                         nombre_empresa = json.optString("nombre");
                         telefono = json.optString("telefono");

@@ -516,7 +516,7 @@ public class Screen_novedades_app_peniscola extends Activity {
                         id = properties.optString("id");
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
-                        categoria = categoria + ", " + categoria_2;
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");
                         web = properties.optString("web");

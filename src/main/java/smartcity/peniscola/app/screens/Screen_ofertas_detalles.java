@@ -1131,8 +1131,8 @@ public class Screen_ofertas_detalles extends Activity {
                         categoria = jsonEventoObject.optString("categoria");
                         categoria_2 = jsonEventoObject.optString("categoria_2");
                         // optString gives "" for a missing key, so "Bar" with no categoria_2
-                        // becomes "Bar, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // stays just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = jsonEventoObject.optString("nombre");
                         telefono = jsonEventoObject.optString("telefono");
                         web = jsonEventoObject.optString("web");

@@ -567,8 +567,8 @@ public class Screen_otras_apps extends Activity {
                         categoria = jsonRespuesta_properties.optString("categoria");
                         categoria_2 = jsonRespuesta_properties.optString("categoria_2");
                         // Joins the two categories. A missing categoria_2 reads as "", so "Golf"
-                        // becomes "Golf, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // stays just "Golf".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = jsonRespuesta_properties.optString("nombre");
                         telefono = jsonRespuesta_properties.optString("telefono");
                         web = jsonRespuesta_properties.optString("web");
@@ -692,9 +692,9 @@ public class Screen_otras_apps extends Activity {
                         id = jsonRespuesta_properties.optString("id");
                         categoria = jsonRespuesta_properties.optString("categoria");
                         categoria_2 = jsonRespuesta_properties.optString("categoria_2");
-                        // Same join as for a commerce: "Playa" with no categoria_2 becomes "Playa,
-                        // ".
-                        categoria = categoria + ", " + categoria_2;
+                        // Same join as for a commerce: "Playa" with no categoria_2 stays just
+                        // "Playa".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = jsonRespuesta_properties.optString("nombre");
                         telefono = jsonRespuesta_properties.optString("telefono");
                         web = jsonRespuesta_properties.optString("web");

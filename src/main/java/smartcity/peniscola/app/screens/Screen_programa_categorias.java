@@ -580,8 +580,8 @@ public class Screen_programa_categorias extends Activity{
                         id = json_jsonobject_properties.optString("id");
                         categoria = json_jsonobject_properties.optString("categoria");
                         String subcategoria = json_jsonobject_properties.optString("categoria_2");
-                        // Gives "categoria, categoria_2". With no second category it ends in ", ".
-                        categoria = categoria + ", " + subcategoria;
+                        // Gives "categoria, categoria_2", or just categoria without a second one.
+                        if (!subcategoria.isEmpty()) categoria = categoria + ", " + subcategoria;
                         nombre_empresa = json_jsonobject_properties.optString("nombre");
                         telefono = json_jsonobject_properties.optString("telefono");
                         web = json_jsonobject_properties.optString("web");

@@ -681,9 +681,9 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                         id = _properties.optString("id");
                         categoria = _properties.optString("categoria");
                         String categoria_asociada = _properties.optString("categoria_2");
-                        // A missing "categoria_2" yields "" from optString, giving a trailing ", "
-                        // such as "Bar, ".
-                        categoria = categoria +", " +categoria_asociada;
+                        // A missing "categoria_2" yields "" from optString, leaving just the first
+                        // category, such as "Bar".
+                        if (!categoria_asociada.isEmpty()) categoria = categoria +", " +categoria_asociada;
                         nombre_empresa = _properties.optString("nombre");
                         telefono = _properties.optString("telefono");
                         web = _properties.optString("web");

@@ -584,7 +584,7 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
 
                         distancia = c.optString("distancia");
 
-                        categorias = categoria + ", " + categoria2;
+                        categorias = categoria2.isEmpty() ? categoria : categoria + ", " + categoria2;
 
                         // SEPARAMOS NUMERO DE CADENA DISTANCIA
                         String[] parts2 = distancia.split("\\.");

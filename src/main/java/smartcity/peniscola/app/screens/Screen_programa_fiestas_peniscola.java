@@ -1033,10 +1033,10 @@ public class Screen_programa_fiestas_peniscola extends Activity {
 
                         categoria = properties.optString("categoria");
                         String categoria_2 = properties.optString("categoria_2");
-                        // The two categories are always joined with a comma. For example, "A" with
-                        // an empty categoria_2 gives "A, ", because optString yields "" for a
+                        // The two categories are joined with a comma. For example, "A" with
+                        // an empty categoria_2 gives just "A", because optString yields "" for a
                         // missing key.
-                        categoria = categoria + ", " + categoria_2;
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
                         nombre_empresa = properties.optString("nombre");
                         telefono = properties.optString("telefono");

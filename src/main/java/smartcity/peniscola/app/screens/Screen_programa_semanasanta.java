@@ -906,8 +906,8 @@ public class Screen_programa_semanasanta extends Activity  {
                         categoria = object1.optString("categoria");
                         String categoria_2 = object1.optString("categoria_2");
                         // org.json's optString returns "" for a missing key. An absent categoria_2
-                        // therefore still yields "A, " with a trailing separator.
-                        categoria = categoria + ", " + categoria_2;
+                        // therefore yields just "A", with no trailing separator.
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = object1.optString("nombre");
                         telefono = object1.optString("telefono");
                         web = object1.optString("web");

@@ -449,8 +449,8 @@ public class Screen_reinas extends Activity{
                         id = properties_obj.optString("id");
                         categoria= properties_obj.optString("categoria");
                         String categoria_2 = properties_obj.optString("categoria_2");
-                        // Always joins with a comma: "Bar" and a missing categoria_2 give "Bar, ".
-                        categoria = categoria + ", " + categoria_2;
+                        // Joins with a comma; "Bar" and a missing categoria_2 give just "Bar".
+                        if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
                         nombre_empresa = properties_obj.optString("nombre");
                         telefono = properties_obj.optString("telefono");
                         web = properties_obj.optString("web");

@@ -574,8 +574,8 @@ public class  Screen_rutas_deportivas extends Activity
 						String categoria_2 = jsonObject_properties.optString("categoria_2");
 
 						// The two categories are joined with a comma and space, so "Bar" and
-						// "Tapas" give "Bar, Tapas". An empty categoria_2 leaves a trailing ", ".
-						categoria = categoria + ", " + categoria_2;
+						// "Tapas" give "Bar, Tapas". An empty categoria_2 leaves just "Bar".
+						if (!categoria_2.isEmpty()) categoria = categoria + ", " + categoria_2;
 
 						nombre_empresa = jsonObject_properties.optString("nombre");
 						telefono = jsonObject_properties.optString("telefono");

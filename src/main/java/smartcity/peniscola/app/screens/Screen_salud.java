@@ -353,8 +353,8 @@ public class Screen_salud extends Activity {
                         id = jsonObject_properties.optString("id");
                         categoria = jsonObject_properties.optString("categoria");
                         String categoria2 = jsonObject_properties.optString("categoria_2");
-                        // A missing categoria_2 reads as "", so "Gym" becomes "Gym, ".
-                        categoria = categoria + ", " + categoria2;
+                        // A missing categoria_2 reads as "", so "Gym" stays just "Gym".
+                        if (!categoria2.isEmpty()) categoria = categoria + ", " + categoria2;
                         nombre_empresa = jsonObject_properties.optString("nombre");
                         telefono = jsonObject_properties.optString("telefono");
                         web = jsonObject_properties.optString("web");
@@ -654,7 +654,7 @@ public class Screen_salud extends Activity {
                         id = jsonObject_properties.optString("id");
                         categoria = jsonObject_properties.optString("categoria");
                         String categoria2 = jsonObject_properties.optString("categoria_2");
-                        categoria = categoria + ", " + categoria2;
+                        if (!categoria2.isEmpty()) categoria = categoria + ", " + categoria2;
                         nombre_empresa = jsonObject_properties.optString("nombre");
                         telefono = jsonObject_properties.optString("telefono");
                         web = jsonObject_properties.optString("web");

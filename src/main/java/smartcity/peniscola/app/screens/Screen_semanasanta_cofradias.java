@@ -613,8 +613,8 @@ public class Screen_semanasanta_cofradias extends Activity{
                         id = guardar_marcador.optString("id");
                         categoria = guardar_marcador.optString("categoria");
                         String categoria_2 = guardar_marcador.optString("categoria_2");
-                        // With an empty categoria_2, "Bares" becomes "Bares, ".
-                        categoria = categoria+", "+categoria_2;
+                        // With an empty categoria_2, "Bares" stays just "Bares".
+                        if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
                         nombre_empresa = guardar_marcador.optString("nombre");
                         telefono = guardar_marcador.optString("telefono");
                         web = guardar_marcador.optString("web");

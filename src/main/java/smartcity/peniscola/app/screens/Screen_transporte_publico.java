@@ -467,8 +467,8 @@ public class Screen_transporte_publico extends Activity {
                         id_empresa = objectJsonproperties.optString("id");
                         categoria = objectJsonproperties.optString("categoria");
                         String categoria_2 = objectJsonproperties.optString("categoria_2");
-                        // If categoria_2 is absent, optString gives "", so "Bus" becomes "Bus, ".
-                        categoria = categoria+", "+categoria_2;
+                        // If categoria_2 is absent, optString gives "", so "Bus" stays just "Bus".
+                        if (!categoria_2.isEmpty()) categoria = categoria+", "+categoria_2;
                         nombre_empresa = objectJsonproperties.optString("nombre");
                         telefono = objectJsonproperties.optString("telefono");
                         web = objectJsonproperties.optString("web");

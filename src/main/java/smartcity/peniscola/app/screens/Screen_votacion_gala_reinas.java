@@ -1009,7 +1009,7 @@ public class Screen_votacion_gala_reinas extends Activity {
                         id = propertiesobj.optString("id");
                         categoria = propertiesobj.optString("categoria");
                         String categoria_2 = propertiesobj.optString("categoria_2");
-                        categoria=categoria+", "+categoria_2;
+                        if (!categoria_2.isEmpty()) categoria=categoria+", "+categoria_2;
                         nombre_empresa = propertiesobj.optString("nombre");
                         telefono = propertiesobj.optString("telefono");
                         web = propertiesobj.optString("web");

@@ -246,8 +246,8 @@ public class MyRecyclerViewAdapter_categorias_eventos extends RecyclerView.Adapt
                     categoria_1 = properties.optString("categoria");
                     categoria_2 = properties.optString("categoria_2");
                     // optString returns "" for a missing key. For example, "Playa" with no
-                    // categoria_2 gives "Playa, ".
-                    categoria = categoria_1 + ", " + categoria_2;
+                    // categoria_2 gives just "Playa".
+                    categoria = categoria_2.isEmpty() ? categoria_1 : categoria_1 + ", " + categoria_2;
 
                     nombre_empresa = properties.optString("nombre");
                     telefono = properties.optString("telefono");
