@@ -1134,8 +1134,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("mar", "Mar");
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("apr", "Avr");
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("may", "Mai");
-                            this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("jun", "Jui");
-                            this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("jul", "Jui");
+                            this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("jun", "Juin");
+                            this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("jul", "Juil");
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("aug", "Aoû");
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("sep", "Sep");
                             this.text_time_inicio_oferta = this.text_time_inicio_oferta.replace("oct", "Oct");
@@ -1147,8 +1147,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("mar", "Mar");
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("apr", "Avr");
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("may", "Mai");
-                            this.text_time_fin_oferta = this.text_time_fin_oferta.replace("jun", "Jui");
-                            this.text_time_fin_oferta = this.text_time_fin_oferta.replace("jul", "Jui");
+                            this.text_time_fin_oferta = this.text_time_fin_oferta.replace("jun", "Juin");
+                            this.text_time_fin_oferta = this.text_time_fin_oferta.replace("jul", "Juil");
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("aug", "Aoû");
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("sep", "Sep");
                             this.text_time_fin_oferta = this.text_time_fin_oferta.replace("oct", "Oct");
@@ -1707,8 +1707,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("mar", "Mar");
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("apr", "Avr");
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("may", "Mai");
-                            this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("jun", "Jui");
-                            this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("jul", "Jui");
+                            this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("jun", "Juin");
+                            this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("jul", "Juil");
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("aug", "Aoû");
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("sep", "Sep");
                             this.text_time_inicio_oferta_ = this.text_time_inicio_oferta_.replace("oct", "Oct");
@@ -1720,8 +1720,8 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("mar", "Mar");
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("apr", "Avr");
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("may", "Mai");
-                            this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("jun", "Jui");
-                            this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("jul", "Jui");
+                            this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("jun", "Juin");
+                            this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("jul", "Juil");
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("aug", "Aoû");
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("sep", "Sep");
                             this.text_time_fin_oferta_ = this.text_time_fin_oferta_.replace("oct", "Oct");

@@ -1138,7 +1138,7 @@ public class Screen_empresa_ofertas extends Activity {
 									.replace("a las", "at");
 						}
 
-						// Both "jun" and "jul" map to "Jui" here.
+						// "jun" maps to "Juin" and "jul" to "Juil" here.
 						if (idioma == "frances") {
 							// pasamos los dias al frances
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("Mon",
@@ -1177,9 +1177,9 @@ public class Screen_empresa_ofertas extends Activity {
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("may",
 									"Mai");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("jun",
-									"Jui");
+									"Juin");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("jul",
-									"Jui");
+									"Juil");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("aug",
 									"Aoû");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("sep",
@@ -1197,8 +1197,8 @@ public class Screen_empresa_ofertas extends Activity {
 							text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
 							text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
 							text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
 							text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
 							text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
 							text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");

@@ -757,9 +757,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
 
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las","à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las","à");
@@ -1299,9 +1299,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
 
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las","à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las","à");
@@ -1470,9 +1470,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
 
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las","à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las","à");
@@ -1643,9 +1643,9 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
 
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
 
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
 
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las","à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las","à");

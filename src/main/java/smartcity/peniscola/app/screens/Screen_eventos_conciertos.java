@@ -493,9 +493,9 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         if(idioma=="frances") {
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
-                            // jun and jul both become "Jui", so those two months print alike.
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            // jun becomes "Juin" and jul "Juil", so those two months print apart.
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las", "à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las", "à");
                         }
@@ -644,8 +644,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         if(idioma=="frances") {
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las", "à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las", "à");
                         }
@@ -791,8 +791,8 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                         if(idioma=="frances") {
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
                             text_time_fin_oferta = text_time_fin_oferta.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("a las", "à");
                             text_time_fin_oferta = text_time_fin_oferta.replace("a las", "à");
                         }

@@ -570,8 +570,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -583,8 +583,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
                             text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
                             text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
                             text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
                             text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
                             text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");
@@ -1440,8 +1440,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -1453,8 +1453,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
                             text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
                             text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
                             text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
                             text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
                             text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");
@@ -1778,8 +1778,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -1791,8 +1791,8 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
                             text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
                             text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
                             text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
                             text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
                             text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
                             text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");

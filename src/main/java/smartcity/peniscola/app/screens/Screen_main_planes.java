@@ -1338,8 +1338,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -1506,8 +1506,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -1673,8 +1673,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -1841,8 +1841,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -2006,8 +2006,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -2174,8 +2174,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -2628,8 +2628,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 							dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 							dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+							dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 							dia_text_inicio = dia_text_inicio.replace("a las", "à");
 							dia_text_fin = dia_text_fin.replace("a las", "à");
 						}
@@ -2792,8 +2792,8 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 									dia_text_inicio = dia_text_inicio.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 									dia_text_fin = dia_text_fin.replace("Mon", "Lun").replace("Tue", "Mar").replace("Wed", "Mer").replace("Thu", "Jeu").replace("Fri", "Ven").replace("Sat", "Sam").replace("Sun", "Dim");
 
-									dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
-									dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Jui").replace("jul", "Jui").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+									dia_text_inicio = dia_text_inicio.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
+									dia_text_fin = dia_text_fin.replace("jan", "Jan").replace("feb", "Fév").replace("mar", "Mar").replace("apr", "Avr").replace("may", "Mai").replace("jun", "Juin").replace("jul", "Juil").replace("aug", "Aoû").replace("sep", "Sep").replace("oct", "Oct").replace("nov", "Nov").replace("dec", "Déc");
 									dia_text_inicio = dia_text_inicio.replace("a las", "à");
 									dia_text_fin = dia_text_fin.replace("a las", "à");
 								}

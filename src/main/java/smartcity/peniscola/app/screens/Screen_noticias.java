@@ -595,8 +595,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                             text_time_inicio=  text_time_inicio.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
                             text_time_fin=  text_time_fin.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
-                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
-                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
                             text_time_inicio=  text_time_inicio.replace("a las","à");
                             text_time_fin=  text_time_fin.replace("a las","à");
 
@@ -812,8 +812,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                             text_time_inicio=  text_time_inicio.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
                             text_time_fin=  text_time_fin.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
-                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
-                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
                             text_time_inicio=  text_time_inicio.replace("a las","à");
                             text_time_fin=  text_time_fin.replace("a las","à");
 
@@ -1024,8 +1024,8 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
                             text_time_inicio=  text_time_inicio.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
                             text_time_fin=  text_time_fin.replace("Mon","Lun").replace("Tue","Mar").replace("Wed","Mer").replace("Thu","Jeu").replace("Fri","Ven").replace("Sat","Sam").replace("Sun","Dim");
-                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
-                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Jui").replace("jul","Jui").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_inicio=  text_time_inicio.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
+                            text_time_fin=  text_time_fin.replace("jan","Jan").replace("feb","Fév").replace("mar","Mar").replace("apr","Avr").replace("may","Mai").replace("jun","Juin").replace("jul","Juil").replace("aug","Aoû").replace("sep","Sep").replace("oct","Oct").replace("nov","Nov").replace("dec","Déc");
                             text_time_inicio=  text_time_inicio.replace("a las","à");
                             text_time_fin=  text_time_fin.replace("a las","à");
 

@@ -873,8 +873,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+                            text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
                             text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -885,8 +885,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                             text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
                             text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
                             text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+                            text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
                             text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
                             text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
                             text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");
@@ -1655,8 +1655,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("mar", "Mar");
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("apr", "Avr");
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("may", "Mai");
-                            text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("jun", "Jui");
-                            text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("jul", "Jui");
+                            text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("jun", "Juin");
+                            text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("jul", "Juil");
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("aug", "Aoû");
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("sep", "Sep");
                             text_time_inicio_oferta_ = text_time_inicio_oferta_.replace("oct", "Oct");
@@ -1667,8 +1667,8 @@ public class Screen_notificaciones extends Activity implements AdapterView.OnIte
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("mar", "Mar");
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("apr", "Avr");
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("may", "Mai");
-                            text_time_fin_oferta_ = text_time_fin_oferta_.replace("jun", "Jui");
-                            text_time_fin_oferta_ = text_time_fin_oferta_.replace("jul", "Jui");
+                            text_time_fin_oferta_ = text_time_fin_oferta_.replace("jun", "Juin");
+                            text_time_fin_oferta_ = text_time_fin_oferta_.replace("jul", "Juil");
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("aug", "Aoû");
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("sep", "Sep");
                             text_time_fin_oferta_ = text_time_fin_oferta_.replace("oct", "Oct");

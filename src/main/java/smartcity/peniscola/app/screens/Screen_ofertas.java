@@ -835,8 +835,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-							text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-							text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+							text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+							text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -848,8 +848,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 							text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
 							text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
 							text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
 							text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
 							text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
 							text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");
@@ -1211,8 +1211,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("mar", "Mar");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("apr", "Avr");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("may", "Mai");
-							text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Jui");
-							text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Jui");
+							text_time_inicio_oferta = text_time_inicio_oferta.replace("jun", "Juin");
+							text_time_inicio_oferta = text_time_inicio_oferta.replace("jul", "Juil");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("aug", "Aoû");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("sep", "Sep");
 							text_time_inicio_oferta = text_time_inicio_oferta.replace("oct", "Oct");
@@ -1224,8 +1224,8 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 							text_time_fin_oferta = text_time_fin_oferta.replace("mar", "Mar");
 							text_time_fin_oferta = text_time_fin_oferta.replace("apr", "Avr");
 							text_time_fin_oferta = text_time_fin_oferta.replace("may", "Mai");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Jui");
-							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Jui");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jun", "Juin");
+							text_time_fin_oferta = text_time_fin_oferta.replace("jul", "Juil");
 							text_time_fin_oferta = text_time_fin_oferta.replace("aug", "Aoû");
 							text_time_fin_oferta = text_time_fin_oferta.replace("sep", "Sep");
 							text_time_fin_oferta = text_time_fin_oferta.replace("oct", "Oct");
