@@ -260,11 +260,11 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 				// Strips a Python-style unicode prefix so the text parses as JSON, e.g. u'Bar'
 				// becomes 'Bar'.
-				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+				String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
-					JSONObject jsonob = new JSONObject(facts);
+					JSONObject jsonob = new JSONObject(respuesta);
 					// If the response has no "features" array this is null, and the loop throws
 					// into the outer catch, so no items are added.
 					JSONArray features = jsonob.optJSONArray("features");
@@ -380,11 +380,11 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_empresas_por_categoria_idioma/?layer="+tipo_empresa+"&gid="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+				String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
-					JSONObject jsonob = new JSONObject(facts);
+					JSONObject jsonob = new JSONObject(respuesta);
 					JSONArray features = jsonob.optJSONArray("features");
 
 					for(int i=0;i<features.length();i++)
@@ -487,11 +487,11 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_empresas_subcategorias_idioma/?layer="+subcategoria_nombre_interno+"&geom="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+				String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
-					JSONObject jsonob = new JSONObject(facts);
+					JSONObject jsonob = new JSONObject(respuesta);
 					JSONArray features = jsonob.optJSONArray("features");
 
 					for(int i=0;i<features.length();i++)
@@ -591,11 +591,11 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 						new URL(Utils.servidor_url+"geojson_listado_categorias_empresas_subcategorias_idioma?layer="+tipo_empresa+"&gid="+idioma));
 
-				String facts = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+				String respuesta = httpresponse_geometry_features.toString().replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 				try {
 
-					JSONObject jsonob = new JSONObject(facts);
+					JSONObject jsonob = new JSONObject(respuesta);
 					JSONArray features = jsonob.optJSONArray("features");
 
 					for(int i=0;i<features.length();i++)
@@ -823,7 +823,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			try {
 
-				String facts = httpresponse_geometry_features.toString();
+				String respuesta = httpresponse_geometry_features.toString();
 
 			}
 			catch (Exception e)
@@ -875,7 +875,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			try {
 
-				String facts = httpresponse_geometry_features.toString();
+				String respuesta = httpresponse_geometry_features.toString();
 
 			}
 			catch (Exception e)
@@ -925,7 +925,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			try {
 
-				String facts = httpresponse_geometry_features.toString();
+				String respuesta = httpresponse_geometry_features.toString();
 
 			}
 			catch (Exception e)
@@ -975,7 +975,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			try {
 
-				String facts = httpresponse_geometry_features.toString();
+				String respuesta = httpresponse_geometry_features.toString();
 
 			}
 			catch (Exception e)
@@ -1038,7 +1038,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 
 			try {
 
-				String facts = httpresponse_geometry_features.toString();
+				String respuesta = httpresponse_geometry_features.toString();
 
 			}
 			catch (Exception e)

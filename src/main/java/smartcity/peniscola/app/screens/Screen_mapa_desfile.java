@@ -2405,13 +2405,13 @@ public class Screen_mapa_desfile extends Activity {
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_cambiar_banner"));
 
-                String berlin = httpresponse_geometry_features.toString();
+                String respuesta = httpresponse_geometry_features.toString();
 
                 // The reply format is "id,image,web", and the limit of 3 keeps any commas inside
                 // the web part. For example, "7,foo,w1,w2" gives id_banner "7", imagen_banner
                 // "foo" and web_banner "w1,w2". With only "7,foo", split[2] throws before any
                 // field is set, and the ".png" step below is skipped.
-                String[] split = berlin.split(",",3);
+                String[] split = respuesta.split(",",3);
                 web_banner = split[2]; //url de la web de la empresa.
                 id_banner = split[0];
                 imagen_banner = split[1];
@@ -2538,10 +2538,10 @@ public class Screen_mapa_desfile extends Activity {
 
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_comparsas_desfile"));
 
-                String berlin = httpresponse_geometry_features.toString();
+                String respuesta = httpresponse_geometry_features.toString();
 
                 //esta linea sustituye un caracter por otro, hay que cambiarlo para evitar fallos, ya que utilizo simbolos poco convencionales, para que no haya fallos
-                String dataToInject = berlin.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+                String dataToInject = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {
@@ -2740,10 +2740,10 @@ public class Screen_mapa_desfile extends Activity {
                 // "geojson_click_banner_idioma/?gid=7&layer=ingles".
                 httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_click_banner_idioma/?gid="+ id_banner+ "&layer=" + idioma));
 
-                String berlin = httpresponse_geometry_features.toString();
+                String respuesta = httpresponse_geometry_features.toString();
 
                 //esta linea sustituye un caracter por otro, hay que cambiarlo para evitar fallos, ya que utilizo simbolos poco convencionales, para que no haya fallos
-                String dataToInject = berlin.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
+                String dataToInject = respuesta.replaceAll("(?<![\\p{L}\\p{N}_])u'", "'");
 
 
                 try {

@@ -534,8 +534,8 @@ public class Screen_programa_categorias extends Activity{
         }
 
         @Override
-        protected void onPostExecute(Void abc) {
-            super.onPostExecute(abc);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             abrir_Web(web_banner);
         }
     }
@@ -605,8 +605,8 @@ public class Screen_programa_categorias extends Activity{
 
         @SuppressLint("NewApi")
         @Override
-        protected void onPostExecute(Void abc) {
-            super.onPostExecute(abc);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // The dialog is dismissed first. The company screen is started only when the
             // request succeeded.
             pDialog.dismiss();
@@ -668,8 +668,8 @@ public class Screen_programa_categorias extends Activity{
 
         @SuppressLint("NewApi")
         @Override
-        protected void onPostExecute(Void abc) {
-            super.onPostExecute(abc);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             pDialog.dismiss();
         }
     }
