@@ -145,7 +145,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 					// set, so stale results do not stay on screen.
 					mItemList.clear();
 					listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this,
-							(List<ListviewItems>) mItemList);
+							mItemList);
 					mListView.setAdapter(listViewAdapter);
 					listViewAdapter.notifyDataSetChanged();
 				}
@@ -610,7 +610,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			mItemList.addAll(resultados);
 			// A new adapter is created over the same list each time instead of notifying the old
 			// one, so the ListView always uses the adapter whose data was just rebuilt.
-			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
+			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
 		}
@@ -704,7 +704,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			}
 			mItemList.clear();
 			mItemList.addAll(resultados);
-			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
+			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
 		}
@@ -796,7 +796,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
 			mItemList.addAll(resultados);
-			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
+			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
 		}
@@ -891,7 +891,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 			// searches overlap, whichever finishes last decides what is shown.
 			mItemList.clear();
 			mItemList.addAll(resultados);
-			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, (List<ListviewItems>) mItemList);
+			listViewAdapter = new ListViewAdapter(Screen_empresas_buscar.this, mItemList);
 			mListView.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
 		}

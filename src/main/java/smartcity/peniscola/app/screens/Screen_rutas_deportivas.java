@@ -99,7 +99,7 @@ public class  Screen_rutas_deportivas extends Activity
 		setContentView(R.layout.screen_rutas_deportivas);
 
 
-		listViewAdapter = new ListViewAdapter_rutas_deportivas(this, (List<ListviewItems_rutas_deportivas>) mItemList);
+		listViewAdapter = new ListViewAdapter_rutas_deportivas(this, mItemList);
 
 
 		listViewAdapter.notifyDataSetChanged();
