@@ -323,7 +323,7 @@ public class Screen_acerca_de_carnaval extends Activity {
                		// From API 23 on, CALL_PHONE must be granted at run time. Without it this tap
                		// only requests the permission, and the number list is shown only on a tap
                		// made once the permission is held.
-               		if (Build.VERSION.SDK_INT > 22 || canCallPhone()) {
+               		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || canCallPhone()) {
         				if (!canCallPhone()) {
         				    requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
         				} else {
@@ -776,7 +776,7 @@ public class Screen_acerca_de_carnaval extends Activity {
 	}
     
     private boolean canCallPhone() {
-		return(Build.VERSION.SDK_INT <= 22 || hasPermission(Manifest.permission.CALL_PHONE));
+		return(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || hasPermission(Manifest.permission.CALL_PHONE));
 	}
 
 	/**

@@ -410,7 +410,7 @@ public class Screen_acerca_de_peniscola extends Activity {
                     // Runtime permissions apply from API 23 on. When CALL_PHONE is not granted
                     // yet, this tap only asks for it, and the number list opens on a later tap
                     // once it is granted. Below API 23 canCallPhone is true and the list opens.
-                    if (Build.VERSION.SDK_INT>22 || canCallPhone()) {
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1 || canCallPhone()) {
                         if (!canCallPhone()) {
                             requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
                         } else {
@@ -919,7 +919,7 @@ public class Screen_acerca_de_peniscola extends Activity {
 
 
     private boolean canCallPhone() {
-        return (Build.VERSION.SDK_INT <= 22 || hasPermission(Manifest.permission.CALL_PHONE));
+        return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || hasPermission(Manifest.permission.CALL_PHONE));
     }
 
     /**

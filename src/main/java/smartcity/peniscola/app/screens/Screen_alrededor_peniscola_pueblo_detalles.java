@@ -161,7 +161,7 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
     				} catch (ActivityNotFoundException e) {
     				}
 				} else
-				if (Build.VERSION.SDK_INT>22) { //solicitar permisos
+				if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) { //solicitar permisos
 					if (canCallPhone()) {
 						Intent intent_llamar = new Intent(Intent.ACTION_CALL);
 						intent_llamar.setData(Uri.parse("tel:"+telefono_info));

@@ -197,7 +197,7 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 						// Runtime permissions apply from API 23 on. On API 22 and below the
 						// call is placed directly. When the permission is not yet granted, this tap
 						// only requests it.
-						if (Build.VERSION.SDK_INT > 22) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 	            			  if (!canCallPhone()) {
 	            				  // CALL_PHONE_REQUEST (1338) is the request code that identifies
 	            				  // this request when the result comes back.

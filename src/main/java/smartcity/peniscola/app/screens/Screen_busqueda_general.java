@@ -272,7 +272,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                     // Runtime permissions and checkSelfPermission exist only from API 23. On older
                     // releases the call is placed directly.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!canCallPhone()) {
 
 
@@ -409,7 +409,7 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
 
                         // Below API 23 the call is placed directly. Without the permission, this
                         // choice only asks for it, and the user picks the option again afterwards.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (!canCallPhone()) {
                                 requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
                             } else {

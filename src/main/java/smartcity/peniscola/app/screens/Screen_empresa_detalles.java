@@ -458,7 +458,7 @@ public class Screen_empresa_detalles  extends Activity {
                 }else {
 
                     //hacer lamada
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                         // When the permission is missing, this tap only shows the prompt. The call
                         // is placed on a later tap once the permission is granted.
@@ -580,7 +580,7 @@ public class Screen_empresa_detalles  extends Activity {
                 if (opciones_click_anuncio_empresa[which] == getResources().getString(R.string.llamar)){
                     new MyAsyncClass_click_empresa_oferta_telefono(Screen_empresa_detalles.this).execute();
                     //hacer lamada
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!canCallPhone()) {
                             requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
                         } else {

@@ -271,7 +271,7 @@ public class Screen_empresa_ofertas extends Activity {
 
 					// Runtime permissions exist only from API 23, which is why checkSelfPermission
 					// and requestPermissions are reached only above 22.
-					if (Build.VERSION.SDK_INT > 22) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 						if (!canCallPhone()) {
 							// This only asks for CALL_PHONE. No call is placed during this tap.

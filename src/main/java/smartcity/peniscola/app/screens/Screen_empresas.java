@@ -199,7 +199,7 @@ public class Screen_empresas extends Activity{
 							// Runtime permissions apply from API 23. When permission is missing,
 							// only the request is made and no call is placed in this pass. Older
 							// versions place the call directly.
-							if (Build.VERSION.SDK_INT > 22) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					               //Code To Check The SDK Version if its > 22 check for permission
 					 
 					                if (!canCallPhone()) {

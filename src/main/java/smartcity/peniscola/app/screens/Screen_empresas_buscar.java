@@ -255,7 +255,7 @@ public class Screen_empresas_buscar extends Activity implements AdapterView.OnIt
 						new MyAsyncClass_click_empresa_telefono(Screen_empresas_buscar.this).execute();
 						// checkSelfPermission and requestPermissions exist only from API 23, which
 						// is why both this guard and the NewApi suppressions are present.
-						if (Build.VERSION.SDK_INT > 22) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 							// Without CALL_PHONE the permission is only requested, and no call is
 							// placed on this tap.

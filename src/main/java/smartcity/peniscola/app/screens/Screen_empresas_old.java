@@ -156,7 +156,7 @@ public class Screen_empresas_old extends Activity {
 						// Below API 23 the call is placed directly. Requesting the permission
 						// does not place the call, so the option has to be chosen again once it is
 						// granted.
-						if (Build.VERSION.SDK_INT > 22) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 							if (!canCallPhone()) {
 				                 requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
 				            } else {

@@ -672,7 +672,7 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 						// Runtime permissions exist from API 23 (SDK_INT > 22);
 						// checkSelfPermission and requestPermissions are only reached inside this
 						// check.
-						if (Build.VERSION.SDK_INT>22) {
+						if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							
 							if (!canCallPhone()) {
 								// This tap places no call; the permission dialog is shown instead.

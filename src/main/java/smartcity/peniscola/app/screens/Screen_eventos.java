@@ -445,7 +445,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
                     if(opciones_click_anuncio_evento[which]==getResources().getString(R.string.llamar)) {
                         // Only API 23 and up take this branch, where CALL_PHONE is a runtime
                         // permission. On older versions the call is placed directly.
-                        if(Build.VERSION.SDK_INT>22) {
+                        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                             // Without the permission this tap only asks for it, and the user has
                             // to choose the option again to place the call.
                             if (!canCallPhone()) {

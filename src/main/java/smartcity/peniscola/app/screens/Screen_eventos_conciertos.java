@@ -304,7 +304,7 @@ public class Screen_eventos_conciertos extends Activity implements AdapterView.O
                     // The 'which' argument contains the index position of the selected item
 
                     /* Llamar teléfono */
-                    if (opciones_click_anuncio_evento[which]==getResources().getString(R.string.llamar) && Build.VERSION.SDK_INT>22) {
+                    if (opciones_click_anuncio_evento[which]==getResources().getString(R.string.llamar) && Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!canCallPhone()){
                             // Without the permission, this pick only asks for it and places no
                             // call. The result comes back with request code 1338.

@@ -406,7 +406,7 @@ imgbutton_back = (ImageView) findViewById(R.id.imgbutton_back);
 	   					// Above API 22 runtime permissions apply: without the permission, this tap
 	   					// only asks for it and places no call. Below that, the call is placed
 	   					// directly.
-	   					if(Build.VERSION.SDK_INT>22){
+	   					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 	   						if(!canCallPhone()){
 	   							requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
 	   						}

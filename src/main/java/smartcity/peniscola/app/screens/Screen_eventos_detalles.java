@@ -411,7 +411,7 @@ public class Screen_eventos_detalles extends Activity {
                     new Screen_eventos_detalles.MyAsyncClass_click_empresa_oferta_telefono(Screen_eventos_detalles.this).execute();
                     // Runtime permission is requested only on API 23 and later. On API 22 and
                     // below the permission is granted at install, so the call is placed directly.
-                    if (Build.VERSION.SDK_INT > 22){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                         // The call is placed only when CALL_PHONE is already granted. When it is
                         // not, this tap only shows the permission prompt.
                         if (!canCallPhone()) {

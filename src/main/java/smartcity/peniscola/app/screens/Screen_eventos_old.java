@@ -1273,7 +1273,7 @@ public class Screen_eventos_old extends Activity implements AdapterView.OnItemSe
                     if (opciones_click_anuncio_evento[item] == getResources().getString(R.string.llamar)) {
 
                         // Permisos Iniciales
-                        if (Build.VERSION.SDK_INT>22) {
+                        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                             if (canCallPhone()) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);

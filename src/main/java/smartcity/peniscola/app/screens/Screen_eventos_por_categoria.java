@@ -741,7 +741,7 @@ public class Screen_eventos_por_categoria extends Activity implements AdapterVie
 
                         // Runtime permissions exist from API 23, which is why the check starts
                         // above 22.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                             if (!canCallPhone()) {
 

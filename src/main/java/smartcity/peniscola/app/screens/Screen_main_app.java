@@ -155,7 +155,7 @@ public class Screen_main_app extends Activity implements View.OnClickListener {
 
             // Html.fromHtml(String, int) exists only from API 24. Older versions use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 descubre.setText(Html.fromHtml("<b>Instagram APP</b>", Html.FROM_HTML_MODE_COMPACT));
             } else {
                 descubre.setText(Html.fromHtml("<b>Instagram APP</b>"));

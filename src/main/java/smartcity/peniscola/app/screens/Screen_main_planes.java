@@ -467,7 +467,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 					// it is not yet granted. Below API 23 the install-time grant applies and
 					// nothing is asked.
 					if(opciones_click_anuncio_evento[item] == getResources().getString(R.string.llamar)){
-						if(Build.VERSION.SDK_INT>22) {
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							if (!canCallPhone()) {
 								requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
 							}

@@ -471,7 +471,7 @@ public class Screen_mapa_desfile extends Activity {
 
         // Runtime permissions exist only from API 23. Earlier versions grant the manifest
         // permission at install, so no request is made there.
-        if (Build.VERSION.SDK_INT > 22 && !canAccessLocation()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !canAccessLocation()) {
             requestPermissions(INITIAL_PERMS, INITIAL_REQUEST);
         }
 
@@ -1782,7 +1782,7 @@ public class Screen_mapa_desfile extends Activity {
 
                 // The GPS button is shown only from API 23, where the runtime permission calls it
                 // relies on exist.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     btn_gps.setVisibility(View.VISIBLE);
                 }else{
                     btn_gps.setVisibility(View.GONE);
@@ -2068,7 +2068,7 @@ public class Screen_mapa_desfile extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK && requestCode == FCR) {

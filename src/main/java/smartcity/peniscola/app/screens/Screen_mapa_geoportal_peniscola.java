@@ -229,7 +229,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
         // Runtime permissions exist from API 23; this first request asks for location and phone
         // together.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!canAccessLocation()) {
 
                 requestPermissions(INITIAL_PERMS,INITIAL_REQUEST);
@@ -294,7 +294,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
                 // The GPS button relies on API 23 permission calls, so it is hidden on older
                 // versions.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     btn_gps.setVisibility(View.VISIBLE);
                 }else{
                     btn_gps.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
     protected void onActivityResult(int r, int resultCode, Intent intent) {
         Uri[] results = null;
         super.onActivityResult(r, resultCode, intent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Request code 1 is FCR. A null result, from a cancel or an empty pick, still goes to
             // the callback so the WebView can open a chooser again, and clearing the field stops a
             // second delivery.
@@ -1088,7 +1088,7 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
             // On API 23 and above, without the permission, the first tap just asks for it and the
             // user has to tap again. Older versions place the call directly.
-            if (Build.VERSION.SDK_INT > 22){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
 
                 if (!canCallPhone()) {
 

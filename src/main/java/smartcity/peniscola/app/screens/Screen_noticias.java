@@ -363,7 +363,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
                 public void onClick(DialogInterface dialog, int witch) {
                     // requestPermissions and checkSelfPermission exist only from API 23, hence the
                     // version check and @SuppressLint.
-                    if (opciones_click_anuncio_evento[witch]==getResources().getString(R.string.llamar) && Build.VERSION.SDK_INT > 22){
+                    if (opciones_click_anuncio_evento[witch]==getResources().getString(R.string.llamar) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                         if (!canCallPhone()) {
                             // Only the permission request is made here. The call itself is placed
                             // only when the option is chosen with the permission already granted.

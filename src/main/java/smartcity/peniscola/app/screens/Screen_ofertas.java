@@ -285,7 +285,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 						// Above API 22, where runtime permissions apply, a missing permission
 						// makes this tap only ask for it and not place the call, so the user has
 						// to choose the option again. Below that the call is placed directly.
-						if (Build.VERSION.SDK_INT > 22 ) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ) {
 								if (!canCallPhone()) {
 									requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
 								}
@@ -1685,7 +1685,7 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	        else{
 				// Above API 22 calling needs a granted CALL_PHONE permission. Without the
 				// permission, only the request is made. Below that the call is placed directly.
-				if (Build.VERSION.SDK_INT > 22 ) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ) {
 						if (!canCallPhone()) {
 							requestPermissions(CALL_PHONE_PERMS,CALL_PHONE_REQUEST);
 						}

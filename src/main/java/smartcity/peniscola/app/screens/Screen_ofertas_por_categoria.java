@@ -381,7 +381,7 @@ private static final int CALL_PHONE_REQUEST=1338;
 							// Above API 22, without the permission, the request is shown, and the
 							// call is not placed in this pass, so the user has to choose the option
 							// again. Below that, the call is placed directly.
-							if (Build.VERSION.SDK_INT > 22) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 								if (!canCallPhone()) {
 									          requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
 								} else {
@@ -1343,7 +1343,7 @@ String cuando = feature_properties.optString("cuando");
 				/* Como realizar las llamadas */					
 				 
 					
-					if (Build.VERSION.SDK_INT > 22) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 						if (!canCallPhone()) {
 							          requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
 						} else {

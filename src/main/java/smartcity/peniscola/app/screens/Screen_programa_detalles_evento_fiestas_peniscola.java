@@ -290,7 +290,7 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
 
         // Runtime permission checks only exist from API 23, so this method does nothing at all on
         // API 22 and below.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Check Android Version
 
             if (!canWriteCalendar()) {

@@ -257,7 +257,7 @@ public void abrir_calendario(){
 		
 	// The whole method is gated on API 23 or higher, so on older devices a tap does nothing.
 	// Without the permission, this call only raises the request and does not open the calendar.
-	if (Build.VERSION.SDK_INT >22){
+	if (Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP_MR1){
 		if(!canWriteCalendar()){
 			requestPermissions(WRITE_CALENDAR_PERMS, WRITE_CALENDAR_REQUEST);
 		}else{
