@@ -114,6 +114,7 @@ public class FiestasSemanaSantaTest {
         assertEquals("vnd.android.cursor.item/event", insert.getType());
         assertEquals("Santo Entierro", insert.getStringExtra("title"));
         assertBegins(insert, 2019, Calendar.APRIL, 19, 20, 0);
+        assertEquals("FREQ=YEARLY", insert.getStringExtra("rrule"));
     }
 
     @Test

@@ -279,7 +279,7 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
     /// PERMISOS ///////
     ////////////////////
     private boolean canWriteCalendar() {
-        return(hasPermission(Manifest.permission.WRITE_CALENDAR));
+        return(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || hasPermission(Manifest.permission.WRITE_CALENDAR));
     }
     @SuppressLint("NewApi")
     private boolean hasPermission(String perm) {
@@ -288,9 +288,9 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
 
     public void abrir_calendario() {
 
-        // Runtime permission checks only exist from API 23, so this method does nothing at all on
-        // API 22 and below.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+        // Runtime permission checks only exist from API 23; on API 22 and below the permission is
+        // granted at install, so the editor opens directly.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || canWriteCalendar()) {
             // Check Android Version
 
             if (!canWriteCalendar()) {
@@ -347,9 +347,9 @@ public class Screen_programa_detalles_evento_fiestas_peniscola extends Activity 
                 intent.putExtra(CalendarContract.Events.EVENT_LOCATION, "Vinaròs");
                 intent.putExtra(CalendarContract.Events.ALL_DAY, false);
 
-                // "rule" is passed as an extra and read by the calendar app, so the event is
+                // "rrule" is passed as an extra and read by the calendar app, so the event is
                 // offered as repeating yearly.
-                intent.putExtra("rule", "FREQ=YEARLY");
+                intent.putExtra("rrule", "FREQ=YEARLY");
 
                 //finally start new Intent
                 startActivity(intent);

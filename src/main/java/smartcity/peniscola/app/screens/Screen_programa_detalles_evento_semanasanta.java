@@ -238,7 +238,7 @@ public class Screen_programa_detalles_evento_semanasanta extends Activity {
 	 * Call only on API 23 or higher, because checkSelfPermission does not exist below that.
 	 */
 	private boolean canWriteCalendar(){
-		return (hasPermission(Manifest.permission.WRITE_CALENDAR));
+		return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || hasPermission(Manifest.permission.WRITE_CALENDAR));
 	}
 	
 	@SuppressLint("NewApi")
@@ -255,9 +255,9 @@ public class Screen_programa_detalles_evento_semanasanta extends Activity {
 	 */
 public void abrir_calendario(){
 		
-	// The whole method is gated on API 23 or higher, so on older devices a tap does nothing.
+	// Below API 23 the permission is granted at install, so the calendar opens directly.
 	// Without the permission, this call only raises the request and does not open the calendar.
-	if (Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP_MR1){
+	if (Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP_MR1 || canWriteCalendar()){
 		if(!canWriteCalendar()){
 			requestPermissions(WRITE_CALENDAR_PERMS, WRITE_CALENDAR_REQUEST);
 		}else{
@@ -311,7 +311,7 @@ public void abrir_calendario(){
 		    intent.putExtra("description", descripcion);
 		    intent.putExtra("eventLocation", "Peñíscola");
 		    intent.putExtra("allDay", false);
-		    intent.putExtra("rule", "FREQ=YEARLY");
+		    intent.putExtra("rrule", "FREQ=YEARLY");
 	        
 		    startActivity(intent);
 		}
