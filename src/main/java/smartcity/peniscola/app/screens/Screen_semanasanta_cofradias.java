@@ -313,6 +313,7 @@ public class Screen_semanasanta_cofradias extends Activity{
         super.onResume();
 
         // Vuelve a programar el cambio de banner al volver a la actividad
+        task_banner.cancel();
         task_banner = new TimerTask() {
             @Override
             public void run() {
