@@ -107,6 +107,11 @@ public class ActivitiesServicesTest {
         AppDriver.tap("Cómo llegar");
         assertEquals("android.intent.action.VIEW https://maps.example/dir/40.3565,0.4085/40.3318,0.3567", opened());
         assertClicked("1", "rutas_deportivas_hacer_ruta", "menu");
+        // closed while the click is being recorded, the screen opens nothing
+        Activity ruta = AppDriver.current;
+        ruta.findViewById(R.id.btn_como_llegar).performClick();
+        AppDriver.back();
+        assertNull(shadowOf(ruta).getNextStartedActivity());
         back(actividades);
 
         AppDriver.tap("Polideportivo municipal");

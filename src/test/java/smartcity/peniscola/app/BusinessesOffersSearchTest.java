@@ -168,6 +168,7 @@ public class BusinessesOffersSearchTest {
 
         AppDriver.tap("Ofertas: 2");
         assertEquals("Screen_empresa_ofertas", screen());
+        assertTrue(AppDriver.shown().contains("Ofertas: 2"));
         assertTrue(requested("geojson_empresa_ofertas_idioma?gid=102&layer=castellano"));
         assertEquals(List.of("Restauración | Menú del día a 15 € | Restaurante El Faro",
                 "Restauración | Paella para dos con vino | Restaurante El Faro"), rows());

@@ -168,6 +168,11 @@ public class CarnivalTest {
         AppDriver.tap("Els Pirates");
         assertEquals("Votación del desfile del sábado: no está abierta", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), sent("geojson_votaciones_desfiles"));
+
+        // a tap on the footer banner asks for the address of the banner shown
+        AppDriver.tap("img_banner_footer_mapa");
+        String banner = sent("geojson_empresas_click_banner").get(0);
+        assertTrue(banner, banner.matches("geojson_empresas_click_banner\\?gid=0&layer=(16_02_2019\\.jpg|17_02_2019\\.jpg|banner_mar_azul\\.png)"));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import smartcity.peniscola.app.screens.Screen_ofertas;
 import smartcity.peniscola.app.screens.Screen_programa_detalles_evento_fiestas_peniscola;
 import smartcity.peniscola.app.screens.Screen_programa_fiestas_peniscola;
 import smartcity.peniscola.app.screens.Screen_semanasanta_cofradias_detalles_evento;
+import smartcity.peniscola.app.screens.Screen_semanasanta_exposiciones_detalles;
 import smartcity.peniscola.server.ContentServer;
 
 /** Fiestas (Screen_fiestas and where its rows lead), the patronal programme and Semana Santa, from the home screen. */
@@ -167,6 +170,10 @@ public class FiestasSemanaSantaTest {
         AppDriver.tap("Web");
         assertEquals("https://semanasanta-peniscola.example/exposicion", AppDriver.outside.get(0).getData().toString());
         assertTrue(clicked("semanasanta_exposicion_web", "semanasanta"));
+        // tapped before the exhibition has come, Web has no address to open
+        Activity early = Robolectric.buildActivity(Screen_semanasanta_exposiciones_detalles.class, AppDriver.current.getIntent()).setup().get();
+        early.findViewById(R.id.btn_web).performClick();
+        assertEquals("", shadowOf(early).getNextStartedActivity().getData().toString());
     }
 
     @Test

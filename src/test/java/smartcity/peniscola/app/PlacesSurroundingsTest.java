@@ -3,18 +3,22 @@ package smartcity.peniscola.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import smartcity.peniscola.app.screens.Screen_alrededor_peniscola_pueblo_detalles;
 import smartcity.peniscola.server.ContentServer;
 
 /**
@@ -70,6 +74,10 @@ public class PlacesSurroundingsTest {
         assertEquals(List.of("Información", "Qué ver y hacer", "Dónde comer", "Dónde dormir"), rows());
         AppDriver.tap("Información");
         assertTrue(AppDriver.shown().contains("Ciudad de la alcachofa, a 7 km.\nPuerto pesquero y paseo marítimo.\n\nTel: 964000201"));
+        // tapped before the information has come, Llamar writes an e-mail as for a town with no phone
+        Activity early = Robolectric.buildActivity(Screen_alrededor_peniscola_pueblo_detalles.class, AppDriver.current.getIntent()).setup().get();
+        early.findViewById(R.id.btn_llamar).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(early).getNextStartedActivity().getAction());
         AppDriver.tap("Llamar");
         assertOutside(Intent.ACTION_CALL, "tel:964000201");
         AppDriver.tap("Web");

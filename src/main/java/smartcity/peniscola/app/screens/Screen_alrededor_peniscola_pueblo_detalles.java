@@ -49,7 +49,7 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 	private String id_pueblo; 
 	private String pueblo_nombre;
 	private String imagen;
-	private String telefono_info;
+	private String telefono_info = "";
 	private String web_info;
 	private TextView txt_titulo;
 	private TextView txt_descripcion;
@@ -211,7 +211,10 @@ public class Screen_alrededor_peniscola_pueblo_detalles extends Activity {
 	@JavascriptInterface
 	public void abrir_Web(String web) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	private boolean canCallPhone() {

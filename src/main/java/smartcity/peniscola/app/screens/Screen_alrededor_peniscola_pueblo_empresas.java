@@ -293,7 +293,10 @@ public class Screen_alrededor_peniscola_pueblo_empresas extends Activity{
 	public void abrir_Web(String web){
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         
 	}
 	

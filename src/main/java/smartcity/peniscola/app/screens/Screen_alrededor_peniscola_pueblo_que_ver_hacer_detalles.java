@@ -192,7 +192,10 @@ public class Screen_alrededor_peniscola_pueblo_que_ver_hacer_detalles extends Ac
         Intent WebIntent = new Intent(Intent.ACTION_VIEW, gmmIntentWeb);
 
         // Attempt to start an activity that can handle the Intent
-        startActivity(WebIntent);
+        try {
+            startActivity(WebIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 

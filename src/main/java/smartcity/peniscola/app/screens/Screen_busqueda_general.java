@@ -661,9 +661,12 @@ public class Screen_busqueda_general extends Activity implements AdapterView.OnI
     @JavascriptInterface
     public void abrir_Web(String web)
     {
-        startActivity(new Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse(web)));
+        try {
+            startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse(web)));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**

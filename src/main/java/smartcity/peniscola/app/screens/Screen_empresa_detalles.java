@@ -719,7 +719,10 @@ public class Screen_empresa_detalles  extends Activity {
     public void abrir_Web(String url) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {

@@ -161,6 +161,7 @@ public class Screen_empresa_ofertas extends Activity {
 
 		// TextView
 		txt_title = (TextView) findViewById(R.id.txt_title);
+		txt_ofertas_promociones = (TextView) findViewById(R.id.txt_ofertas_promociones);
 
 		// Cargamos el nombre de la empresa
 		txt_title.setText(nombre_empresa);
@@ -816,7 +817,10 @@ public class Screen_empresa_ofertas extends Activity {
 	@JavascriptInterface
 	public void abrir_Web(String url) {
 		// url is the web field, either from the starting intent or from the last tapped offer.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	// Funcion para descargar imagenes
@@ -1302,11 +1306,6 @@ public class Screen_empresa_ofertas extends Activity {
 					}
 				}
 
-				// Cargamos el texto debajo del titulo
-				txt_ofertas_promociones.setText(getResources().getString(
-						R.string.seccion_ofertas)
-						+ ": " + num_ofertas);
-
 			} // fin try
 			catch (Exception e) {
 			}
@@ -1324,6 +1323,10 @@ public class Screen_empresa_ofertas extends Activity {
 			if (error != null) {
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
+			// Cargamos el texto debajo del titulo
+			txt_ofertas_promociones.setText(getResources().getString(
+					R.string.seccion_ofertas)
+					+ ": " + num_ofertas);
 
 			// Creamos un adaptador del mItemList
 			listViewAdapter = new ListViewAdapter_ofertas(

@@ -281,7 +281,10 @@ public class Screen_empresas extends Activity{
 	@JavascriptInterface
 	public void abrir_Web(String real_url){
 			 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(real_url));
-  	    	 startActivity(browserIntent);     		        
+			 try {
+				 startActivity(browserIntent);
+			 } catch (ActivityNotFoundException e) {
+			 }
 	}
 	
 	 /**

@@ -208,7 +208,10 @@ public class Screen_empresas_old extends Activity {
 	@JavascriptInterface
 	public void abrir_Web(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	

@@ -1011,7 +1011,10 @@ public class Screen_empresas_por_categoria extends Activity implements AdapterVi
 			// The string is parsed as given, so it needs a scheme such as "https:" for a browser
 			// to handle it.
 			Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(web));
-           startActivity(webIntent);
+           try {
+               startActivity(webIntent);
+           } catch (ActivityNotFoundException e) {
+           }
 		}
 		//TERMINA LLAMADAS URL desde WEBVIEW_JAVASCRIPT
 	

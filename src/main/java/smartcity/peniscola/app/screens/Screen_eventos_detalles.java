@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -477,7 +478,12 @@ public class Screen_eventos_detalles extends Activity {
     }
 
     @JavascriptInterface
-    public void abrir_Web(String web){startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));}
+    public void abrir_Web(String web){
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));
+        } catch (ActivityNotFoundException e) {
+        }
+    }
 
     //////////PERMISOS LLAMADA//////////////
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -200,7 +201,10 @@ public class Screen_lugares_interes_detalles extends Activity {
     {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(web));
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+        }
 
     }
 

@@ -804,7 +804,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 	 */
 	@Override
 	public void onClick(View v) {
-		mDialog.dismiss();
+		if (mDialog != null) mDialog.dismiss();
 		switch (v.getId()) {
 			case R.id.select_espanol:
 				switchLanguage("it");

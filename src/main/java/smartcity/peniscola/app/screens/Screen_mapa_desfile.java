@@ -2019,7 +2019,7 @@ public class Screen_mapa_desfile extends Activity {
 
         tablelayout_info_votacion_desfile.setVisibility(View.GONE);
         myWebView.setVisibility(View.VISIBLE);
-        btn_gps.setVisibility(View.VISIBLE);
+        btn_gps.setVisibility(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? View.VISIBLE : View.GONE);
         btn_comparsas.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
         radio_group.setVisibility(View.GONE);
@@ -2469,9 +2469,8 @@ public class Screen_mapa_desfile extends Activity {
 
             try {
 
-                // String concatenation writes a null random_img_banner_name as the text "null" in
-                // the layer parameter.
-                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_empresas_click_banner?gid=0&layer=" + random_img_banner_name));
+                // layer is the banner image shown, as stored by MyAsyncClass_cambiar_banner.
+                httpresponse_geometry_features = Utils.HttpResponse(new URL(Utils.servidor_url + "geojson_empresas_click_banner?gid=0&layer=" + imagen_banner));
 
                 // On failure web_banner keeps its previous value, so the tap opens whatever
                 // address was last stored there.

@@ -1147,22 +1147,27 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         }
 
         /**
-         * Called from the page to show or hide the GPS button.
+         * Called from the page to show or hide the GPS button; the page calls on the bridge
+         * thread, so the button changes on the main thread.
          */
         @JavascriptInterface
         public void butongps_on(){
-
+            runOnUiThread(new Runnable() {
+                public void run() {
             btn_gps.setEnabled(true);
             btn_gps.setVisibility(View.VISIBLE);
-
+                }
+            });
         }
 
         @JavascriptInterface
         public void butongps_off(){
-
+            runOnUiThread(new Runnable() {
+                public void run() {
             btn_gps.setVisibility(View.INVISIBLE);
             btn_gps.setEnabled(false);
-
+                }
+            });
         }
 
     }

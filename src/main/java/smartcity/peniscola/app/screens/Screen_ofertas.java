@@ -1372,7 +1372,10 @@ public class Screen_ofertas extends Activity implements AdapterView.OnItemSelect
 	public void abrir_Web(String web) 
 	{      
 		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(web));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	

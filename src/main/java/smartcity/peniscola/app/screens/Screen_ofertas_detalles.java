@@ -480,7 +480,10 @@ public class Screen_ofertas_detalles extends Activity {
     @JavascriptInterface
     public void abrir_Web(String link) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 

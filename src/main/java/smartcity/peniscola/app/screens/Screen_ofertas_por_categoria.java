@@ -560,7 +560,10 @@ private static final int CALL_PHONE_REQUEST=1338;
 
 			Intent mintent = new Intent(android.content.Intent.ACTION_VIEW,
 					Uri.parse(dir_Web));
-			startActivity(mintent);
+			try {
+				startActivity(mintent);
+			} catch (ActivityNotFoundException e) {
+			}
 			
     }
 	

@@ -274,6 +274,8 @@ public class Screen_programa_categorias_semanasanta extends Activity {
         Context context;
         String error;
         List<ListviewItems_programa> items = new ArrayList<>();
+        // Set in the background and shown in onPostExecute, on the main thread.
+        CharSequence titulo_categoria = text_categoria.getText();
 
         public CargarListView_programa_categorias(Context context) {
             this.context = context;
@@ -302,22 +304,22 @@ public class Screen_programa_categorias_semanasanta extends Activity {
                     // leaves layer null, which is appended to the URL as the text "null".
                     if (tipo_categoria.equals("Música")) {
                         layer = "musica";
-                        text_categoria.setText(getResources().getString(R.string.programa_categoria_musica));
+                        titulo_categoria = getResources().getString(R.string.programa_categoria_musica);
                     }
 
                     if (tipo_categoria.equals("Actos tradicionales")) {
                         layer = "acto_tradicional";
-                        text_categoria.setText(getResources().getString(R.string.programa_categoria_actos_tradicionales));
+                        titulo_categoria = getResources().getString(R.string.programa_categoria_actos_tradicionales);
                     }
 
                     if (tipo_categoria.equals("Actividades infantiles")) {
                         layer = "actividad_infantil";
-                        text_categoria.setText(getResources().getString(R.string.programa_categoria_actividades_infantiles));
+                        titulo_categoria = getResources().getString(R.string.programa_categoria_actividades_infantiles);
                     }
 
                     if (tipo_categoria.equals("Eventos deportivos")) {
                         layer = "evento_deportivo";
-                        text_categoria.setText(getResources().getString(R.string.programa_categoria_eventos_deportivos));
+                        titulo_categoria = getResources().getString(R.string.programa_categoria_eventos_deportivos);
                     }
 
 
@@ -415,6 +417,7 @@ public class Screen_programa_categorias_semanasanta extends Activity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
+            text_categoria.setText(titulo_categoria);
             mItemList_categorias.clear();
             mItemList_categorias.addAll(items);
 

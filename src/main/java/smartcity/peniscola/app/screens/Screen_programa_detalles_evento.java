@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -455,7 +456,10 @@ public class Screen_programa_detalles_evento extends Activity {
     @JavascriptInterface
     public void abrir_Web(String url_web){
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_web));
-        startActivity(myIntent);
+        try {
+            startActivity(myIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -360,7 +361,10 @@ public void abrir_GoogleMaps(String my_lat, String my_lon){
 @JavascriptInterface
 public void abrir_Web(String mi_web){
 	Intent googleWeb = new Intent( Intent.ACTION_VIEW, Uri.parse(mi_web));
-	startActivity(googleWeb);
+	try {
+		startActivity(googleWeb);
+	} catch (ActivityNotFoundException e) {
+	}
 }
 
 /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -261,7 +262,10 @@ public class Screen_promotores extends Activity {
 		// mi_web comes straight from the "web" property. It must be a URI that some installed app
 		// can open.
 		Intent googleWeb = new Intent( Intent.ACTION_VIEW, Uri.parse(mi_web));
-		startActivity(googleWeb);
+		try {
+			startActivity(googleWeb);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	

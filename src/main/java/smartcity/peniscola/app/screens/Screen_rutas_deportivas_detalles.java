@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -205,10 +206,12 @@ public class Screen_rutas_deportivas_detalles extends Activity {
     @JavascriptInterface
     // Opens the given URI with an ACTION_VIEW intent
     public void abrir_Web(String uriUrl) {
-        // A null URI makes Uri.parse throw. A URI with no app to handle it makes startActivity
-        // throw.
+        // A null URI makes Uri.parse throw. A URI with no app to handle it opens nothing.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriUrl));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     protected void switchLanguage(String language) {
@@ -281,6 +284,10 @@ public class Screen_rutas_deportivas_detalles extends Activity {
         @Override
         protected void onPostExecute(Void response) {
             super.onPostExecute(response);
+            // A screen closed or rotated meanwhile has lost its window: nothing is left to open.
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.dismiss();
             // The route link opens whether or not the click was recorded. This also happens after
             // the user cancels the dialog.

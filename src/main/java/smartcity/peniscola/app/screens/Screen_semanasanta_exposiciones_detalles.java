@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -47,7 +48,7 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 	private String nombre_categoria_fiesta, id_fiesta, hora, lugar, descripcion, organiza, patrocina, colabora;
 	private String idioma = "castellano";
 	private String dia,telefono, id_empresa, lon, lat, nombre_empresa, cupon, web, unidades;
-	private String imagen_info ,descripcion_info ,web_info,st_x_info,st_y_info;
+	private String imagen_info ,descripcion_info ,web_info = "",st_x_info,st_y_info;
 	private int num_ofertas=0;
 	private String nombre_fiesta_interno;
 	private static final int CALL_PHONE_REQUEST = 1338;
@@ -103,8 +104,8 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 		
 		imgtitulo = (ImageView) findViewById(R.id.imageView1);
 
-		// Starts loading before the button listeners exist. web_info, st_x_info and st_y_info stay
-		// null until this task's work has run.
+		// Starts loading before the button listeners exist. web_info stays empty, and st_x_info and
+		// st_y_info null, until this task's work has run.
 		new MyAsyncClass_cargar_informacion_semanasanta_exposiciones(this).execute();
 		btn_como_llegar = (Button) findViewById(R.id.btn_como_llegar);
 		btn_web = (Button) findViewById(R.id.btn_web);
@@ -140,7 +141,10 @@ public class Screen_semanasanta_exposiciones_detalles extends Activity {
 	@JavascriptInterface
 	public void abrir_Web(String url) {
 		
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));	         
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	private boolean canCallPhone() {
 	  return(hasPermission(android.Manifest.permission.CALL_PHONE));
