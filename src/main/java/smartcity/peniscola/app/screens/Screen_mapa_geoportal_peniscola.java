@@ -1154,8 +1154,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         public void butongps_on(){
             runOnUiThread(new Runnable() {
                 public void run() {
-            btn_gps.setEnabled(true);
-            btn_gps.setVisibility(View.VISIBLE);
+                    btn_gps.setEnabled(true);
+                    btn_gps.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -1164,8 +1164,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
         public void butongps_off(){
             runOnUiThread(new Runnable() {
                 public void run() {
-            btn_gps.setVisibility(View.INVISIBLE);
-            btn_gps.setEnabled(false);
+                    btn_gps.setVisibility(View.INVISIBLE);
+                    btn_gps.setEnabled(false);
                 }
             });
         }
