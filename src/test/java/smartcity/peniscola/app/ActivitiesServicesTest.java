@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,7 +244,7 @@ public class ActivitiesServicesTest {
         }
         assertEquals(3, started.size());
         assertTrue(started.containsAll(List.of("android.intent.action.VIEW https://nautico-peniscola.example",
-                "android.intent.action.VIEW geo:<40.3565>,<0.4085>?q=<40.3565>,<0.4085>(text)",
+                "android.intent.action.VIEW geo:40.3565,0.4085?q=40.3565,0.4085",
                 "android.intent.action.CALL tel:964001304")));
         assertClicked("1304", "empresa_web", "empresa");
         assertClicked("1304", "empresa_como_llegar", "empresa");
@@ -267,7 +268,9 @@ public class ActivitiesServicesTest {
         AppDriver.tap("Más utilidades");
         Activity planes = AppDriver.tap("Descubre Peñíscola");
         List<String> rows = rows();
-        for (String row : new String[]{"Restaurantes", "Deportes y salud | Regata de vela ligera | Jue", "Restauración | 2x1 en helados | Heladería La Ola",
+        // the regatta is on today's date, its weekday in Spanish
+        String today = new String[]{"Dom", "Lun", "Mar", "Mié", "Jue", "Vie", "Sáb"}[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        for (String row : new String[]{"Restaurantes", "Deportes y salud | Regata de vela ligera | " + today, "Restauración | 2x1 en helados | Heladería La Ola",
                 "Semana Santa", "Playas", "Club Náutico"}) {
             assertTrue(row + " in " + rows, rows.stream().anyMatch(r -> r.startsWith(row)));
         }

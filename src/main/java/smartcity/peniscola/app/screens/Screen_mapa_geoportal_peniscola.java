@@ -1138,9 +1138,8 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
 
             new MyAsyncClass_click_empresa_como_llegar(Screen_mapa_geoportal_peniscola.this).execute();
 
-            // Builds the string with literal angle brackets: lat "40.3" and lon "0.4" give
-            // "geo:<40.3>,<0.4>?q=<40.3>,<0.4>(text)". The page passes lon before lat.
-            final Uri gmmIntentUri = Uri.parse("geo:<"+lat+">,<"+lon+">?q=<"+lat+">,<"+lon+">(text)");
+            // lat "40.3" and lon "0.4" give "geo:40.3,0.4?q=40.3,0.4". The page passes lon before lat.
+            final Uri gmmIntentUri = Uri.parse("geo:"+lat+","+lon+"?q="+lat+","+lon);
             final Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             startActivity(mapIntent);
 
