@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -249,6 +251,13 @@ public class ActivitiesServicesTest {
         assertClicked("1304", "empresa_web", "empresa");
         assertClicked("1304", "empresa_como_llegar", "empresa");
         assertClicked("1304", "empresa_llamar", "empresa");
+
+        // GPS updates, once switched on, end when the screen is closed without its own exit buttons
+        AppDriver.tap("btn_gps");
+        LocationManager gps = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        AppDriver.back();
+        assertEquals(List.of(), shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER));
     }
 
     @Test

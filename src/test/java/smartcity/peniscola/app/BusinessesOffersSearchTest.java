@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -161,6 +163,10 @@ public class BusinessesOffersSearchTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Restaurante El Faro\nRestaurante, Arroces\n📞 964000102"));
+        // the picture goes as the app's content address, which the receiving app is let read
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://smartcity.peniscola.app.fileprovider/share_images/", picture.toString().replaceFirst("[^/]*$", ""));
+        assertTrue(BitmapFactory.decodeStream(AppDriver.current.getContentResolver().openInputStream(picture)) != null);
         assertTrue(clicked("insertar_clicks", "empresa_compartir", "102"));
         AppDriver.tap("imageView_buton_play");
         assertTrue(clicked("insertar_clicks", "empresa_video", "102"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -173,6 +175,13 @@ public class CarnivalTest {
         AppDriver.tap("img_banner_footer_mapa");
         String banner = sent("geojson_empresas_click_banner").get(0);
         assertTrue(banner, banner.matches("geojson_empresas_click_banner\\?gid=0&layer=(16_02_2019\\.jpg|17_02_2019\\.jpg|banner_mar_azul\\.png)"));
+
+        // the screen closed without its own exit buttons asks for no more positions
+        AppDriver.back();
+        int polled = sent("mapa_geojson_allgps").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppDriver.settle();
+        assertEquals(polled, sent("mapa_geojson_allgps").size());
     }
 
     @Test

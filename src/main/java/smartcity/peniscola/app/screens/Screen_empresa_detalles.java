@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -657,7 +658,7 @@ public class Screen_empresa_detalles  extends Activity {
             // Encoded as JPEG at quality 80.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

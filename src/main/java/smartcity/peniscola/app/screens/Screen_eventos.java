@@ -32,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -607,7 +608,7 @@ public class Screen_eventos extends Activity implements AdapterView.OnItemSelect
             // Written as JPEG at quality 80, whatever the .png in the file name says.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -464,13 +465,21 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				@SuppressLint("NewApi")
 				public void onClick(DialogInterface dialog, int item) {
 					// From API 23, CALL_PHONE is a runtime permission, so it is requested here if
-					// it is not yet granted. Below API 23 the install-time grant applies and
-					// nothing is asked.
+					// it is not yet granted. Below API 23 the install-time grant applies and the
+					// call is placed directly. The number dialled is the web_anuncio value.
 					if(opciones_click_anuncio_evento[item] == getResources().getString(R.string.llamar)){
 						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							if (!canCallPhone()) {
 								requestPermissions(CALL_PHONE_PERMS, CALL_PHONE_REQUEST);
+							} else {
+								Intent intent = new Intent(Intent.ACTION_CALL);
+								intent.setData(Uri.parse("tel:" + web_anuncio));
+								startActivity(intent);
 							}
+						} else {
+							Intent intent = new Intent(Intent.ACTION_CALL);
+							intent.setData(Uri.parse("tel:" + web_anuncio));
+							startActivity(intent);
 						}
 					}
 
@@ -567,9 +576,10 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 						new MyAsyncClass_click_evento_como_llegar(Screen_main_planes.this).execute();
 					}
 
-					// This branch only counts the click.
+					// The click is counted while the web address opens.
 					if(opciones_click_anuncio_evento_2[item] == "Web"){
 						new MyAsyncClass_click_evento_web(Screen_main_planes.this).execute();
+						abrir_Web(web_anuncio);
 					}
 
 					// Counting the share and downloading the poster start together. The share
@@ -620,7 +630,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 				});
 	}
 
-	// Saves the bitmap in the app's pictures folder and returns its file URI, or null on failure
+	// Saves the bitmap in the app's pictures folder and returns its content URI, or null on failure
 	public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {
 		// Stays null unless the file is written and closed without an IOException.
 		Uri bmpUri = null;
@@ -639,7 +649,7 @@ public class Screen_main_planes extends Activity implements AdapterView.OnItemSe
 			// Quality is on a 0–100 scale.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.close();
-			bmpUri = Uri.fromFile(file);
+			bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -2251,8 +2251,8 @@ public class Screen_mapa_desfile extends Activity {
     public void onPause() {
         super.onPause();
         // Stops the banner timer and drops any banner post not yet run. Map polling on
-        // handler_mapa is not touched here, so position fetches continue while paused. Only the
-        // back image button and the exit choice of onBackPressed remove them.
+        // handler_mapa is not touched here, so position fetches continue while paused. The back
+        // image button, the exit choice of onBackPressed and onDestroy remove them.
         task_mapa.cancel();
         handler_banner_mapa.removeCallbacksAndMessages(null);
     }
@@ -2261,6 +2261,13 @@ public class Screen_mapa_desfile extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         timer_banner.cancel();
+        // GPS updates and position polling end with the screen, however it is closed.
+        try {
+            locationManager.removeUpdates(locationListener);
+        }catch(Exception e){
+
+        }
+        handler_mapa.removeCallbacksAndMessages(null);
     }
 
 

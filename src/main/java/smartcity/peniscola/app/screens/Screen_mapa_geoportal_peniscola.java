@@ -922,6 +922,11 @@ public class Screen_mapa_geoportal_peniscola extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        // GPS updates end with the screen, however it is closed. locationManager stays null
+        // until the GPS button has been switched on.
+        try{
+            locationManager.removeUpdates(locationListener);
+        }catch(Exception ex){}
     }
 
     /**

@@ -29,6 +29,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -1162,7 +1163,7 @@ public class Screen_noticias  extends Activity  implements AdapterView.OnItemSel
 
             out.close();
 
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
         } catch (IOException e) {
 

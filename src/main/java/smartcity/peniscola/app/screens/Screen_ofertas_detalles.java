@@ -30,6 +30,7 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -436,7 +437,7 @@ public class Screen_ofertas_detalles extends Activity {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
         } catch (IOException e) {
             e.printStackTrace();
